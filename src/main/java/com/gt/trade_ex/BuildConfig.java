@@ -1,0 +1,4 @@
+package com.gt.trade_ex;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,40 @@
+package com.gt.ui;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+public class GTViewPager extends ViewPager {
+
+	/**
+	 * False by default, so swiping is off until setSwipeEnable(true). While off, touches are
+	 * neither intercepted nor consumed and go on to the child views.
+	 */
+	private boolean swipeEnabled;
+	
+	public void setSwipeEnable(boolean enable) {
+		this.swipeEnabled = enable;
+	}
+		
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+		if (this.swipeEnabled) {
+			return super.onInterceptTouchEvent(arg0);
+		} else {
+			return false;
+		}
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (this.swipeEnabled) {
+			return super.onTouchEvent(ev);
+		} else {
+			return false;
+		}
+	}
+
+	protected GTViewPager() {
+		super(null);
+	}
+	
+}

@@ -1,0 +1,168 @@
+package com.gt.ui.dialog;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
+import com.gt.trade.OrderIntentHandler;
+import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.trade.OrderDialogTitle;
+import com.gt.util.DoubleConverter;
+
+/**
+ * Base for dialogs that report an order result. Subclasses fill in the content from a place-order
+ * message or from an intent handler.
+ */
+public abstract class TradeResultDialog extends ActionResultDialog
+{
+	protected boolean ready;
+	/**
+	 * Set by showPlaceOrder: 0 for the queuing message, 2 for an executed close of a market order,
+	 * 3 for a submitted market order, and 4 for other submitted orders.
+	 */
+	protected int resultType = 0;
+	protected final GTServerPushSubscriber pushSubscriber;
+	protected final ActionDialog$DialogBtnClickListener btnClickListener;
+	protected Resources resources;
+
+	public int getResultType()
+	{
+		return resultType;
+	}
+
+	public boolean isReady()
+	{
+		return ready;
+	}
+
+	public TradeResultDialog()
+	{
+		this.pushSubscriber = new GTServerPushSubscriber(true, null);
+
+		this.btnClickListener = new TradeResultDialog$1(this);
+	}
+
+	protected abstract void applyPlaceOrder(GTServerMessage$PlaceOrderMsg placeOrderMsg);
+
+	protected abstract void applyIntentHandler(final OrderIntentHandler intentHandler);
+
+	protected String buildTitle(OrderIntentHandler intentHandler)
+	{
+		String titleText = "";
+		int orderType = intentHandler.orderType;
+		int titleId = OrderDialogTitle.findTitle(
+				false,
+				intentHandler.closeOrderRequested,
+				intentHandler.modifyOrder,
+				intentHandler.closeOrder,
+				orderType);
+		// A titleId of 0 means no title matched. The text then stays empty, and a direction suffix
+		// would start with " - ".
+		if(titleId != 0)
+		{
+			titleText = resources.getString(titleId);
+		}
+
+		// Directions other than 0 and 1 leave the title without a suffix.
+		switch (intentHandler.tradeDirection)
+		{
+			case 0:
+				titleText = new StringBuilder(titleText)
+						.append(" - ")
+						.append(resources.getString(R.string.order_type_BUY))
+						.toString();
+				break;
+			case 1:
+				titleText = new StringBuilder(titleText)
+						.append(" - ")
+						.append(resources.getString(R.string.order_type_SELL))
+						.toString();
+				break;
+		}
+		return titleText;
+	}
+
+	public TradeResultDialog showPlaceOrder(GTServerMessage$PlaceOrderMsg placeOrderResultMsg)
+	{
+		String message;
+		if(placeOrderResultMsg != null && isSuccess())
+		{
+			applyPlaceOrder(placeOrderResultMsg);
+			// An order with orderType 0 and cmd 488 that has no executed lot yet is reported as
+			// queuing, not as submitted.
+			if( placeOrderResultMsg.orderType == 0
+					&& placeOrderResultMsg.cmd == 488
+					&& DoubleConverter.isZero(placeOrderResultMsg.executedLot))
+			{
+				message = resources.getString(R.string.strOrderQueuing);
+				resultType = 0;
+			} else if(placeOrderResultMsg.isCloseOrder && placeOrderResultMsg.isMarketOrder())
+			{
+				message = resources.getString(R.string.order_executed);
+				resultType = 2;
+			} else
+			{
+				message = resources.getString(R.string.strOrderHasBeenSubmitted);
+				if(placeOrderResultMsg.isMarketOrder())
+				{
+					resultType = 3;
+				} else
+				{
+					resultType = 4;
+				}
+			}
+			messageText = message;
+		} else
+		{
+			// On failure or a null message, only the title is set, built from the order.
+			// messageText is left as setup left it.
+			OrderIntentHandler intentHandler = new OrderIntentHandler(getHostActivity());
+			intentHandler.loadFromMessage(placeOrderResultMsg);
+			setTitleText(buildTitle(intentHandler));
+		}
+		return this;
+	}
+
+	public TradeResultDialog showIntentResult(final OrderIntentHandler intentHandler)
+	{
+		final String message;
+		if(intentHandler != null && isSuccess())
+		{
+			applyIntentHandler(intentHandler);
+			message = resources.getString(R.string.order_executed);
+			messageText = message;
+		} else
+		{
+			setTitleText(buildTitle(intentHandler));
+		}
+		return this;
+	}
+
+	@Override
+	public void d()
+	{
+		// Undoes the register() call made in setup.
+		pushSubscriber.unregister();
+		super.d();
+	}
+
+	@Override
+	public void setup(Activity activity, boolean isSuccess, String successTitle, String errorMsg)
+	{
+		super.setup(activity, isSuccess, successTitle, errorMsg);
+		// These are set after super.setup so they replace whatever the base class chose.
+		cancelable = false;
+		okButtonShown = true;
+		dismissOnOk = true;
+		cancelButtonShown = false;
+		setButtonClickListener(btnClickListener);
+		customContent = null;
+		checkable = false;
+		ready = false;
+		// showPlaceOrder, showIntentResult and buildTitle read resources, so setup must run before
+		// them.
+		resources = activity.getResources();
+		pushSubscriber.register();
+	}
+}

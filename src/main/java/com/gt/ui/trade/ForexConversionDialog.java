@@ -1,0 +1,111 @@
+package com.gt.ui.trade;
+
+import android.app.Activity;
+import android.widget.Adapter;
+
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.clientcore.types.Position;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.ActionDialog$DialogBtnClickListener;
+
+/**
+ * Dialog listing one position's conversion details, with rows refreshed on every price push while
+ * it is open. Build it through create(): the constructor leaves activity unset and does not
+ * subscribe.
+ */
+public class ForexConversionDialog extends ActionDialog implements GTManager$OnServerPushMsgListener {
+    private Activity activity;
+    private GTServerPushSubscriber pushSubscriber;
+    /**
+     * There is only a first button (the second is set to null in create), so index 0 is the only
+     * click that dismisses.
+     */
+    private final ActionDialog$DialogBtnClickListener btnClickListener = new ActionDialog$DialogBtnClickListener() {
+        @Override
+        public void onBtnClicked(int which) {
+            if(which == 0) {
+                ForexConversionDialog.this.dismissDialog();
+            }
+
+        }
+    };
+    /**
+     * Redraws every row of the current adapter. Nothing happens if the list or adapter is missing
+     * or of another type.
+     */
+    private final Runnable priceRefresher = new Runnable() {
+        @Override
+        public void run() {
+            if(ForexConversionDialog.this.lstView != null) {
+                Adapter adapter;
+                if((adapter = ForexConversionDialog.this.lstView.getAdapter()) != null && adapter instanceof ForexConvertAdapter) {
+                    ((ForexConvertAdapter) adapter).notifyDataSetChanged();
+                }
+            }
+
+        }
+    };
+
+    public ForexConversionDialog() {
+        // The subscriber is built here but only subscribed in create(), and it is unsubscribed
+        // again on dismiss.
+        this.pushSubscriber = new GTServerPushSubscriber(true, this);
+    }
+
+    @Override
+    public void dismissDialog() {
+        super.dismissDialog();
+        // Unsubscribing here stops price pushes from reaching a dismissed dialog.
+        pushSubscriber.unsubscribe();
+    }
+
+    public static ForexConversionDialog create(Activity activity, Position position) {
+        ForexConversionDialog forexDialog = new ForexConversionDialog();
+        forexDialog.activity = activity;
+        ForexConvertAdapter adapter = new ForexConvertAdapter(activity, position);
+        forexDialog.setAdapter(adapter);
+        forexDialog.setShowList(true);
+        forexDialog.setTitle((String)null);
+        forexDialog.setCancelOnTouchOutside(true);
+        forexDialog.setFillWidth(true);
+        forexDialog.setFirstButton(activity.getString(2131558529), true);
+        forexDialog.setSecondButton(null, false);
+        // Subscribing after the adapter is set means any push can find a list to refresh.
+        forexDialog.pushSubscriber.subscribe();
+        forexDialog.setBtnClickListener(forexDialog.btnClickListener);
+        return forexDialog;
+    }
+
+    @Override
+    public void onUserInfoUpdate() {
+    }
+
+    @Override
+    public void onPositionUpdate() {
+    }
+
+    @Override
+    public void onOrderUpdate() {
+    }
+
+    @Override
+    public void onProductUpdate(String productCode) {
+
+    }
+
+    @Override
+    public void onBulletinUpdate() {
+
+    }
+
+    /**
+     * Every price push refreshes all rows, whichever product changed. Running on the UI thread
+     * keeps list redraws off the delivering thread. activity is only set by create().
+     */
+    @Override
+    public void onPriceUpdate(String productCode) {
+        activity.runOnUiThread(priceRefresher);
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.gt.ui.trade;
+
+import android.app.Activity;
+
+import com.gt.clientcore.GTManager;
+import com.gt.clientcore.GTManager$OnServerReplyListener;
+import com.gt.clientcore.GTReqServerTask;
+import com.gt.clientcore.GTReqServerTask$RequestTaskConfig;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.clientcore.types.GTServerMessage$CancelOrderMsg;
+import com.gt.trade.UserMgr;
+import com.gt.ui.dialog.PopupPendingOrderExistDialog$ConfirmOrderAction;
+
+/**
+ * Cancels the existing close order tied to orderId first, and only then sends the order message
+ * passed to confirmOrder.
+ */
+public class PendingOrderExistAction implements PopupPendingOrderExistDialog$ConfirmOrderAction {
+    private String orderId;
+    Activity activity = null;
+    GTManager$OnServerReplyListener replyCallback;
+    private final GTManager$OnServerReplyListener replyListener = new GTManager$OnServerReplyListener() {
+        @Override
+        public void onServerRequest(GTReqServerTask task, GTServerMessage message) {
+
+        }
+
+        @Override
+        public void onServerProgress(GTReqServerTask task, GTServerMessage message, long progress) {
+
+        }
+
+        // Runs when the cancel request gets its reply and sends the held order message, with the
+        // outcome going to replyCallback. The success flag is not read here.
+        @Override
+        public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long elapsed) {
+            GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig.create();
+            config.setProgressText(activity.getString(2131559234));
+            config.setCancelable(false);
+            // These mappings match those in confirmOrder; keep both requests in step.
+            config.addErrorMapping(10004, 10215);
+            config.addErrorMapping(10003, 10215);
+            config.addErrorMapping(10001, 10237);
+            GTManager.getInstance().sendRequest(activity, replyCallback, pendingMessage, config);
+        }
+    };
+    GTServerMessage pendingMessage;
+    public PendingOrderExistAction(GTManager$OnServerReplyListener replyCallback) {
+        this.replyCallback = replyCallback;
+        this.orderId = "";
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void confirmOrder(GTServerMessage gtServerMessage) {
+        this.pendingMessage = gtServerMessage;
+        GTServerMessage cancelMessage = GTServerMessage.obtain(310);
+        ((GTServerMessage$CancelOrderMsg)cancelMessage.body).oid = UserMgr.getInstance().getCloseOrder(this.orderId);
+        GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig.create();
+        config.setProgressText(this.activity.getString(2131559234));
+        config.setCancelable(false);
+        config.addErrorMapping(10004, 10215);
+        config.addErrorMapping(10003, 10215);
+        config.addErrorMapping(10001, 10237);
+        GTManager.getInstance().sendRequest(this.activity, this.replyListener, cancelMessage, config);
+    }
+}

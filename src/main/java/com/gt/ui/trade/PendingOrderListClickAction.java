@@ -1,0 +1,45 @@
+package com.gt.ui.trade;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import com.gt.clientcore.types.Order;
+import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
+import com.gt.trade.OrderIntentHandler;
+import com.gt.trade.UserMgr;
+import com.gt.ui.ActionDialog$DialogItemAction;
+
+/**
+ * Action for a pending order list entry: 0 modifies, 1 cancels, 2 shows order details. Other
+ * indexes do nothing.
+ */
+public class PendingOrderListClickAction extends ActionDialog$DialogItemAction {
+    private OrderIntentHandler intentHandler;
+    private Activity activity;
+    private Fragment fragment;
+    private String productCode;
+    private String orderId;
+
+    @Override
+        public void onItemClick(int index, int extra) {
+            switch (index) {
+                case 0:
+                    this.intentHandler.modifyOrder(activity, productCode, orderId);
+                    return;
+                case 1:
+                    this.intentHandler.cancelOrder(activity, productCode, orderId);
+                    return;
+                case 2:
+                    Order order = UserMgr.getInstance().getOrder(this.orderId);
+                    UserMgr.getInstance().getConfigIndex();
+                    CashPopupOrderInfoDialog dialog = CashPopupOrderInfoDialog.newInstance(activity, order);
+                    // newInstance may return null, and then no dialog is shown.
+                    if (dialog != null) {
+                        dialog.showDialog(activity, fragment.m());
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+}

@@ -1,0 +1,62 @@
+package com.gt.ui.trade;
+
+import android.app.Activity;
+
+import com.gt.clientcore.GTManager.OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.ActionDialog.DialogItemAction;
+
+/**
+ * Action dialog that holds a server push subscription from create() until unsubscribeOnUiThread()
+ * or d() unregisters it.
+ */
+public class PortfolioActionDialog extends ActionDialog {
+	
+	Activity activity;
+	private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, false, null); 
+	
+	public static PortfolioActionDialog create(Activity activity, int titleStringId, int actionArrayId, DialogItemAction action)
+	{
+		PortfolioActionDialog dlg = new PortfolioActionDialog();
+		
+		dlg.activity = activity;
+		dlg.setTitleId(titleStringId);
+		dlg.setMessage((String)null);
+		dlg.setItems(activity.getResources().getStringArray(actionArrayId));
+		dlg.setItemAction(action);
+		
+		// Registration happens before the dialog is ever shown, so push messages can reach the
+		// listener right away.
+		dlg.pushSubscriber.register();		
+		return dlg;
+	}
+
+	
+	public void addServerPushListener(OnServerPushMsgListener listener) 
+	{	    
+		pushSubscriber.setListener(listener);	
+	}
+	
+	/**
+	 * Unregisters first, then posts showing the dialog to the activity's UI thread, so the caller
+	 * need not be on it.
+	 */
+	public void unsubscribeOnUiThread()
+	{
+		pushSubscriber.unregister();	
+		activity.runOnUiThread(showRunnable);
+	}
+	
+	/**
+	 * Posted by unsubscribeOnUiThread; shows this dialog on its own activity.
+	 */
+	private final Runnable showRunnable = new PortfolioActionDialog$1(this);
+
+	@Override
+	public void d() {
+		super.d();
+		//unregister server push here
+		pushSubscriber.unregister();
+	}
+}

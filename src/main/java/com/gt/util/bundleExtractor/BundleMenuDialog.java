@@ -1,0 +1,76 @@
+package com.gt.util.bundleExtractor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.ui.dialog.DynamicListDialog;
+import com.gt.ui.dialog.DynamicListDialog$OnDialogListener;
+import com.gt.util.TreeNode;
+
+/**
+ * List dialog that shows one level of a bundle menu tree and opens a nested dialog for each
+ * submenu.
+ */
+public class BundleMenuDialog extends DynamicListDialog {
+
+	public BundleMenuDialog() {
+		super();
+	}
+	
+	@Override
+	public void initView(View view) {
+		// Rows are separated by their own layout, so the list's divider is removed.
+		super.initView(view);
+		if (listView != null) {
+			listView.setDivider(null);
+			listView.setDividerHeight(0);
+		}
+	}	
+	
+	/**
+	 * menu's data must be a BundleMenu, and its title becomes the dialog title.
+	 */
+	public static BundleMenuDialog createDialog(Activity activity, FragmentManager fm, TreeNode menu) {
+		BundleMenuDialog$SimpleMenuLoader loader = new BundleMenuDialog$SimpleMenuLoader(menu);
+		BundleMenuDialog dlg = new BundleMenuDialog();
+		dlg.init(activity, ((BundleMenu)menu.getData()).title, loader);
+		dlg.setShowTitle(true);
+		dlg.setListMode(true);
+		dlg.setLayoutRes(GTLayoutMgr.getLayoutId(R.layout.listview_item_1st_level));
+	
+		dlg.setShowButtons(true);
+		dlg.setPositiveButton(activity.getString(R.string.action_app_menu), true);
+		dlg.setNegativeButton(null, false);
+		dlg.setAutoDismiss(true);
+		
+		dlg.setOnDialogListener(new DynamicListDialog$OnDialogListener() {
+			@Override
+			public void alertDialogResult(Activity dialogActivity, FragmentManager dialogFm, int buttonPressed, int which, Bundle data) {
+				// The stored position is checked against the child count before use. A submenu
+				// opens another dialog of this type, and a leaf hands its URL to ACTION_VIEW.
+				if (buttonPressed == DynamicListDialog$OnDialogListener.BUTTON_POSITIVE && data != null) {
+					int position = data.getInt(ALERTDIALOG_ITEM_POSITION);
+					if (position < menu.getChildCount()) {
+						TreeNode child = menu.getChild(position);
+						BundleMenu item = (BundleMenu)child.getData();
+						if (item.isSubMenu)
+							createDialog(activity, fm, child).show(fm);
+						else
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
+					}
+				} else if (which == DynamicListDialog$OnDialogListener.WHICH_ON_DISMISS || buttonPressed == DynamicListDialog$OnDialogListener.BUTTON_NEGATIVE) {
+					// Dismissing or pressing negative at any level finishes the host activity, not
+					// only this dialog.
+					activity.finish();
+				}
+		    }
+		});
+
+		return dlg;
+	}	
+}

@@ -1,0 +1,264 @@
+package com.gt.util.bundleExtractor;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTManager;
+import com.gt.util.DebugLog;
+import com.gt.util.DownloadManager;
+import com.gt.util.DownloadManager$OnHttpDownloadCompleteListener;
+import com.gt.util.TreeNode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Process-wide holder of the company list and the currently open company bundle. The bundle
+ * getters return null when no bundle is open.
+ */
+public class CompanyInfoMgr {
+
+	private static CompanyInfoMgr instance = null;
+	Map companies = null;
+	long lastUpdated = 0;
+	BundleExtractor extractor = null;
+	
+	public static CompanyInfoMgr getInstance() {
+		if (instance == null)
+			instance = new CompanyInfoMgr();
+		return instance;
+	}
+	
+	@SuppressWarnings("rawtypes")
+	public Map getCompanies() {
+		return companies;
+	}
+	
+	/**
+	 * Linear scan over all companies matching on code, not on map key. code must not be null.
+	 */
+	public CompanyListXmlHandler$CompanyInfo findCompanyByCode(String code) {
+		if (companies != null) {
+			Iterator it = companies.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry e = (Map.Entry)it.next();
+				if (code.equals(((CompanyListXmlHandler$CompanyInfo)e.getValue()).code))
+					return (CompanyListXmlHandler$CompanyInfo)e.getValue();
+			}
+		}
+		return null;
+	}
+	
+	public CompanyListXmlHandler$CompanyInfo getCompany(String key) {
+		return companies == null ? null : (CompanyListXmlHandler$CompanyInfo)companies.get(key); 
+	}
+
+	@SuppressWarnings("unchecked")
+	public boolean hasCompany(String key) {
+		return companies == null ? false : companies.containsKey(key);
+	}
+	
+	/**
+	 * Densities above XXHIGH also map to XXHDPI, so this never returns XXXHDPI.
+	 */
+	public static BundleEntry$ScreenDPI getScreenDpi(Resources res) {
+		int densityDpi = res.getDisplayMetrics().densityDpi;
+		return densityDpi <= DisplayMetrics.DENSITY_LOW ? BundleEntry$ScreenDPI.LDPI :
+			(densityDpi <= DisplayMetrics.DENSITY_MEDIUM ? BundleEntry$ScreenDPI.MDPI :
+				(densityDpi <= DisplayMetrics.DENSITY_HIGH ? BundleEntry$ScreenDPI.HDPI :
+					(densityDpi <= DisplayMetrics.DENSITY_XHIGH ? BundleEntry$ScreenDPI.XHDPI :
+						(densityDpi <= DisplayMetrics.DENSITY_XXHIGH? BundleEntry$ScreenDPI.XXHDPI : 
+							BundleEntry$ScreenDPI.XXHDPI))));
+	}
+	
+	public boolean isBundleLoaded() {
+		return extractor == null ? false : extractor.isLoaded();
+	}
+	
+	public void closeBundle() {
+		if (extractor != null) {
+			extractor.close();
+			extractor = null;
+		}
+	}
+	
+	// Get one-personality string only
+	public String getString(String langId, String locale) {
+		return extractor == null ? null : extractor.getString(langId, locale);
+	}
+
+	// Get one-personality url only
+	public BundleEntry$BundleSubEntry getUrlSubEntry(String langId, String locale) {
+		return extractor == null ? null : extractor.getUrlSubEntry(langId, locale);
+	}
+	
+	// Get multi-personality urls for comparison
+	public String[] getUrls(String langId) {
+		return extractor == null ? null : extractor.getUrls(langId);
+	}
+	
+	// Get multi-personality html, according to locale
+	public String getHtml(String langId, String locale) {
+		return extractor == null ? null : extractor.getHtml(langId, locale);
+	}
+	
+	// Get multi-resolution image, according to screen resolution
+	public Drawable getDrawable(Resources res, String langId, BundleEntry$ScreenDPI dpi) {
+		return extractor == null ? null : extractor.getDrawable(res, langId, dpi);
+	}
+	
+	public TreeNode getMenu(String langId, String locale) {
+		return extractor == null ? null : extractor.getMenu(langId, locale);
+	}
+	
+	/**
+	 * The state is cleared, then reloaded from the cached compList.xml so the list is usable while
+	 * the download runs. A missing cache only leaves companies null.
+	 */
+	public void refreshCompanyList(String companyListUrl, CompanyInfoMgr$OnHttpGetCompleteListener listener) {
+		companies = null;
+		lastUpdated = 0;
+		String root = String.format("%s/bundles/", GTConfig.getStorageDir());
+		String activeDir = String.format("%s/bundles/active/", GTConfig.getStorageDir());
+		String tempFileName = String.format("%stempCompList.xml", root);
+		String activeFileName = String.format("%scompList.xml", activeDir);
+		
+		// Load existing company list first		
+		try {
+			FileInputStream istream = new FileInputStream(activeFileName);
+			CompanyListXmlHandler handler = new CompanyListXmlHandler();
+			handler.parse(istream);
+			lastUpdated = handler.getListVersion();
+			companies = (Map)handler.getResult();
+			istream.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// Create temp localXml file
+		final DownloadManager dl = new DownloadManager();
+		dl.setTargetFile(tempFileName);
+		dl.download(companyListUrl, new DownloadManager$OnHttpDownloadCompleteListener() {			
+			@Override
+			public void httpComplete(boolean cancelled, File attachment) {
+				File activeXml = new File(activeFileName);
+
+				// The download produced no file, so the listener gets false and the state from the
+				// cached list stays.
+				if (!attachment.exists()) {
+					if (listener != null)
+						listener.onComplete(false);
+					return;
+				}				
+				
+				CompanyListXmlHandler handler = new CompanyListXmlHandler();
+				try {
+					if (activeXml.exists()) {
+						attachment.delete();
+						attachment = activeXml;
+					}						
+					else
+						attachment.renameTo(activeXml);
+		
+					FileInputStream istream = new FileInputStream(attachment);
+					handler.parse(istream);
+					lastUpdated = handler.getListVersion();
+					companies = (Map)handler.getResult();
+					istream.close();
+					if (listener != null)
+						listener.onComplete(!cancelled);
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (listener != null)
+						listener.onComplete(false);
+				}
+			} 
+		});			
+	}
+	
+	/**
+	 * The local file name is the hash of code plus bundleSuffix. The remote name is baseUrl +
+	 * "mobile_" + that key, so code "AB" with suffix "1" fetches baseUrl + "mobile_AB1".
+	 */
+	public void loadCompanyBundle(String baseUrl, CompanyListXmlHandler$CompanyInfo m, CompanyInfoMgr$OnHttpGetCompleteListener listener) {
+		
+		if (baseUrl == null || m == null)
+			return;
+		
+		String activeDir = String.format("%s/bundles/active/", GTConfig.getStorageDir());
+		String localFileName = null;
+		String bundleUrl = null;
+		String root = String.format("%s/bundles/", GTConfig.getStorageDir());
+		String companyKey = String.format("%s%s", m.code, m.bundleSuffix);
+		String hashedKey = GTManager.getInstance().keyToHash(companyKey);
+		File rootDir;
+		File activeDirFile;
+		boolean validLocal;
+		
+		localFileName = String.format("%s%s", activeDir, hashedKey);
+		bundleUrl = String.format("%smobile_%s", baseUrl, companyKey);		
+		activeDirFile = new File(activeDir);
+		rootDir = new File(root);
+		// Both directories must exist before open() and before the download target is written.
+		activeDirFile.mkdirs();
+		rootDir.mkdirs();
+		
+		if (extractor == null)
+			extractor = new BundleExtractor();
+		// Any previously open bundle is closed before the extractor is repointed at this company's
+		// file.
+		extractor.close();
+		
+		extractor.setBundlePath(localFileName);
+		validLocal = extractor.open();
+		
+		DebugLog.debug(CompanyInfoMgr.class.getSimpleName(), "Local bundle valid: %s\n", validLocal);
+		// Downloads go to the root directory first and are moved into active only once complete,
+		// so a partial file is never opened as the bundle.
+		if (!validLocal) {
+			final DownloadManager dl = new DownloadManager();
+			dl.setTargetFile(String.format("%s%s", root, hashedKey));
+			dl.download(bundleUrl, new DownloadManager$OnHttpDownloadCompleteListener() {			
+				@Override
+				public void httpComplete(boolean cancelled, File attachment) {
+					// The callback only places the file. It does not reopen the extractor, so
+					// isBundleLoaded() stays false until the bundle is opened again.
+					String localFileName = String.format("%s%s", activeDir, hashedKey);
+					File activeXml = new File(localFileName);
+	
+					if (!attachment.exists()) {
+						if (listener != null)
+							listener.onComplete(false);
+						return;
+					}					
+					
+					try {
+						if (activeXml.exists()) {
+							attachment.delete();
+							attachment = activeXml;
+						}						
+						else
+							attachment.renameTo(activeXml);
+			
+						if (listener != null)
+							listener.onComplete(!cancelled);
+					} catch (Exception e) {
+						e.printStackTrace();
+						if (listener != null)
+							listener.onComplete(false);
+					}
+				} 
+			});				
+		}
+		else if (listener != null)
+			listener.onComplete(validLocal);
+	}
+}
