@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Environment;
 
+import com.gt.R;
 import com.gt.trade.Periodicity;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductSequencer;

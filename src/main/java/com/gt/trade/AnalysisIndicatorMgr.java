@@ -504,4 +504,70 @@ public class AnalysisIndicatorMgr extends NativeObject
         int param_index, double value);
 
     public native void submitFormularParameterChanges(String id);
+
+    /**
+     * Per-name precision table, built on first use. Names not in the table get -1.
+     */
+    public static class IndicatorPrecision
+    {
+        private static Map precisions = null;
+    
+        private static boolean initialized = false;
+    
+        public String name;
+    
+        public int precision;
+ 
+        public IndicatorPrecision(String n, int p)
+        {
+            name = n;
+            precision = p;
+        }
+    
+        public static int getPrecision(String indicatorName)
+        {
+            if (!initialized)
+            {
+                initialized = true;
+            
+                precisions = new HashMap();
+                precisions.clear();
+            
+                /* 0 for interger */
+                precisions.put("BBI", new IndicatorPrecision("BBI", -1));
+                // An entry of -1 gives the same result as leaving the name out, since unknown names
+                // also return -1.
+                precisions.put("BOLL", new IndicatorPrecision("BOLL", -1));
+                precisions.put("MA", new IndicatorPrecision("MA", -1));
+                precisions.put("MIKE", new IndicatorPrecision("MIKE", -1));
+                precisions.put("PBX", new IndicatorPrecision("PBX", -1));
+            
+                precisions.put("ARBR", new IndicatorPrecision("ARBR", 0));
+                precisions.put("ATR", new IndicatorPrecision("ATR", -1));
+                precisions.put("BIAS", new IndicatorPrecision("BIAS", 1));
+                precisions.put("CCI", new IndicatorPrecision("CCI", 0));
+                precisions.put("DKBY", new IndicatorPrecision("DKBY", -1));
+                precisions.put("KD", new IndicatorPrecision("KD", 0));
+                precisions.put("KDJ", new IndicatorPrecision("KDJ", 0));
+                precisions.put("LWR", new IndicatorPrecision("LWR", 0));
+                precisions.put("MACD", new IndicatorPrecision("MACD", -1));
+                precisions.put("QHLSR", new IndicatorPrecision("QHLSR", 1));
+                precisions.put("RSI", new IndicatorPrecision("RSI", 0));
+                precisions.put("WR", new IndicatorPrecision("WR", 0));
+            }
+        
+            IndicatorPrecision entry = (IndicatorPrecision) precisions
+                .get(indicatorName);
+            if (entry != null)
+            {
+                return entry.precision;
+            }
+            else
+            {
+                // Fallback for names that are not in the table.
+                return -1;
+            }
+
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.gt.R;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTManager$OnServerReplyListener;
 import com.gt.clientcore.GTReqServerTask$RequestTaskConfig;

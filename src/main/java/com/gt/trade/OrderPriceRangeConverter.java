@@ -16,10 +16,10 @@ public class OrderPriceRangeConverter {
 	public double minLimitDistance;
 	public double maxLimitDistance;
 	public double tickDistance;
-	public OrderPriceRangeConverter$PriceRange lowerStopRange;
-	public OrderPriceRangeConverter$PriceRange lowerLimitRange;
-	public OrderPriceRangeConverter$PriceRange upperStopRange;
-	public OrderPriceRangeConverter$PriceRange upperLimitRange;
+	public PriceRange lowerStopRange;
+	public PriceRange lowerLimitRange;
+	public PriceRange upperStopRange;
+	public PriceRange upperLimitRange;
 	
 	public OrderPriceRangeConverter() {
 		basePrice = 0.0;
@@ -29,10 +29,10 @@ public class OrderPriceRangeConverter {
 		minLimitDistance = 0.0;
 		maxLimitDistance = 0.0;
 		tickDistance = 0.0;
-		lowerStopRange = new OrderPriceRangeConverter$PriceRange();
-		lowerLimitRange = new OrderPriceRangeConverter$PriceRange();
-		upperStopRange = new OrderPriceRangeConverter$PriceRange();
-		upperLimitRange = new OrderPriceRangeConverter$PriceRange();
+		lowerStopRange = new PriceRange();
+		lowerLimitRange = new PriceRange();
+		upperStopRange = new PriceRange();
+		upperLimitRange = new PriceRange();
 	}
 	
 	/**
@@ -73,6 +73,37 @@ public class OrderPriceRangeConverter {
 			
 			lowerLimitRange.setRange(basePrice - maxSLRange, true, true);
 			upperLimitRange.setRange(basePrice-ticksize, false, true);
+		}
+	}
+
+	public static class PriceRange {
+		public boolean above;
+
+		public boolean bounded;
+		public double reference;
+	
+		public PriceRange() {
+			super();
+			this.above = false;
+			this.bounded = false;
+			this.reference = 0.0;
+		}
+	
+		public void setRange(double reference, boolean above, boolean bounded) {
+			this.reference = reference;
+			this.above = above;
+			this.bounded = bounded;
+		}
+	
+		/**
+		 * The difference is rounded to digits before testing. With above set, the price passes when it
+		 * is below reference; otherwise it passes when it is above. An unbounded range also accepts
+		 * equality.
+		 */
+		public boolean isWithinRange(double price, int digits) {
+			double d = DoubleConverter.toPrecisionValue(digits, this.reference - price);
+			return(((!this.bounded&&DoubleConverter.isZero(d))||(this.above?DoubleConverter.isPositive(d):DoubleConverter.isPositive(-d))));
+
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.gt.ui;
 
 import android.content.res.Resources;
 
-import com.gt.trade_ex.R;
+import com.gt.R;
 
 public class BlackColorTheme extends ColorTheme
 {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.ui.customUI.ColorPaletteView;
 import com.gt.ui.customUI.ColorPickerView;
 

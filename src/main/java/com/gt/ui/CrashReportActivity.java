@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.ui.dialog.ActionResultDialog;
 import com.gt.util.ActivityManager;
 import com.gt.util.LogcatDump;

@@ -82,7 +82,7 @@ public class FragmentStateControlActivity extends ActionBarActivity{
 		}
 	}
 	
-	public boolean isResumed(){
+	public boolean isActivityResumed(){
 		return resumed;
 	}
 
@@ -99,7 +99,7 @@ public class FragmentStateControlActivity extends ActionBarActivity{
 	}
 
 	protected void onSaveInstanceState(Bundle outState){
-		// Cleared here as well as in onPause, so callers testing isResumed hold back work once
+		// Cleared here as well as in onPause, so callers testing isActivityResumed hold back work once
 		// state has been saved, when fragment commits are no longer allowed.
 		resumed = false;
 		super.onSaveInstanceState(outState);

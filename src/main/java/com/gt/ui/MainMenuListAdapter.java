@@ -14,9 +14,10 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.BulletinMgr;
 import com.gt.trade.UserMgr;
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.util.TreeNode;
 import com.gt.util.bundleExtractor.BundleMenu;
+import com.gt.util.bundleExtractor.BundleMenuDialog;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 
 import java.util.Vector;
@@ -132,7 +133,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             if (menuNode!=null) {
             	final MenuItem diaItem = 
             			new MenuItem(((BundleMenu)menuNode.getData()).title, R.drawable.menu_ic_circle);
-            	diaItem.clickListener = new MainMenuListAdapter$1(this, menuNode);
+            	diaItem.clickListener = new DemoBundleMenuClickListener(this, menuNode);
 				items.add(diaItem);
 			}
             // Takes its title from index 8 but replaces the chevron in iconIds with
@@ -150,7 +151,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             if (menuNode!=null) {
             	final MenuItem diaItem = 
             			new MenuItem(((BundleMenu)menuNode.getData()).title, R.drawable.menu_ic_circle);
-				diaItem.clickListener = new MainMenuListAdapter$2(this, menuNode);
+				diaItem.clickListener = new RealBundleMenuClickListener(this, menuNode);
 				items.add(diaItem);
 			}
             items.add(new MenuItem(MenuItem.ITEM_IDX_SETTINGS, swIcon_settings));
@@ -337,5 +338,63 @@ public class MainMenuListAdapter extends BaseAdapter {
             this.clickListener = new MenuInfoClickListener(idx, this);
         }
 
+    }
+
+    /**
+     * Click handler for the bundle menu entry on demo accounts. It keeps the adapter and the menu
+     * node.
+     */
+    private static class DemoBundleMenuClickListener implements AdapterView.OnItemClickListener {
+        final MainMenuListAdapter adapter;
+
+        private final TreeNode node;
+
+        DemoBundleMenuClickListener(MainMenuListAdapter adapter,
+                              TreeNode node) {
+            this.adapter = adapter;
+            this.node = node;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent,
+                                View view, int position, long id) {
+            // The adapter must have been built with a MainTabActivity; any other Activity throws
+            // ClassCastException on the first click.
+            MainTabActivity activity = (MainTabActivity) this.adapter.activity;
+            // A new dialog is built from the captured node on every click.
+            BundleMenuDialog.createDialog(activity,
+                    activity.f(), this.node)
+                    .showDialog(activity,
+                            activity.f());
+        }
+    }
+
+    /**
+     * Click handler for the bundle menu entry on real accounts; it behaves exactly like the demo
+     * handler.
+     */
+    private static class RealBundleMenuClickListener implements AdapterView.OnItemClickListener {
+        final MainMenuListAdapter adapter;
+
+        private final TreeNode node;
+
+        RealBundleMenuClickListener(MainMenuListAdapter adapter,
+                              TreeNode node) {
+            this.adapter = adapter;
+            this.node = node;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent,
+                                View view, int position, long id) {
+            // The adapter must have been built with a MainTabActivity; any other Activity throws
+            // ClassCastException on the first click.
+            MainTabActivity activity = (MainTabActivity) this.adapter.activity;
+            // A new dialog is built from the captured node on every click.
+            BundleMenuDialog.createDialog(activity,
+                    activity.f(), this.node)
+                    .showDialog(activity,
+                            activity.f());
+        }
     }
 }

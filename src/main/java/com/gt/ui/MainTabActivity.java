@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTConnectionChangeListener;
 import com.gt.clientcore.GTLayoutMgr;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.BulletinMgr;
 import com.gt.trade.UserMgr;

@@ -1,6 +1,7 @@
 package com.gt.util;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class ExecutionLimiter 
 {
@@ -48,4 +49,16 @@ public class ExecutionLimiter
 		scheduled = false;	
 	}
 
+	/**
+	 * Forwards each timer tick to trigger(). The limiter field must be set before this task is
+	 * scheduled.
+	 */
+	static class TriggerTask extends TimerTask {
+
+		ExecutionLimiter limiter;
+		@Override
+		public void run() {
+			limiter.trigger();
+		}
+	}
 }

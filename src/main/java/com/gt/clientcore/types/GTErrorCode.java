@@ -3,6 +3,8 @@ package com.gt.clientcore.types;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 
+import com.gt.R;
+
 import java.util.HashMap;
 import java.util.Map;
 

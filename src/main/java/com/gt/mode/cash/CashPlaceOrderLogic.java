@@ -1,7 +1,7 @@
 package com.gt.mode.cash;
 
 import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
-import com.gt.trade.OrderPriceRangeConverter$PriceRange;
+import com.gt.trade.OrderPriceRangeConverter;
 import com.gt.trade.PlaceOrderLogic;
 import com.gt.trade.UserMgr;
 import com.gt.util.DoubleConverter;
@@ -58,8 +58,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 		} 
 		else if (DoubleConverter.isPositive(msg.limitprice)) {
 			// nativedigit is the precision, the limitprice is in native digit
-			final OrderPriceRangeConverter$PriceRange outbond = priceRangeConverter.limitOuterRange;
-			final OrderPriceRangeConverter$PriceRange inbond = priceRangeConverter.limitInnerRange;
+			final OrderPriceRangeConverter.PriceRange outbond = priceRangeConverter.limitOuterRange;
+			final OrderPriceRangeConverter.PriceRange inbond = priceRangeConverter.limitInnerRange;
 			
 			// The outer range is tested first, so a price inside both ranges gets the direction
 			// code and not 10.
@@ -89,8 +89,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				return 4;
 		}		
 		else if(DoubleConverter.isPositive(msg.triggerprice)) {
-			final OrderPriceRangeConverter$PriceRange stopOutbond = priceRangeConverter.stopOuterRange;
-			final OrderPriceRangeConverter$PriceRange stopInbond = priceRangeConverter.stopInnerRange;
+			final OrderPriceRangeConverter.PriceRange stopOutbond = priceRangeConverter.stopOuterRange;
+			final OrderPriceRangeConverter.PriceRange stopInbond = priceRangeConverter.stopInnerRange;
 			boolean validstopOutper = stopOutbond.isWithinRange(msg.triggerprice, precision);
 			boolean validstopInper = stopInbond.isWithinRange(msg.triggerprice, precision);
 			

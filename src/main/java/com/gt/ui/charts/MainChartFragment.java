@@ -19,7 +19,7 @@ import com.gt.trade.Periodicity;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductPrecision;
 import com.gt.trade.ProductSequencer;
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.MainTabTitleBar;

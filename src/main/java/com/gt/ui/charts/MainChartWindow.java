@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.types.QuoteMgr;
 import com.gt.clientcore.types.QuotesDispInfo;
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.ui.ColorTheme.ThemeColor;
 import com.gt.ui.charts.ChartRendererFactory.ChartRendererType;
 import com.gt.ui.charts.framework.BaseXYPlot;

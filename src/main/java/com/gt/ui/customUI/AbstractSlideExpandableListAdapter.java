@@ -202,7 +202,7 @@ public abstract class AbstractSlideExpandableListAdapter extends WrapperListAdap
 	}
 
 	public Parcelable onSaveInstanceState(Parcelable inState) {
-		AbstractSlideExpandableListAdapter$SavedState ss = new AbstractSlideExpandableListAdapter$SavedState(inState);
+		SavedState ss = new SavedState(inState);
 		ss.expandedPosition = expandedPosition;
 		// Stores the live BitSet itself, so later toggles also change this state object.
 		ss.expandedItems = expandedItems;
@@ -230,5 +230,47 @@ public abstract class AbstractSlideExpandableListAdapter extends WrapperListAdap
 		while ((nextSetBit = set.nextSetBit(nextSetBit + 1)) != -1) {
 			dest.writeInt(nextSetBit);
 		}
+	}
+
+	/**
+	 * Parcel order is super state, expandedPosition, then the bit set. The Parcel constructor reads
+	 * them back in the same order.
+	 */
+	static class SavedState extends View.BaseSavedState {
+		public int expandedPosition = -1;
+		public BitSet expandedItems = null;// used to keep track of expanded items.
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		private SavedState(Parcel in) {
+			super(in);
+			expandedPosition = in.readInt();
+			expandedItems = AbstractSlideExpandableListAdapter.readBitSet(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(expandedPosition);
+			// A null set is written as an empty one (count 0), so a restored state always has a
+			// non-null set.
+			AbstractSlideExpandableListAdapter.writeBitSet(out, expandedItems != null ? expandedItems : new BitSet());
+		}
+
+		public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+
+			@Override
+			public Object createFromParcel(Parcel source) {
+				return new SavedState(source);
+			}
+
+			@Override
+			public Object[] newArray(int size) {
+				return new SavedState[size];
+			}
+
+		};
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.util.OnTouchHoldListener;
 import com.gt.util.PixelConverter;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gt.trade.ProductPrecision;
-import com.gt.trade_ex.R;
+import com.gt.R;
 import com.gt.ui.UiSpannableStringBuilder;
 import com.gt.util.DoubleConverter;
 import com.gt.util.StringFormatter;

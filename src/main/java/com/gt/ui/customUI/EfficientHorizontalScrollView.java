@@ -23,7 +23,7 @@ public class EfficientHorizontalScrollView extends HorizontalScrollView {
 	private boolean touchActive;
 	private BaseAdapter adapter;
 	private DataSetObserver dataSetObserver = null;
-	private EfficientHorizontalScrollView$OnScrollChangedListener scrollChangedListener = null;
+	private OnScrollChangedListener scrollChangedListener = null;
 
 	public EfficientHorizontalScrollView(Context context) {
 		super(context);
@@ -64,7 +64,7 @@ public class EfficientHorizontalScrollView extends HorizontalScrollView {
 		if (adapter != null) adapter.registerDataSetObserver(dataSetObserver);
 	}
 
-	public void setOnScrollChangedListener(EfficientHorizontalScrollView$OnScrollChangedListener _listener) {
+	public void setOnScrollChangedListener(OnScrollChangedListener _listener) {
 		scrollChangedListener = _listener;
 	}
 	
@@ -232,4 +232,11 @@ public class EfficientHorizontalScrollView extends HorizontalScrollView {
     public int getMaxScrollX(){
        return getChildCount() > 0 ? Math.max(0, (getChildAt(0)).getWidth() - (getWidth() - (getPaddingLeft() + getPaddingRight()))) : 0;
     }
+
+	public interface OnScrollChangedListener {
+		/**
+		 * Receives new x, new y, old x, old y in that order, as onScrollChanged passes them.
+		 */
+		public void onScrolled(int xPastOffset, int yPastOffset, int xOffset, int yOffset);
+	}
 }

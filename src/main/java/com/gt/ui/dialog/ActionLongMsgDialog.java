@@ -3,6 +3,7 @@ package com.gt.ui.dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.ActionDialog;
 

@@ -3,6 +3,7 @@ package com.gt.ui.dialog;
 import android.app.Activity;
 import android.content.res.Resources;
 
+import com.gt.R;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
 import com.gt.trade.OrderIntentHandler;

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTConnectionChangeListener;
 import com.gt.clientcore.GTLayoutMgr;
@@ -40,7 +41,7 @@ public class CustomPeriodFragment extends Fragment
 {
 
 	FragmentStateControlActivity hostActivity;
-	CustomPeriodFragment$OnChangePeriodListener listener;
+	OnChangePeriodListener listener;
 	private GTConnectionChangeListener connectionListener;
 
 	private ViewGroup container;
@@ -64,7 +65,7 @@ public class CustomPeriodFragment extends Fragment
 		{
 			// The host activity must implement the listener. Attaching to any other activity
 			// throws ClassCastException.
-			listener = (CustomPeriodFragment$OnChangePeriodListener) activity;
+			listener = (OnChangePeriodListener) activity;
 		} catch (ClassCastException e)
 		{
 			throw new ClassCastException(activity.toString() + " must implement OnChangePeriodListener");
@@ -362,10 +363,19 @@ public class CustomPeriodFragment extends Fragment
 		super.v();
 	}
 
-	final void dismiss()
+	public final void dismiss()
 	{
 		FragmentTransaction t = fragmentManager.a();
 		t.a(this);
 		t.b();
+	}
+
+	public interface OnChangePeriodListener
+	{
+		/**
+		 * Receives Activity.RESULT_OK with a bundle holding the start and end dates, or 0 with a null
+		 * bundle on cancel.
+		 */
+		public void onPeriodChanged(int statusCode, Bundle bundle);
 	}
 }

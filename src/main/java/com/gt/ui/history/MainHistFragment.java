@@ -34,7 +34,9 @@ import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.ButtonGroup;
 import com.gt.ui.customUI.SpinnerWithSamePositionEvent;
 import com.gt.ui.customUI.XListView.XListView;
+import com.gt.ui.dialog.ActionLongMsgDialog;
 import com.gt.ui.trade.MainTradeFragment$SyncRunnable;
+import com.gt.util.CommonUtils;
 import com.gt.util.DebugLog;
 import com.gt.util.StringFormatter;
 
@@ -126,9 +128,9 @@ public class MainHistFragment extends PushMsgTabFragment
 	 */
 	private Map listViewCache;
 	
-	private View.OnClickListener refreshListener = new MainHistFragment$1(this);
+	private View.OnClickListener refreshListener = new RefreshClickListener(this);
 
-	private CompoundButton.OnCheckedChangeListener typeCheckedListener = new MainHistFragment$2(this);
+	private CompoundButton.OnCheckedChangeListener typeCheckedListener = new TypeCheckedListener(this);
 	
 	private View.OnClickListener dateClickListener = new MainHistFragment$3(this);
 
@@ -486,7 +488,7 @@ public class MainHistFragment extends PushMsgTabFragment
 			ArrayAdapter<String> filterAdapter = new ArrayAdapter<String> (j(),
 					R.layout.combobox_filter_item,filterItems);
 			filterSpinner.setAdapter(filterAdapter);
-			filterSpinner.setOnItemSelectedListener(new MainHistFragment$10(this));
+			filterSpinner.setOnItemSelectedListener(new FilterSelectedListener(this));
 			
 			typeSpinner = (Spinner)rootView.findViewById(R.id.history_type);
 			typeSpinner.setAdapter(comboboxAdapter);
@@ -966,4 +968,99 @@ public class MainHistFragment extends PushMsgTabFragment
     
 	final MainTradeFragment$SyncRunnable syncTask = new MainHistFragment$7(this);
 	final MainTradeFragment$SyncRunnable reloadTask = new MainHistFragment$8(this);
+
+	private static class RefreshClickListener
+		implements View.OnClickListener
+	{
+		final MainHistFragment fragment;
+
+		RefreshClickListener(MainHistFragment mainhistfragment)
+		{
+			fragment = mainhistfragment;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			// Fast repeated taps are ignored.
+			if (CommonUtils.isFastClick())
+				return;
+			MainHistFragment$DatePeriod datePeriod = (MainHistFragment$DatePeriod)fragment.datePeriods.get(fragment.currentType);
+			if (datePeriod != null)
+				if (datePeriod.toDate.getTime() < datePeriod.fromDate.getTime())
+				{
+					String s = fragment.b(R.string.start_end_time_wrong);
+					ActionLongMsgDialog.create(GTLayoutMgr.getResId(R.layout.dialog_long_msg), null, s).show(fragment.j(), fragment.j().f());
+					return;
+				} else
+				{
+					fragment.dateChanged = true;
+					fragment.fromDates.put(fragment.currentType, datePeriod.fromDate);
+					fragment.toDates.put(fragment.currentType, datePeriod.toDate);
+					fragment.requestMore(1);
+					// Cleared only after the request is built, so the weekly-settle flag goes out with
+					// exactly one request.
+					fragment.lastWeeklySettle = false;
+					return;
+				}
+		}
+	}
+
+	private static class TypeCheckedListener
+		implements CompoundButton.OnCheckedChangeListener
+	{
+		final MainHistFragment fragment;
+
+		TypeCheckedListener(MainHistFragment mainhistfragment)
+		{
+			fragment = mainhistfragment;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+		{
+			// Only the newly checked button acts; the one being unchecked is ignored.
+			if (flag)
+			{
+				// Position in the group is the type, as buttons were added in order 0..3.
+				int index = fragment.buttonGroup.indexOf(compoundbutton);
+				if (index >= 0)
+				{
+					fragment.dateChanged = false;
+					fragment.reloadType(index);
+				}
+			}
+		}
+	}
+
+	private static class FilterSelectedListener implements AdapterView.OnItemSelectedListener
+	{
+		final MainHistFragment fragment;
+
+		FilterSelectedListener(MainHistFragment mainhistfragment)
+		{
+			fragment = mainhistfragment;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+		{
+			// The first event after the flag is set only consumes the flag.
+			if (fragment.ignoreFilterSelect)
+			{
+				fragment.ignoreFilterSelect = false;
+				return;
+			} else
+			{
+				// Goes through the refresh button, so the fast-click guard and range check apply.
+				fragment.refreshButton.performClick();
+				return;
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView adapterview)
+		{
+		}
+	}
 }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager$OnServerPushMsgListener;
@@ -22,7 +23,6 @@ import com.gt.ui.MainTabActivity;
 import com.gt.ui.MainTabTitleBar$TitleBarController;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientHorizontalScrollView;
-import com.gt.ui.customUI.EfficientHorizontalScrollView$OnScrollChangedListener;
 import com.gt.ui.customUI.ToggleSwitchView;
 import com.gt.ui.customUI.ToggleSwitchView$OnSwitchToggledListener;
 import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
@@ -102,7 +102,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager$S
             this.userInfoBar = new UserInfoHorizontalBar(this.j(), this.scrollView);
             final ImageView leftArrow = (ImageView) this.rootView.findViewById(R.id.left_arrow);
             final ImageView rightArrow = (ImageView) this.rootView.findViewById(R.id.right_arrow);
-            this.scrollView.setOnScrollChangedListener(new EfficientHorizontalScrollView$OnScrollChangedListener() {
+            this.scrollView.setOnScrollChangedListener(new EfficientHorizontalScrollView.OnScrollChangedListener() {
                 @Override
                 public void onScrolled(int l, int t, int oldl, int oldt) {
                     // Arrow visibility follows the scroll offset: at the left edge only the right

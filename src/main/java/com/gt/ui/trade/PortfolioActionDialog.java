@@ -51,12 +51,30 @@ public class PortfolioActionDialog extends ActionDialog {
 	/**
 	 * Posted by unsubscribeOnUiThread; shows this dialog on its own activity.
 	 */
-	private final Runnable showRunnable = new PortfolioActionDialog$1(this);
+	private final Runnable showRunnable = new ShowDialogRunnable(this);
 
 	@Override
 	public void d() {
 		super.d();
 		//unregister server push here
 		pushSubscriber.unregister();
+	}
+
+	/**
+	 * Shows the dialog on its stored activity; it is always posted through runOnUiThread.
+	 */
+	private static class ShowDialogRunnable implements Runnable {
+
+		final PortfolioActionDialog dialog;
+	ShowDialogRunnable(PortfolioActionDialog dialog)
+		{
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+				dialog.show(dialog.activity);		
+		}
 	}
 }

@@ -9,6 +9,7 @@ import com.gt.clientcore.types.Order;
 import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.ActionDialog.DialogItemAction;
 import com.gt.ui.dialog.ActionResultDialog;
 import com.gt.ui.dialog.PopupNewOrderDialog;
@@ -69,7 +70,7 @@ public class PortfolioOrderClickAction extends DialogItemAction
 				ActionResultDialog dialog = ActionResultDialog.create(activity, false, null, failMsg);
 				
 				dialog.setUserData(pushSub);
-				dialog.setDismissedListener(new PortfolioOrderClickAction$1(this));		
+				dialog.setDismissedListener(new ModifyErrorDismissedListener(this));		
 				dialog.l(true);					
 				dialog.showDialog(activity, fragment.m());
 			}
@@ -94,7 +95,7 @@ public class PortfolioOrderClickAction extends DialogItemAction
 				ActionResultDialog dialog = ActionResultDialog.create(activity, false, null, failMsg);
 				
 				dialog.setUserData(pushSub);
-				dialog.setDismissedListener(new PortfolioOrderClickAction$2(this));
+				dialog.setDismissedListener(new CloseErrorDismissedListener(this));
 				dialog.l(true);					
 				dialog.showDialog(activity, fragment.m());
 			}
@@ -108,5 +109,47 @@ public class PortfolioOrderClickAction extends DialogItemAction
 		
 		break;
 		}
-	}	
+	}
+
+	/**
+	 * Unregisters the push subscriber stored on the modify error dialog. Any other user data,
+	 * including null, is ignored.
+	 */
+	private static class ModifyErrorDismissedListener implements ActionDialog.DialogDismissedListener {
+
+		final PortfolioOrderClickAction action;
+	ModifyErrorDismissedListener(PortfolioOrderClickAction action)
+		{
+			super();
+			this.action = action;
+		}
+
+		@Override
+		public void onDialogDismissed(ActionDialog dlg) {
+	            if (dlg.getUserData() instanceof GTServerPushSubscriber) {
+	                ((GTServerPushSubscriber) dlg.getUserData()).unregister();
+	            }
+		}
+	}
+
+	/**
+	 * Unregisters the push subscriber stored on the close error dialog. Any other user data, including
+	 * null, is ignored.
+	 */
+	private static class CloseErrorDismissedListener implements ActionDialog.DialogDismissedListener {
+
+		final PortfolioOrderClickAction action;
+	CloseErrorDismissedListener(PortfolioOrderClickAction action)
+		{
+			super();
+			this.action = action;
+		}
+
+		@Override
+		public void onDialogDismissed(ActionDialog dlg) {
+	            if (dlg.getUserData() instanceof GTServerPushSubscriber) {
+	                ((GTServerPushSubscriber) dlg.getUserData()).unregister();
+	            }
+		}
+	}
 }

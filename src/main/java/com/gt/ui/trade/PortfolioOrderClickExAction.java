@@ -9,6 +9,7 @@ import com.gt.clientcore.types.Order;
 import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.ActionDialog.DialogItemAction;
 import com.gt.ui.dialog.ActionResultDialog;
 
@@ -61,7 +62,7 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 				ActionResultDialog dialog = ActionResultDialog.create(activity, false, null, failMsg);
 				
 				dialog.setUserData(pushSub);
-				dialog.setDismissedListener(new PortfolioOrderClickExAction$1(this));		
+				dialog.setDismissedListener(new ModifyErrorDismissedListener(this));		
 				dialog.l(true);					
 				dialog.showDialog(activity, fragment.m());
 			}
@@ -83,7 +84,7 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 				ActionResultDialog dialog = ActionResultDialog.create(activity, false, null, failMsg);
 				
 				dialog.setUserData(pushSub);
-				dialog.setDismissedListener(new PortfolioOrderClickExAction$2(this));		
+				dialog.setDismissedListener(new CloseErrorDismissedListener(this));		
 				dialog.l(true);			
 				dialog.showDialog(activity, fragment.m());
 			}
@@ -96,5 +97,47 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 		}
 		break;
 		}//end switch
-	}	
+	}
+
+	/**
+	 * Unregisters the push subscriber stored on the modify error dialog. Any other user data,
+	 * including null, is ignored.
+	 */
+	private static class ModifyErrorDismissedListener implements ActionDialog.DialogDismissedListener {
+
+		final PortfolioOrderClickExAction action;
+	ModifyErrorDismissedListener(PortfolioOrderClickExAction action)
+		{
+			super();
+			this.action = action;
+		}
+
+		@Override
+		public void onDialogDismissed(ActionDialog dlg) {
+	            if (dlg.getUserData() instanceof GTServerPushSubscriber) {
+	                ((GTServerPushSubscriber) dlg.getUserData()).unregister();
+	            }
+		}
+	}
+
+	/**
+	 * Unregisters the push subscriber stored on the close error dialog. Any other user data, including
+	 * null, is ignored.
+	 */
+	private static class CloseErrorDismissedListener implements ActionDialog.DialogDismissedListener {
+
+		final PortfolioOrderClickExAction action;
+	CloseErrorDismissedListener(PortfolioOrderClickExAction action)
+		{
+			super();
+			this.action = action;
+		}
+
+		@Override
+		public void onDialogDismissed(ActionDialog dlg) {
+	            if (dlg.getUserData() instanceof GTServerPushSubscriber) {
+	                ((GTServerPushSubscriber) dlg.getUserData()).unregister();
+	            }
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.gt.R;
 import com.gt.mode.cash.ui.UserProfileAdapter;
 import com.gt.mode.cash.ui.UserProfileExAdapter;
 import com.gt.trade.UserMgr;

@@ -153,7 +153,7 @@ public class BundleEntry {
 	/**
 	 * XXHDPI and XXXHDPI share the -xhdpi files. getDrawable scales them up afterwards.
 	 */
-	public static String getDpiSuffix(BundleEntry$ScreenDPI dpi) {
+	public static String getDpiSuffix(ScreenDPI dpi) {
 		String suffix;
 		switch (dpi) {
 			case LDPI:
@@ -181,5 +181,12 @@ public class BundleEntry {
 		return locale.compareTo("en_US") == 0 ? "-en_US" :
 			(locale.compareTo("zh_CN") == 0 ? "-zh_CN" :
 				(locale.compareTo("zh_TW") == 0 ? "-zh_TW" : "")); 
-	}		
+	}
+
+	/**
+	 * Density buckets from lowest to highest, used to pick image file suffixes.
+	 */
+	public enum ScreenDPI {
+		LDPI, MDPI, HDPI, XHDPI, XXHDPI, XXXHDPI;
+	}
 }

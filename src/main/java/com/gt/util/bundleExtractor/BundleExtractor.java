@@ -203,7 +203,7 @@ public class BundleExtractor {
 	 * Tries the density-suffixed file first, then the plain one: "logo.png" at HDPI tries
 	 * "logo-hdpi.png", then "logo.png".
 	 */
-	public Drawable getDrawable(Resources res, String langId, BundleEntry$ScreenDPI dpi) {
+	public Drawable getDrawable(Resources res, String langId, BundleEntry.ScreenDPI dpi) {
 		BundleEntry e = getEntry(langId);
 		Drawable d = null;
 		if (e != null && e.type == BundleEntry$BundleEntryType.IMAGE) {

@@ -6,9 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.dialog.DynamicListDialog;
+import com.gt.ui.dialog.DynamicListDialog$DynamicListLoader;
 import com.gt.ui.dialog.DynamicListDialog$OnDialogListener;
 import com.gt.util.TreeNode;
 
@@ -36,7 +40,7 @@ public class BundleMenuDialog extends DynamicListDialog {
 	 * menu's data must be a BundleMenu, and its title becomes the dialog title.
 	 */
 	public static BundleMenuDialog createDialog(Activity activity, FragmentManager fm, TreeNode menu) {
-		BundleMenuDialog$SimpleMenuLoader loader = new BundleMenuDialog$SimpleMenuLoader(menu);
+		SimpleMenuLoader loader = new SimpleMenuLoader(menu);
 		BundleMenuDialog dlg = new BundleMenuDialog();
 		dlg.init(activity, ((BundleMenu)menu.getData()).title, loader);
 		dlg.setShowTitle(true);
@@ -72,5 +76,47 @@ public class BundleMenuDialog extends DynamicListDialog {
 		});
 
 		return dlg;
-	}	
+	}
+
+	/**
+	 * Feeds the direct children of one menu node to the list. Each row shows the child's title and no
+	 * icon.
+	 */
+	public static class SimpleMenuLoader implements DynamicListDialog$DynamicListLoader {
+	
+		private TreeNode nodes;
+	
+		public SimpleMenuLoader(TreeNode nodes) {
+			this.nodes = nodes;
+		}
+	
+		@Override
+		public int getCount() {
+			return this.nodes.getChildCount();
+		}
+
+		@Override
+		public Object createHolder(View row) {
+			BundleMenuDialog$ViewHolder holder = new BundleMenuDialog$ViewHolder();
+			holder.icon = ((ImageView)row.findViewById(R.id.imageView1));
+			holder.text = ((TextView)row.findViewById(R.id.textView1));
+			return holder;
+		}
+
+		@Override
+		public void bindView(int index, View frontFace, Object holder) {
+			// Indexes past the current child count are ignored and leave the row unbound.
+			if (index >= this.nodes.getChildCount()) {
+				return;
+			}
+			BundleMenu menu = (BundleMenu)this.nodes.getChildData(index);
+			BundleMenuDialog$ViewHolder vh = (BundleMenuDialog$ViewHolder)holder;
+			vh.text.setText(menu.title);
+			vh.icon.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onDataChanged() {
+		}
+	}
 }

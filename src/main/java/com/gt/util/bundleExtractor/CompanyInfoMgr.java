@@ -67,14 +67,14 @@ public class CompanyInfoMgr {
 	/**
 	 * Densities above XXHIGH also map to XXHDPI, so this never returns XXXHDPI.
 	 */
-	public static BundleEntry$ScreenDPI getScreenDpi(Resources res) {
+	public static BundleEntry.ScreenDPI getScreenDpi(Resources res) {
 		int densityDpi = res.getDisplayMetrics().densityDpi;
-		return densityDpi <= DisplayMetrics.DENSITY_LOW ? BundleEntry$ScreenDPI.LDPI :
-			(densityDpi <= DisplayMetrics.DENSITY_MEDIUM ? BundleEntry$ScreenDPI.MDPI :
-				(densityDpi <= DisplayMetrics.DENSITY_HIGH ? BundleEntry$ScreenDPI.HDPI :
-					(densityDpi <= DisplayMetrics.DENSITY_XHIGH ? BundleEntry$ScreenDPI.XHDPI :
-						(densityDpi <= DisplayMetrics.DENSITY_XXHIGH? BundleEntry$ScreenDPI.XXHDPI : 
-							BundleEntry$ScreenDPI.XXHDPI))));
+		return densityDpi <= DisplayMetrics.DENSITY_LOW ? BundleEntry.ScreenDPI.LDPI :
+			(densityDpi <= DisplayMetrics.DENSITY_MEDIUM ? BundleEntry.ScreenDPI.MDPI :
+				(densityDpi <= DisplayMetrics.DENSITY_HIGH ? BundleEntry.ScreenDPI.HDPI :
+					(densityDpi <= DisplayMetrics.DENSITY_XHIGH ? BundleEntry.ScreenDPI.XHDPI :
+						(densityDpi <= DisplayMetrics.DENSITY_XXHIGH? BundleEntry.ScreenDPI.XXHDPI : 
+							BundleEntry.ScreenDPI.XXHDPI))));
 	}
 	
 	public boolean isBundleLoaded() {
@@ -109,7 +109,7 @@ public class CompanyInfoMgr {
 	}
 	
 	// Get multi-resolution image, according to screen resolution
-	public Drawable getDrawable(Resources res, String langId, BundleEntry$ScreenDPI dpi) {
+	public Drawable getDrawable(Resources res, String langId, BundleEntry.ScreenDPI dpi) {
 		return extractor == null ? null : extractor.getDrawable(res, langId, dpi);
 	}
 	

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.UserMgr;
 import com.gt.util.DoubleConverter;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.Product;
 import com.gt.util.StringFormatter;

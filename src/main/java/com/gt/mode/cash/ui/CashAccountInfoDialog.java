@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager$OnServerPushMsgListener;
 import com.gt.clientcore.GTServerPushSubscriber;

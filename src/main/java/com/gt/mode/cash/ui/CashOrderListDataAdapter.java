@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager$ServerPushRegister;
 import com.gt.ui.PushMsgTabFragment;

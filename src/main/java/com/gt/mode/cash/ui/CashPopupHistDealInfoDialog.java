@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.gt.R;
 import com.gt.clientcore.types.Deal;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductPrecision;

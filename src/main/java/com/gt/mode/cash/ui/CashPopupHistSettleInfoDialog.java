@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.gt.R;
 import com.gt.ui.dialog.DynamicListDialog;
 
 import java.util.Date;

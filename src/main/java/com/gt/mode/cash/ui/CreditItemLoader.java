@@ -3,6 +3,7 @@ package com.gt.mode.cash.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.trade.ProductMgr;
 import com.gt.ui.dialog.DynamicListDialog.DynamicListLoader;
 import com.gt.util.DoubleConverter;

@@ -27,6 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTConnectionChangeListener;
 import com.gt.clientcore.GTLayoutMgr;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.Position;
@@ -105,7 +106,7 @@ import java.util.Map;
 		if(GTConfig.getInstance().isLoading())
 		{
 			// While loading, row i shows position i. Otherwise the order is reversed: with 3
-			// positions, row 0 shows position 2. PositionListSubFragment$4 maps clicks the same
+			// positions, row 0 shows position 2. PositionListSubFragment.ItemClickListener maps clicks the same
 			// way, so both must change together.
 			for (int i = 0; i < numOfPositions; ++i)
 			{
@@ -172,7 +173,7 @@ import java.util.Map;
 		return true;
 	}
 
-	private void bindPosition(Position p, PositionListDataAdapter$PositionListItemContent content, View view)
+	private void bindPosition(Position p, PositionListItemContent content, View view)
 	{
 		String pcode = p.getProductCode();
 		int digits = ProductMgr.getProductDigits(pcode);
@@ -264,7 +265,7 @@ import java.util.Map;
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903176), parent, false);
-			PositionListDataAdapter$PositionListItemContent content = new PositionListDataAdapter$PositionListItemContent();
+			PositionListItemContent content = new PositionListItemContent();
 			content.productNameView = (TextView) convertView.findViewById(R.id.list_item_sp);
 			content.profitView = (TextView) convertView.findViewById(R.id.list_item_float_qpc);
 			content.lotView = (TextView) convertView.findViewById(R.id.list_item_lot_qpc);
@@ -277,7 +278,7 @@ import java.util.Map;
 		}
 
 		// A reused view already carries its holder in the tag, set when it was inflated.
-		PositionListDataAdapter$PositionListItemContent content = (PositionListDataAdapter$PositionListItemContent) convertView.getTag();
+		PositionListItemContent content = (PositionListItemContent) convertView.getTag();
 		Position p = (Position) getItem(index);
 
 		if(p != null && content != null)
@@ -313,5 +314,26 @@ import java.util.Map;
 	private boolean hasPendingCloseOrder2(String oid)
 	{
 		return UserMgr.getInstance().hasPendingCloseOrder(oid);
+	}
+
+	/**
+	 * Holder for one position row, stored in the row view's tag. getView fills the order fields so
+	 * click handlers can read them from the view.
+	 */
+	public static class PositionListItemContent
+	{
+		public String orderId;
+		public int tradeDirection;
+		public double lot;
+		public String productCode;
+		public boolean hasPendingClose;
+		public UiSpannableStringBuilder openPriceBuilder;
+		public TextView productNameView;
+		public TextView profitView;
+		public TextView lotView;
+		public TextView openPriceView;
+		public TextView orderNoView;
+		public PriceButton priceButton;
+		public ImageView stopIcon;
 	}
 }

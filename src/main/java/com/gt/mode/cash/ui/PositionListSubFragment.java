@@ -1,5 +1,6 @@
 package com.gt.mode.cash.ui;
 
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -7,16 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.gt.R;
+import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager$ServerPushRegister;
 import com.gt.clientcore.types.Position;
 import com.gt.trade.OrderIntentHandler;
+import com.gt.trade.UserMgr;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.ActionDialog$DialogBtnClickListener;
 import com.gt.ui.ActionDialog$DialogItemAction;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
+import com.gt.ui.dialog.PopupNewOrderDialog;
+import com.gt.ui.dialog.PositionDetailsDialog;
 import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.SingleChoiceActionDialog;
+import com.gt.ui.trade.ForexConversionDialog;
 import com.gt.util.CommonUtils;
+import com.gt.util.DebugLog;
 
 /**
  * Positions tab. It refreshes on position pushes and keeps the last clicked row's order fields for
@@ -78,9 +88,9 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	double lot;
 	String productCode;
 
-	final ActionDialog$DialogBtnClickListener dialogBtnClickListener = new PositionListSubFragment$1(this);
-	final ActionDialog$DialogItemAction defaultItemAction = new PositionListSubFragment$2(this);
-	final ActionDialog$DialogItemAction pendingItemAction = new PositionListSubFragment$3(this);
+	final ActionDialog$DialogBtnClickListener dialogBtnClickListener = new OrderTypeChoiceListener(this);
+	final ActionDialog$DialogItemAction defaultItemAction = new DefaultItemAction(this);
+	final ActionDialog$DialogItemAction pendingItemAction = new PendingItemAction(this);
 
 	@Override
 	public void onDialogDismiss(DialogFragment dialog)
@@ -153,8 +163,8 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 		View positionItem = (View)v.getTag();
 		// Goes from the button's tag to the row view, and from that view's tag to its holder. If
 		// either is missing, the click does nothing.
-		PositionListDataAdapter$PositionListItemContent content = positionItem != null
-				? (PositionListDataAdapter$PositionListItemContent)positionItem.getTag() : null;
+		PositionListDataAdapter.PositionListItemContent content = positionItem != null
+				? (PositionListDataAdapter.PositionListItemContent)positionItem.getTag() : null;
 
 		if(positionItem != null && content != null)
 		{
@@ -173,5 +183,254 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 			}
 		}
 	}
-	private final AdapterView.OnItemClickListener itemClickListener = new PositionListSubFragment$4(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+
+	/**
+	 * Positive-button handler for the order-type choice dialog. The selected index picks the stop,
+	 * limit or pending order setting, each fed from the fragment's stored fields.
+	 */
+	private static class OrderTypeChoiceListener extends ActionDialog$DialogBtnClickListener
+	{
+		final PositionListSubFragment fragment;
+
+		OrderTypeChoiceListener(PositionListSubFragment owner)
+		{
+			super();
+			this.fragment = owner;
+		}
+
+		@Override
+		public void onButtonClick(View target, int which)
+		{
+			// Only button 0 acts. Other buttons do nothing here.
+			if(which == 0)
+			{
+				if(getDialog() instanceof SingleChoiceActionDialog)
+				{
+					SingleChoiceActionDialog dialog = (SingleChoiceActionDialog)getDialog();
+					switch(dialog.getSelectedIndex())
+					{
+						case 0:
+							this.fragment.intentHandler.showOrderSettingWithTargetStop(this.fragment.getActivity(), this.fragment.productCode, this.fragment.orderId,
+									this.fragment.tradeDirection, this.fragment.lot);
+							break;
+						case 1:
+							this.fragment.intentHandler.showOrderSettingWithTargetLimit(this.fragment.getActivity(), this.fragment.productCode, this.fragment.orderId,
+									this.fragment.tradeDirection, this.fragment.lot);
+							break;
+						case 2:
+							this.fragment.intentHandler.showOrderSettingWithTargetPending(this.fragment.getActivity(), this.fragment.productCode, this.fragment.orderId,
+									this.fragment.tradeDirection, this.fragment.lot);
+							break;
+						default:
+							break;
+					}
+
+					// The dialog is dismissed after any selection, including an index outside 0..2.
+					dialog.dismiss();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Row menu used when getConfigIndex is not 1. Case numbers follow the order of the menu's string
+	 * array, so the cases and the array must change together.
+	 */
+	private static class DefaultItemAction extends ActionDialog$DialogItemAction
+	{
+		final PositionListSubFragment fragment;
+
+		DefaultItemAction(PositionListSubFragment owner)
+		{
+			super();
+			this.fragment = owner;
+		}
+
+		@Override
+		public void onItemAction(int index, int position)
+		{
+			switch(index)
+			{
+				case 0://Add Order
+				{
+					// The check uses selectedPosition's product, while the new-order dialog gets
+					// productCode from the row holder. Both come from the same click.
+					if(OrderIntentHandler.checkTradeAllowed(this.fragment.getActivity(), this.fragment, this.fragment.selectedPosition.getProductCode(),
+							false, false))
+					{
+						PopupNewOrderDialog d = PopupNewOrderDialog.newInstance(this.fragment.getActivity(), this.fragment, this.fragment.productCode);
+						d.show(this.fragment.getActivity(), this.fragment.m());
+					}
+				}
+				break;
+				case 1://Modify Order
+					// Passes true here and false for Add Order.
+					if(OrderIntentHandler.checkTradeAllowed(this.fragment.getActivity(), this.fragment, this.fragment.selectedPosition.getProductCode(),
+							true, false))
+					{
+						this.fragment.submitOrder();
+					}
+					break;
+				case 2://Select Order
+					if(OrderIntentHandler.checkTradeAllowed(this.fragment.getActivity(), this.fragment, this.fragment.selectedPosition.getProductCode(),
+							true, false))
+					{
+						Resources res = this.fragment.getResources();
+						SingleChoiceActionDialog d =
+								SingleChoiceActionDialog.newInstance(this.fragment, 2131492885,
+										res.getString(2131558521),
+										res.getStringArray(2131689522),
+										0);
+						d.setPositiveButton(res.getString(2131558529), true);
+						d.setNegativeButton(null, false);
+						d.setButtonClickListener(this.fragment.dialogBtnClickListener);
+						// The listener keeps the dialog, because onButtonClick reads the selection
+						// through getDialog().
+						this.fragment.dialogBtnClickListener.setDialog(d);
+						d.show(this.fragment.getActivity(), this.fragment.m());
+					}
+					break;
+				case 3://Details
+					// Details and Forex open without a trade-allowed check.
+					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).show(this.fragment.getActivity(), this.fragment.m());
+					break;
+				case 4://Forex
+					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).show(this.fragment.getActivity(), this.fragment.m());
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Row menu used when getConfigIndex is 1. It has the same actions as DefaultItemAction
+	 * minus Add Order, so each index is one lower. Case numbers must match that menu's string array.
+	 */
+	private static class PendingItemAction extends ActionDialog$DialogItemAction
+	{
+		final PositionListSubFragment fragment;
+
+		PendingItemAction(PositionListSubFragment owner)
+		{
+			super();
+			this.fragment = owner;
+		}
+
+		@Override
+		public void onItemAction(int index, int position)
+		{
+			switch(index)
+			{
+				case 0://Modify Order
+					if(OrderIntentHandler.checkTradeAllowed(this.fragment.getActivity(), this.fragment, this.fragment.selectedPosition.getProductCode(), true, false))
+					{
+						this.fragment.submitOrder();
+					}
+					break;
+				case 1://Select Order
+					if(OrderIntentHandler.checkTradeAllowed(this.fragment.getActivity(), this.fragment, this.fragment.selectedPosition.getProductCode(), true, false))
+					{
+						Resources res = this.fragment.getResources();
+						SingleChoiceActionDialog d =
+								SingleChoiceActionDialog.newInstance(this.fragment, 2131492885,
+										res.getString(2131558521),
+										res.getStringArray(2131689522),
+										0);
+						d.setPositiveButton(res.getString(2131558529), true);
+						d.setNegativeButton(null, false);
+						d.setButtonClickListener(this.fragment.dialogBtnClickListener);
+						// The listener keeps the dialog, because onButtonClick reads the selection
+						// through getDialog().
+						this.fragment.dialogBtnClickListener.setDialog(d);
+						d.show(this.fragment.getActivity(), this.fragment.m());
+					}
+					break;
+				case 2://Details
+					// Details and Forex open without a trade-allowed check.
+					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).show(this.fragment.getActivity(), this.fragment.m());
+					break;
+				case 3://Forex
+					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).show(this.fragment.getActivity(), this.fragment.m());
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Item click: copies the row's order fields onto the fragment, resolves the clicked Position, then
+	 * opens the row menu.
+	 */
+	private static class ItemClickListener implements AdapterView.OnItemClickListener
+	{
+		final PositionListSubFragment fragment;
+
+		ItemClickListener(PositionListSubFragment owner)
+		{
+			this.fragment = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
+		{
+			if(CommonUtils.isFastClick())
+				return;
+			PositionListDataAdapter.PositionListItemContent content = (PositionListDataAdapter.PositionListItemContent)view.getTag();
+
+			String oid = "";
+
+			DebugLog.log("ItemClick", String.format("Click#%d\n", position));
+			if(view != null && content != null)
+			{
+				oid = content.orderId;
+				if(oid == null)
+					oid = "";
+
+				this.fragment.tradeDirection = content.tradeDirection;
+				this.fragment.lot = content.lot;
+				this.fragment.productCode = content.productCode;
+			}
+
+			// Without a holder, orderId becomes "" while direction, lot and product keep the previous
+			// click's values.
+			this.fragment.orderId = oid;
+			this.fragment.selectedPosition = UserMgr.getInstance().getIndexPosition(position);
+
+			// the list may show the positions in reversed order
+			int posNum = UserMgr.getInstance().getNumOfPositions();
+			// Mirrors the row order in PositionListDataAdapter. With 5 positions and not loading, row
+			// 0 resolves to position 4.
+			if(GTConfig.getInstance().isLoading())
+				this.fragment.selectedPosition = UserMgr.getInstance().getIndexPosition(position);
+			else
+				this.fragment.selectedPosition = UserMgr.getInstance().getIndexPosition(posNum - position - 1);
+
+			int productGroup = UserMgr.getInstance().getConfigIndex();
+			try
+			{
+				int tmp;
+				// The string array and the action set are both keyed on getConfigIndex being 1, so
+				// menu entries and case numbers stay aligned.
+				if(productGroup == 1)
+					tmp = 2131689478;
+				else
+					tmp = 2131689477;
+
+				if(UserMgr.getInstance().getConfigIndex() == 1)
+					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.pendingItemAction)
+							.show(this.fragment.getActivity(), this.fragment.m());
+				else
+					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.defaultItemAction)
+							.show(this.fragment.getActivity(), this.fragment.m());
+			}
+			catch(IllegalStateException ex)
+			{
+				DebugLog.log("PositionListSubFragment", "Catch exception\n");
+				ex.printStackTrace();
+			}
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.UserMgr;

@@ -94,10 +94,10 @@ public class UserProfileExAdapter extends AbsListDataAdapter
                 case 7:
                     // The type is the label index. Row 1, for example, holds types 2 and 3
                     // (available margin on the left, margin level on the right).
-                    UserProfileExAdapter$ProfileEntry entry = new UserProfileExAdapter$ProfileEntry(labels[i], i);
-                    UserProfileExAdapter$ProfileEntry displayEntry = new UserProfileExAdapter$ProfileEntry(labels[i + 1],
+                    ProfileEntry entry = new ProfileEntry(labels[i], i);
+                    ProfileEntry displayEntry = new ProfileEntry(labels[i + 1],
                         i + 1);
-                    entries.add(new UserProfileExAdapter$ProfileEntry[] { entry, displayEntry });
+                    entries.add(new ProfileEntry[] { entry, displayEntry });
                     break;
                 default:
                     break;
@@ -117,7 +117,7 @@ public class UserProfileExAdapter extends AbsListDataAdapter
     public String[] resolveValues(int position)
     {
         String[] result = new String[2];
-        UserProfileExAdapter$ProfileEntry[] entries_pos = (UserProfileExAdapter$ProfileEntry[]) entries.get(position);
+        ProfileEntry[] entries_pos = (ProfileEntry[]) entries.get(position);
         switch (entries_pos[0].type)
         {
             case 0: /* Equity */
@@ -281,19 +281,19 @@ public class UserProfileExAdapter extends AbsListDataAdapter
 
     public String getLabel(int position)
     {
-        UserProfileExAdapter$ProfileEntry[] entries_pos = (UserProfileExAdapter$ProfileEntry[]) entries.get(position);
+        ProfileEntry[] entries_pos = (ProfileEntry[]) entries.get(position);
         return entries_pos[0].label;
     }
 
     public String getSecondLabel(int position)
     {
-        UserProfileExAdapter$ProfileEntry[] entries_pos = (UserProfileExAdapter$ProfileEntry[]) entries.get(position);
+        ProfileEntry[] entries_pos = (ProfileEntry[]) entries.get(position);
         return entries_pos[1].label;
     }
 
     public int getValueType(int position)
     {
-        UserProfileExAdapter$ProfileEntry[] entries_pos = (UserProfileExAdapter$ProfileEntry[]) entries.get(position);
+        ProfileEntry[] entries_pos = (ProfileEntry[]) entries.get(position);
         // The type of the right-hand item decides whether getView colours the value.
         return entries_pos[1].type;
     }
@@ -340,7 +340,7 @@ public class UserProfileExAdapter extends AbsListDataAdapter
 
             if (convertView != null)
             {
-                UserProfileExAdapter$UserProfileContent holder = new UserProfileExAdapter$UserProfileContent();
+                UserProfileContent holder = new UserProfileContent();
                 holder.titleView = (TextView) convertView
                     .findViewById(2131493319);
                 holder.valueView = (TextView) convertView
@@ -350,7 +350,7 @@ public class UserProfileExAdapter extends AbsListDataAdapter
             }
         }
 
-        UserProfileExAdapter$UserProfileContent holder = (UserProfileExAdapter$UserProfileContent) convertView.getTag();
+        UserProfileContent holder = (UserProfileContent) convertView.getTag();
 
         if (holder != null)
         {
@@ -443,5 +443,29 @@ public class UserProfileExAdapter extends AbsListDataAdapter
         // Publish first, so the views rebuilt by the notification read the new rows.
         publishRows();
         super.notifyDataSetChanged();
+    }
+
+    /**
+     * One label with its type, which is the label's index in the resource array.
+     */
+    public static class ProfileEntry
+    {
+        public String label;
+        public int type;
+    
+        public ProfileEntry(String l, int t)
+        {
+            label = l;
+            type = t;
+        }
+    }
+
+    /**
+     * View holder kept in the tag of each row view by getView.
+     */
+    public static class UserProfileContent
+    {
+        public TextView titleView;
+        public TextView valueView;
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gt.R;
+
 public class XListViewFooter extends LinearLayout {
 	private Context context;
 

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.gt.R;
+
 public class XListViewHeader extends LinearLayout {
 	
     private final int rotateDuration = 180;

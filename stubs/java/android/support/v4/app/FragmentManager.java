@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the support library's android.support.v4.app.FragmentManager, which this build can't
+ * have: wraps the framework's android.app.FragmentManager, which does the work.
+ */
+package android.support.v4.app;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentManager {
+
+    private final android.app.FragmentManager manager;
+
+    private FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    static FragmentManager wrap(android.app.FragmentManager manager) {
+        return manager == null ? null : new FragmentManager(manager);
+    }
+
+    android.app.FragmentManager unwrap() {
+        return manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+
+    /** beginTransaction() */
+    public FragmentTransaction a() {
+        return beginTransaction();
+    }
+
+    /** getFragments(): the support fragments this manager holds. */
+    public List<Fragment> c() {
+        List<Fragment> fragments = new ArrayList<Fragment>();
+        for (android.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof Fragment) {
+                fragments.add((Fragment) fragment);
+            }
+        }
+        return fragments;
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
+
+    public void putFragment(Bundle bundle, String key, Fragment fragment) {
+        manager.putFragment(bundle, key, fragment);
+    }
+
+    /** putFragment(Bundle, String, Fragment) */
+    public void a(Bundle bundle, String key, Fragment fragment) {
+        putFragment(bundle, key, fragment);
+    }
+
+    public Fragment getFragment(Bundle bundle, String key) {
+        return (Fragment) manager.getFragment(bundle, key);
+    }
+
+    /** getFragment(Bundle, String) */
+    public Fragment a(Bundle bundle, String key) {
+        return getFragment(bundle, key);
+    }
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the support library's android.support.v4.app.FragmentTransaction, which this build
+ * can't have: wraps the framework's android.app.FragmentTransaction, which does the work. The
+ * one-letter members are the app's own ProGuard names for the support members.
+ */
+package android.support.v4.app;
+
+public class FragmentTransaction {
+
+    public static final int TRANSIT_FRAGMENT_OPEN = android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+
+    private final android.app.FragmentTransaction transaction;
+
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    /** add(int, Fragment) */
+    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+        transaction.add(containerViewId, fragment);
+        return this;
+    }
+
+    /** replace(int, Fragment) */
+    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment);
+        return this;
+    }
+
+    /** remove(Fragment) */
+    public FragmentTransaction a(Fragment fragment) {
+        transaction.remove(fragment);
+        return this;
+    }
+
+    /** hide(Fragment) */
+    public FragmentTransaction b(Fragment fragment) {
+        transaction.hide(fragment);
+        return this;
+    }
+
+    /** show(Fragment) */
+    public FragmentTransaction c(Fragment fragment) {
+        transaction.show(fragment);
+        return this;
+    }
+
+    /** setTransition(int) */
+    public FragmentTransaction a(int transit) {
+        transaction.setTransition(transit);
+        return this;
+    }
+
+    /** commit() */
+    public int b() {
+        return transaction.commit();
+    }
+}
