@@ -24,6 +24,7 @@ import com.gt.util.XMLParser;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler.CompanyInfo;
 
+import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,9 +46,9 @@ public class GTConfig {
 	public static final TimeZone gmtZone = TimeZone.getTimeZone("GMT");
 
 	/** 归集模式的组号范围 */
-	public static final Range groupIdRange = Range.of(1000000L, 17999999L);
+	public static final Range groupIdRange = Range.ofBounds(1000000L, 17999999L);
 
-	public static final Range shortIdRange = Range.of(1L, 999999L);
+	public static final Range shortIdRange = Range.ofBounds(1L, 999999L);
 	
 	/** 多套环境的登录窗口网址 */
 	public static final String[] loginUrls = {			
@@ -67,7 +68,7 @@ public class GTConfig {
 		};
 	
 	public static String getDemoAddAccountUrl(){
-		return 1 >= loginUrls.length ? loginUrls[0] : demoAddAccountUrls[1];
+		return 1 >= demoAddAccountUrls.length ? demoAddAccountUrls[0] : demoAddAccountUrls[1];
 	}
 	
 	/** 多套环境的公司列表网址 */
@@ -92,8 +93,8 @@ public class GTConfig {
 	
 	/** 多套环境的配置文件资源ID列表 */
 	public static final int[] iconResIds = {
-			R.xml.config,
-			R.xml.config_release, };
+			R.raw.config,
+			R.raw.config_release, };
 
 	public static int getIconResId() {
 		return 1 >= iconResIds.length ? iconResIds[0] : iconResIds[1];
@@ -256,7 +257,7 @@ public class GTConfig {
 		String result = "[";
 		for (String s : addrs)
 			result += ("," + s);
-		return result.replace("[,", "");
+		return addrs.isEmpty() ? "" : result.replace("[,", "");
 	}
 
 	/** 记录所有服务器地址，0-1-2-3分别为交易、行情、报表、新闻 */
@@ -1049,7 +1050,7 @@ public class GTConfig {
 	private Context context;
 
 	public SharedPreferences loadAccountPrefs(Context context) {
-		String name = getLoginName();
+		String name = UserMgr.getInstance().getNativeLoginname();
 		if (name == null || name.isEmpty()) {
 			accountPrefs = context.getSharedPreferences(
 					"GT1", Context.MODE_PRIVATE);
@@ -1182,6 +1183,11 @@ public class GTConfig {
 	/** 默认空主题对象 */
 	private static ColorTheme defaultColorTheme = new DummyColorTheme(null);
 	
+	/** 当前主题序号：0 黑色，1 白色 */
+	public int getThemeType() {
+		return colorThemeIndex;
+	}
+	
 	private String language;
 	public void setLanguage(String language) {
 		this.language = language;
@@ -1189,6 +1195,11 @@ public class GTConfig {
 	
 	public String getLanguage() {
 		return language;
+	}
+	
+	/** 当前语言的数字格式（applyLocale 之后即默认区域的格式） */
+	public NumberFormat getNumberFormat() {
+		return NumberFormat.getInstance();
 	}
 	
 	public int getLanguageIndex() {

@@ -423,5 +423,46 @@ public class GTReqServerTask extends AsyncTask<OnServerReplyListener, Void, OnSe
 			this.replyListener.onServerProgress(this, this.message, arg);			
 		}
 	}
-	
+
+	/**
+	 * While isProgressing returns true, polls do not count against maxRequestCount.
+	 */
+	public interface RequestProgresser {
+		boolean isProgressing();
+	}
+
+	/**
+	 * Settings of one request: poll interval and budget, the loading dialog, and the table that
+	 * translates reply statuses (statusMap, filled with addErrorMapping).
+	 */
+	public static class RequestTaskConfig {
+		public long sleepTime = 200;
+		public int maxRequestCount = 150;
+		public boolean showLoading = true;
+		public String loadingMessage;
+		public boolean cancelable = true;
+		public Map statusMap = new HashMap();
+		public RequestProgresser progresser;
+		public int requestType;
+
+		public static RequestTaskConfig createDefault() {
+			return new RequestTaskConfig();
+		}
+
+		public void setRequestType(int requestType) {
+			this.requestType = requestType;
+		}
+
+		public void setProgressMessage(String message) {
+			this.loadingMessage = message;
+		}
+
+		public void setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
+		}
+
+		public void addErrorMapping(int status, int mappedStatus) {
+			this.statusMap.put(status, mappedStatus);
+		}
+	}
 }

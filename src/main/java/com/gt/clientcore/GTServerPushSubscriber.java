@@ -210,5 +210,10 @@ public class GTServerPushSubscriber implements OnServerPushMsgListener {
 		this.route(5, null);
 	}
 
-	
+	/**
+	 * Decides per push whether the subscriber drops it; a blocked push is not queued.
+	 */
+	public interface ServerPushController {
+		boolean isPushBlocked();
+	}
 }

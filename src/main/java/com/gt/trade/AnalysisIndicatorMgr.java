@@ -384,7 +384,7 @@ public class AnalysisIndicatorMgr extends NativeObject
                 int i = 0;
                 while (i < superiorSize)
                 {
-                    AnalysisIndicatorMgr$FormularKindIndex entry = new AnalysisIndicatorMgr$FormularKindIndex();
+                    AnalysisIndicatorMgr.FormularKindIndex entry = new AnalysisIndicatorMgr.FormularKindIndex();
                     entry.read(archive);
                     superiorList.add(entry);
                     ++i;
@@ -402,7 +402,7 @@ public class AnalysisIndicatorMgr extends NativeObject
                     int j = 0;
                     while (j < inferiorSize)
                     {
-                        AnalysisIndicatorMgr$FormularKindIndex entry = new AnalysisIndicatorMgr$FormularKindIndex();
+                        AnalysisIndicatorMgr.FormularKindIndex entry = new AnalysisIndicatorMgr.FormularKindIndex();
                         entry.read(archive);
 
                         inferiorList.add(entry);
@@ -568,6 +568,22 @@ public class AnalysisIndicatorMgr extends NativeObject
                 return -1;
             }
 
+        }
+    }
+
+    /**
+     * One entry of a formular list: id (as in the formular lists of GTConfig) and display name.
+     */
+    public static class FormularKindIndex
+    {
+        public String id;
+
+        public String name;
+
+        public void read(Archive archive)
+        {
+            id = archive.readString();
+            name = archive.readString();
         }
     }
 }

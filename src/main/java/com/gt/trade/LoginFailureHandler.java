@@ -6,7 +6,6 @@ import android.view.View;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.clientcore.types.GTServerMessage$LoginMsg;
 import com.gt.ui.ActionDialog$DialogBtnClickListener;
 import com.gt.ui.ActionDialog$DialogDismissedListener;
 import com.gt.ui.dialog.ActionResultDialog;
@@ -27,7 +26,7 @@ public class LoginFailureHandler
     {
         // Only these four statuses count as login failures. The upgrade status 10011 is not one of
         // them.
-        int errorCode = msg.header.status;
+        int errorCode = msg.response.status;
 
         /* login errors */
         if (errorCode == 10004
@@ -49,7 +48,7 @@ public class LoginFailureHandler
         GTServerMessage msg, ActionDialog$DialogDismissedListener listener)
     {
         int native_error_code = 10011;
-        final int status = msg.header.status;
+        final int status = msg.response.status;
         if (status == 10011)
         {
             /* Server asks for an app upgrade */
@@ -87,12 +86,12 @@ public class LoginFailureHandler
                             false, activity
                         .getString(2131559212),
                             GTErrorCode.getInstance().getErrorMessage(activity.getResources(), error_code));
-            final GTServerMessage$LoginMsg loginMsg = msg.body instanceof GTServerMessage$LoginMsg
-                    ? (GTServerMessage$LoginMsg) msg.body
+            final GTServerMessage.LoginMsg loginMsg = msg.request instanceof GTServerMessage.LoginMsg
+                    ? (GTServerMessage.LoginMsg) msg.request
                     : null;
             // For status 3004, the button closes the dialog and opens a web page for the login
             // name. The dialog cannot be cancelled, so the button is the only way out.
-            if (msg.header.status == 3004)
+            if (msg.response.status == 3004)
             {
                 newDialog.setButtonClickListener(new ActionDialog$DialogBtnClickListener()
                 {
@@ -101,7 +100,7 @@ public class LoginFailureHandler
                     {
                         newDialog.dismiss(activity);
                         GTConfig config = GTConfig.getInstance();
-                        String upgradelir_url = GTConfig.getWebBaseUrl();
+                        String upgradelir_url = GTConfig.getLoginUrl();
 
                         String param = String.format(
                             "&login=%s", loginMsg.loginname);

@@ -9,13 +9,9 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.gt.R;
 import com.gt.clientcore.GTManager;
-import com.gt.clientcore.GTManager$OnServerReplyListener;
-import com.gt.clientcore.GTReqServerTask$RequestTaskConfig;
+import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.clientcore.types.GTServerMessage$CancelOrderMsg;
-import com.gt.clientcore.types.GTServerMessage$ModifyOrderMsg;
-import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
 import com.gt.clientcore.types.Order;
 import com.gt.clientcore.types.Product;
 import com.gt.mode.cash.ui.OrderSettingFragment;
@@ -81,9 +77,9 @@ public class OrderIntentHandler {
 	 * A ModifyOrderMsg is told apart only by its runtime type, which sets modifyOrder. pipsEnabled
 	 * always ends false here.
 	 */
-	public void loadFromMessage(GTServerMessage$PlaceOrderMsg placeOrder) {
+	public void loadFromMessage(GTServerMessage.PlaceOrderMsg placeOrder) {
 		reset();
-		boolean modifyOrder = (placeOrder instanceof GTServerMessage$ModifyOrderMsg);
+		boolean modifyOrder = (placeOrder instanceof GTServerMessage.ModifyOrderMsg);
 		orderType = placeOrder.orderType;
 		closeOrderType = placeOrder.closeOrderType;
 		symbol = placeOrder.symbol;
@@ -108,23 +104,23 @@ public class OrderIntentHandler {
 	 * The message is built from handler's fields, not from this object; activity supplies the
 	 * progress text and listener gets the reply.
 	 */
-	public void sendCancelOrder(Activity activity, OrderIntentHandler handler, GTManager$OnServerReplyListener listener) {
+	public void sendCancelOrder(Activity activity, OrderIntentHandler handler, GTManager.OnServerReplyListener listener) {
 		// construct cancel order message
 		GTServerMessage reqMsg = GTServerMessage.create(310);
-		GTServerMessage$CancelOrderMsg cancelOrder = (GTServerMessage$CancelOrderMsg) reqMsg.body;
+		GTServerMessage.CancelOrderMsg cancelOrder = (GTServerMessage.CancelOrderMsg) reqMsg.request;
 		cancelOrder.symbol = handler.symbol;
 		cancelOrder.oid = handler.orderId;
 		cancelOrder.orderType = handler.orderType;
 		cancelOrder.tradeDirection = handler.tradeDirection;
 
 		// network task config
-		GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig.create();
-		config.setReplyGroup(300);
+		GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
+		config.setRequestType(300);
 		config.setProgressMessage(activity.getString(R.string.msg_cancelling_order));
-		config.setRetryOnTimeout(false);
-		config.mapErrorCode(10004, 10215);
-		config.mapErrorCode(10003, 10215);
-		config.mapErrorCode(10001, 10237);
+		config.setCancelable(false);
+		config.addErrorMapping(10004, 10215);
+		config.addErrorMapping(10003, 10215);
+		config.addErrorMapping(10001, 10237);
 
 		GTManager.getInstance().sendRequest(activity, listener, reqMsg, config);
 	}

@@ -18,7 +18,7 @@ public class ProductPrecision
     private static SparseArray cache = new SparseArray();
 
     public ProductPrecision() {
-        format = "%1$6.2";
+        format = "%1$6.2f";
     }
 
     public ProductPrecision(int width, int decimals) {

@@ -88,7 +88,7 @@ public class ColorPickerDialog extends DialogFragment {
 
 		//create view
     	LinearLayout dlgLayout =  (LinearLayout) inflater.inflate(
-				GTLayoutMgr.getLayoutId(R.layout.dlg_color_picker), container, false);
+				GTLayoutMgr.resolveLayoutId(R.layout.dlg_color_picker), container, false);
 		
 		//title is fixed
 		TextView tvTitle = (TextView) dlgLayout.findViewById(R.id.tv_title);

@@ -180,7 +180,7 @@ public class MainMenuListAdapter extends BaseAdapter {
         View view = convertView;
         // reuse the cached view when there is one
         if (view == null) {
-            int layoutId = GTLayoutMgr.getLayoutId(R.layout.listitem_menu_node);
+            int layoutId = GTLayoutMgr.resolveLayoutId(R.layout.listitem_menu_node);
             // When inflate returns null, the null view is returned unchanged.
             view = activity.getLayoutInflater().inflate(layoutId, null);
             if (view != null) {

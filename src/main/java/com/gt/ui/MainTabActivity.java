@@ -93,7 +93,7 @@ public class MainTabActivity extends FragmentStateControlActivity implements
     @SuppressLint("InlinedApi")
 	private void setupContent() {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-        setContentView(GTLayoutMgr.resolveLayout(R.layout.main_tab_activity));
+        setContentView(GTLayoutMgr.resolveLayoutId(R.layout.main_tab_activity));
         // setup action bar for tabs
         /* setup left action bar state */
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -56,7 +56,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
         if (portraitTabViews.get(tabIndex) == null) {
             String tabTitle = getString(tabIndex);
             // add
-            view = this.inflater.inflate(GTLayoutMgr.resolveLayout(R.layout.main_tab_portrait_indicator),
+            view = this.inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_tab_portrait_indicator),
                                          portraitTabContainer, false);
 
             TextView tv = (TextView) view.findViewById(R.id.title);
@@ -86,7 +86,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
         if (landscapeTabViews.get(tabIndex) == null) {
             String tabTitle = getString(tabIndex);
             // add
-            view = this.inflater.inflate(GTLayoutMgr.resolveLayout(R.layout.main_tab_landscape_indicator),
+            view = this.inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_tab_landscape_indicator),
                                          landscapeTabContainer, false);
 
             TextView tv = (TextView) view.findViewById(R.id.title);
@@ -240,7 +240,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
-        View view = inflater.inflate(GTLayoutMgr.resolveLayout(R.layout.main_tab_fragment), container, false);
+        View view = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_tab_fragment), container, false);
         headerContainer = (ViewGroup) view.findViewById(R.id.header_container);
         portraitTabContainer = (ViewGroup) view.findViewById(R.id.portrait_tab_container);
         landscapeTabContainer = (ViewGroup) view.findViewById(R.id.landscape_tab_container);

@@ -14,12 +14,12 @@ public class Deal extends NativeObject
     private String productCode = null;
     public String getDealUID() 
     {  
-        return getDealUID(g);   
+        return getDealUID(handle);   
     }	
 	
 	public String getOpenDealUID()
 	{
-		return getOpenDealUID(g);
+		return getOpenDealUID(handle);
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class Deal extends NativeObject
 	public String getProductCode()
 	{
 		if (productCode == null)
-			productCode = getProductCode(g); 
+			productCode = getProductCode(handle); 
 		return productCode;
 	}
 	
@@ -41,107 +41,107 @@ public class Deal extends NativeObject
 	
 	public String getComment()
 	{
-		return getComment(g);
+		return getComment(handle);
 	}
 	
 	public int getType()
 	{
-		return getType(g);
+		return getType(handle);
 	}
 	public int getTradeDirection()
 	{
-		return getTradeDirection(g);
+		return getTradeDirection(handle);
 	}
 	public int getPositionDirection()
 	{
-		return getPositionDirection(g);
+		return getPositionDirection(handle);
 	}
 	
 	public double getLot() 
 	{
 		// Doubles are passed through DoubleConverter.trimPrecision before returning, so these
 		// getters never return the raw native value.
-		return DoubleConverter.trimPrecision(getLot(g)); 
+		return DoubleConverter.trimPrecision(getLot(handle)); 
 	}
 	
 	public Date getTime() 
 	{
-		return getTime(g);
+		return getTime(handle);
 	}
 	
 	public double getPrice() 
 	{
-		return DoubleConverter.trimPrecision(getPrice(g));
+		return DoubleConverter.trimPrecision(getPrice(handle));
 	}
 
 	public Date getOpenTime() 
 	{
-		return getOpenTime(g);
+		return getOpenTime(handle);
 	}
 	
 	public double getOpenPrice() 
 	{
-		return DoubleConverter.trimPrecision(getOpenPrice(g));
+		return DoubleConverter.trimPrecision(getOpenPrice(handle));
 	}
 	public double getProfit() 
 	{
-		return DoubleConverter.trimPrecision(getProfit(g));
+		return DoubleConverter.trimPrecision(getProfit(handle));
 	}
 	
 	public double getCommission() 
 	{
-		return DoubleConverter.trimPrecision(getCommission(g));
+		return DoubleConverter.trimPrecision(getCommission(handle));
 	}
 	
 	public int getOrderType() 
 	{
-		return getOrderType(g);
+		return getOrderType(handle);
 	}
 	
 	public String getOpername() 
 	{
-		return getOpername(g);
+		return getOpername(handle);
 	}
 	
 	public int getDevice() 
 	{
-		return getDevice(g);
+		return getDevice(handle);
 	}
 	
 	public String getOrderUID()
 	{
-		return getOrderUID(g);
+		return getOrderUID(handle);
 	}
 	
 	public String getPosUID()
 	{
-		return getPosUID(g);
+		return getPosUID(handle);
 	}
 	
 	public long	getDealID()
 	{
-		return getDealID(g);
+		return getDealID(handle);
 	}
     
-    private native String getDealUID(long g);
-    private native String getOpenDealUID(long g);
+    private native String getDealUID(long handle);
+    private native String getOpenDealUID(long handle);
 
-    private native String getProductCode(long g);
-    private native String getComment(long g);
-    private native int getType(long g);
-    private native int getTradeDirection(long g);
-    private native int getPositionDirection(long g);
-    private native double getLot(long g);
-    private native Date getTime(long g);
-    private native double getPrice(long g);
-    private native Date getOpenTime(long g);
-    private native double getOpenPrice(long g);
-    private native double getProfit(long g);
-    private native double getCommission(long g);
-    private native int getOrderType(long g);
-    private native String getOpername(long g);
-    private native int getDevice(long g);
-    private native String getOrderUID(long g);
-    private native String getPosUID(long g);
-    private native long getDealID(long g);
+    private native String getProductCode(long handle);
+    private native String getComment(long handle);
+    private native int getType(long handle);
+    private native int getTradeDirection(long handle);
+    private native int getPositionDirection(long handle);
+    private native double getLot(long handle);
+    private native Date getTime(long handle);
+    private native double getPrice(long handle);
+    private native Date getOpenTime(long handle);
+    private native double getOpenPrice(long handle);
+    private native double getProfit(long handle);
+    private native double getCommission(long handle);
+    private native int getOrderType(long handle);
+    private native String getOpername(long handle);
+    private native int getDevice(long handle);
+    private native String getOrderUID(long handle);
+    private native String getPosUID(long handle);
+    private native long getDealID(long handle);
 }

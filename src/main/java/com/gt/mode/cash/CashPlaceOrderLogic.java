@@ -1,6 +1,6 @@
 package com.gt.mode.cash;
 
-import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
+import com.gt.clientcore.types.GTServerMessage;
 import com.gt.trade.OrderPriceRangeConverter;
 import com.gt.trade.PlaceOrderLogic;
 import com.gt.trade.UserMgr;
@@ -19,15 +19,15 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 	}
 
 	@Override
-	public int validateOrder(final GTServerMessage$PlaceOrderMsg msg, double currentask, double currentbid) {
+	public int validateOrder(final GTServerMessage.PlaceOrderMsg msg, double currentask, double currentbid) {
 		int tradedirection = msg.tradeDirection;
 		// Native digit count of the product. Range lookups use it, and the tick check uses it to
-		// scale prices to whole units. The ranges read below are only current because updateRanges
+		// scale prices to whole units. The ranges read below are only current because updatePriceRange
 		// runs before them.
 		int precision = this.product.getNativeDigits();
 		
 		///////////////// If order type is not market, at least one of the price fields has to have a value. If both are zero then an error is returned.
-		priceRangeConverter.updateRanges(product, currentask, currentbid, tradedirection, msg.orderType);
+		priceRangeConverter.updatePriceRange(product, currentask, currentbid, tradedirection, msg.orderType);
 		if (0 != msg.orderType && DoubleConverter.isZero(msg.limitprice) && DoubleConverter.isZero(msg.triggerprice)) {
 			return 10;
 		}
@@ -58,8 +58,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 		} 
 		else if (DoubleConverter.isPositive(msg.limitprice)) {
 			// nativedigit is the precision, the limitprice is in native digit
-			final OrderPriceRangeConverter.PriceRange outbond = priceRangeConverter.limitOuterRange;
-			final OrderPriceRangeConverter.PriceRange inbond = priceRangeConverter.limitInnerRange;
+			final OrderPriceRangeConverter.PriceRange outbond = priceRangeConverter.lowerStopRange;
+			final OrderPriceRangeConverter.PriceRange inbond = priceRangeConverter.upperStopRange;
 			
 			// The outer range is tested first, so a price inside both ranges gets the direction
 			// code and not 10.
@@ -89,8 +89,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				return 4;
 		}		
 		else if(DoubleConverter.isPositive(msg.triggerprice)) {
-			final OrderPriceRangeConverter.PriceRange stopOutbond = priceRangeConverter.stopOuterRange;
-			final OrderPriceRangeConverter.PriceRange stopInbond = priceRangeConverter.stopInnerRange;
+			final OrderPriceRangeConverter.PriceRange stopOutbond = priceRangeConverter.upperLimitRange;
+			final OrderPriceRangeConverter.PriceRange stopInbond = priceRangeConverter.lowerLimitRange;
 			boolean validstopOutper = stopOutbond.isWithinRange(msg.triggerprice, precision);
 			boolean validstopInper = stopInbond.isWithinRange(msg.triggerprice, precision);
 			

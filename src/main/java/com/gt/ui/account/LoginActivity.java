@@ -186,7 +186,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 				// ending in "zh_CN".
 				url = GTConfig.getDemoAddAccountUrl() + lang;
 			} else {
-				url = subEntry.url;
+				url = subEntry.value;
 			}
 
 			PopupWebDialog.createFull(getString(R.string.register_demo_account), url, "demoAddResultMobile.do",
@@ -401,7 +401,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
         //根据服务器设置默认布局
         GTLayoutMgr.getInstance();
         GTLayoutMgr.setBusMode(GTConfig.getInstance().getDefaultBusMode());
-        setContentView(GTLayoutMgr.getLayout(R.layout.activity_login));
+        setContentView(GTLayoutMgr.resolveLayoutId(R.layout.activity_login));
 
         //点击空白处时，隐藏输入法键盘
         findViewById(R.id.login_layout).setOnTouchListener(new View.OnTouchListener() {
@@ -615,8 +615,8 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
         languageSpinner = (Spinner)findViewById(R.id.LanguageSpinner1);
         
         String[] languages = getResources().getStringArray(R.array.language_select);
-        GTArrayAdapter adapter = new GTArrayAdapter(this, GTLayoutMgr.getLayout(R.layout.spinner_item_text), languages);
-        adapter.setDropDownResources(GTLayoutMgr.getLayout(R.layout.spinner_item_dropdown), GTLayoutMgr.getLayout(R.layout.spinner_item_dropdown));
+        GTArrayAdapter adapter = new GTArrayAdapter(this, GTLayoutMgr.resolveLayoutId(R.layout.spinner_item_text), languages);
+        adapter.setDropDownResources(GTLayoutMgr.resolveLayoutId(R.layout.spinner_item_dropdown), GTLayoutMgr.resolveLayoutId(R.layout.spinner_item_dropdown));
         languageSpinner.setAdapter(adapter);
         
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -901,7 +901,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 	public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage reply, long request) {
 		
 		if(success) { // success
-			GTServerMessage.LoginMsg user = (GTServerMessage.LoginMsg)reply.payload;
+			GTServerMessage.LoginMsg user = (GTServerMessage.LoginMsg)reply.request;
 			
 			showStatus(9);
 			
@@ -929,12 +929,12 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 			GTManager.getInstance().addOnConnectionChangeListener(null);
 
             // Status 3004 and 1 drop only the stored hash; 3002 drops the stored name as well.
-            if(reply.header.status == 3004) {
+            if(reply.response.status == 3004) {
                 GTConfig.getInstance().clearLoginHash();
                 passwordInput.setText("");
             }
             
-			if(reply.header.status == 3002) {
+			if(reply.response.status == 3002) {
 				GTConfig.getInstance().clearLoginName();
 				accountInput.setText("");
 				
@@ -942,7 +942,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 				passwordInput.setText("");
 			}
 			
-			if(reply.header.status == 1) {
+			if(reply.response.status == 1) {
 				GTConfig.getInstance().clearLoginHash();
 				passwordInput.setText("");
 			}

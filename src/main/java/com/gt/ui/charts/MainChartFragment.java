@@ -162,7 +162,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		// added to another container, so it is detached first and the setup below is skipped.
 		if (rootView == null) {
 			try {
-				rootView = inflater.inflate(GTLayoutMgr.getLayout(R.layout.fragment_chart), container, false);
+				rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.fragment_chart), container, false);
 			} catch (InflateException e) {
 				e.printStackTrace();
 			}
@@ -179,7 +179,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			// A ViewStub can be inflated only once. This runs only on the first inflation, and
 			// only when quoteListVisible is set.
 			if (s != null && quoteListVisible) {
-				s.setLayoutResource(GTLayoutMgr.getLayout(R.layout.listitem_quote_compact));
+				s.setLayoutResource(GTLayoutMgr.resolveLayoutId(R.layout.listitem_quote_compact));
 				View v = s.inflate();
 				v.setBackgroundResource(R.drawable.listitem_background_down);
 				// Padding is 8dp left and right and 4dp top and bottom.
@@ -360,7 +360,7 @@ public class MainChartFragment extends PushMsgTabFragment
         	List<String> productNames = new ArrayList<String>();
         	productNames.clear();
         	for (ProductSequencer.ProductIndex index : productIndexList) {
-        		productCodes.add(index.code);
+        		productCodes.add(index.productCode);
         		productNames.add(index.name);
         	}
 

@@ -40,7 +40,7 @@ public class TimelineMarkerLoader implements AxisMarkerLoader {
 		useDateOnly = false;
 		Periodicity period = framework.getPeriodicity();
 		// Periodicity types of 3 and above are labelled with the date only.
-		if (period != null && period.getType() >= 3) {
+		if (period != null && period.getGroup() >= 3) {
 			// force to use date only for such period of data
 			useDateOnly = true;
 		}

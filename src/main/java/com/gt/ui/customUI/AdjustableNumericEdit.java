@@ -96,7 +96,7 @@ public class AdjustableNumericEdit extends LinearLayout {
 	}
 
 	private NumberInput createNumericInput(final LayoutInflater inflater) {
-		final NumberInput input = (NumberInput) inflater.inflate(GTLayoutMgr.getLayoutId(2130903205), this, false);
+		final NumberInput input = (NumberInput) inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903205), this, false);
 		if (input != null) {
 			final Resources resources = getContext().getResources();
 			input.setTextAppearance(getContext(), 2131624082);

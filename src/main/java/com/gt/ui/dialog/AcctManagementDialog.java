@@ -31,7 +31,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		dialogListView = (ListView)view.findViewById(R.id.common_dialog_listview);
 		if(dialogListView != null) {
 			adapter = new ArrayAdapter<String>(activity.getApplicationContext()
-					, GTLayoutMgr.getLayoutId(R.layout.text_listitem_primary)
+					, GTLayoutMgr.resolveLayoutId(R.layout.text_listitem_primary)
 					, activity.getResources().getStringArray(R.array.acct_management_task));
 			dialogListView.setAdapter(adapter);
 			
@@ -77,14 +77,14 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		dlg.hasTitle = true;
 		dlg.showCancelButton = false;
 		dlg.showOkButton = true;
-		dlg.layoutId = GTLayoutMgr.getLayoutId(R.layout.fragment_common_listview_dialog);
+		dlg.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.fragment_common_listview_dialog);
 
 		return dlg;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
-		String sUrl = GTConfig.getBaseUrl();
+		String sUrl = GTConfig.getLoginUrl();
 		// The login is appended as an "&login=" parameter, so the update path must already contain
 		// a query string.
 		String account = String.format("&login=%s", UserMgr.getInstance().getNativeLoginname());
@@ -106,7 +106,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 			}
 		};
 		// The page URL is the base URL, then the update path, then the login parameter.
-		PopupWebDialog.create(activity.getString(R.string.dlg_title_update_login_pwd), sUrl + GTConfig.getInstance().getUpdatePwdPath() + account, "updatePwdFirstMobileSuccess", listener).showDialog(activity, fragment.l());
+		PopupWebDialog.create(activity.getString(R.string.dlg_title_update_login_pwd), sUrl + GTConfig.getInstance().getLanguage() + account, "updatePwdFirstMobileSuccess", listener).showDialog(activity, fragment.l());
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ActionLongMsgDialog extends ActionDialog {
 		dlg.setDialogTitle(title);
 		dlg.setShowOkButton(false);
 		dlg.setShowCancelButton(false);
-		dlg.setLayoutId(GTLayoutMgr.getLayoutId(R.layout.fragment_long_message_dialog));
+		dlg.setLayoutId(GTLayoutMgr.resolveLayoutId(R.layout.fragment_long_message_dialog));
 		dlg.setMessage(message);
 
 		return dlg;

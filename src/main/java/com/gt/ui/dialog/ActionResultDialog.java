@@ -235,7 +235,7 @@ public class ActionResultDialog extends ActionDialog {
 			if (listItem == null) {
 				// Inflated against the parent without attaching, so the row's layout params match
 				// the list.
-				listItem = activity.getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(R.layout.text_listitem_primary_key_value), parent, false);
+				listItem = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.text_listitem_primary_key_value), parent, false);
 
 				TextView keyTextView = (TextView)listItem.findViewById(R.id.text_listitem_primary_key_value_key);
 				TextView valueTextView = (TextView)listItem.findViewById(R.id.text_listitem_primary_key_value_value);
@@ -274,7 +274,7 @@ public class ActionResultDialog extends ActionDialog {
 		cancelOnTouchOutside = false;
 		dialogTitle = null;
 		hasTitle = false;
-    	layoutId = GTLayoutMgr.getLayoutId(R.layout.fragment_action_result_dialog);
+    	layoutId = GTLayoutMgr.resolveLayoutId(R.layout.fragment_action_result_dialog);
 		layoutResId = 0;
 		iconResId = 0;
 		showIcon = true;

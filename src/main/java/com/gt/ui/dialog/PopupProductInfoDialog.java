@@ -40,7 +40,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 	private ServerPushController pushController = new ServerPushController()
 	{
 		@Override
-		public boolean isExclusive()
+		public boolean isPushBlocked()
 		{
 			return !q();
 		}
@@ -62,7 +62,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		dialog.showButtons = true;
 		dialog.fullScreen = false;
 		dialog.title = title;
-		dialog.layoutId = GTLayoutMgr.getLayout(R.layout.dialog_product_info);
+		dialog.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_product_info);
 		dialog.cashAdapter = new CashProductInfoAdapter(activity, product, activity.getResources().getStringArray(R.array.product_info_title));
 		dialog.creditAdapter = null;
 		dialog.sessionAdapter = new SessionInfoAdapter(activity, product, activity.getResources().getStringArray(R.array.trade_day_a));
@@ -842,8 +842,8 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				int rid = (getItemViewType(position) == 1) ?
-						GTLayoutMgr.getLayout(R.layout.array_cell_dialog_product) :
-							GTLayoutMgr.getLayout(R.layout.array_cell_dialog_product_user_profile);
+						GTLayoutMgr.resolveLayoutId(R.layout.array_cell_dialog_product) :
+							GTLayoutMgr.resolveLayoutId(R.layout.array_cell_dialog_product_user_profile);
 				convertView = activity.getLayoutInflater().inflate(rid, parent, false);
 
 				PopupProductInfoDialog$CreditProductInfoAdapter$ViewHolder holder = new PopupProductInfoDialog$CreditProductInfoAdapter$ViewHolder(this);
@@ -1126,7 +1126,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(
-						GTLayoutMgr.getLayout(R.layout.array_cell_dialog_product_session),
+						GTLayoutMgr.resolveLayoutId(R.layout.array_cell_dialog_product_session),
 						parent, false);
 
 				PopupProductInfoDialog$SessionInfoAdapter$ViewHolder holder = new PopupProductInfoDialog$SessionInfoAdapter$ViewHolder();

@@ -48,7 +48,7 @@ public class PopupSetLotDialog extends ActionDialog implements GTManager.OnServe
         lotEdit.setMax(ProductMgr.getProductMaxLot(productCode));
         lotEdit.setMin(ProductMgr.getProductMinLot(productCode));
         lotEdit.setMinSteps(ProductMgr.getProductVolumeStep(productCode));
-        lotEdit.setText(StringFormatter.formatDouble(savedLot));
+        lotEdit.setText(StringFormatter.formatDecimal(savedLot));
     }
 
 
@@ -70,7 +70,7 @@ public class PopupSetLotDialog extends ActionDialog implements GTManager.OnServe
         dialog.negativeText = activity.getString(R.string.cancel);
         dialog.setButtonClickListener(dialog.buttonListener);
 
-        dialog.contentLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_set_lot);
+        dialog.contentLayoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_set_lot);
         dialog.pushSubscriber.register();
 
         return dialog;

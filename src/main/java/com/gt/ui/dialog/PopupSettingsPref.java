@@ -62,7 +62,7 @@ public class PopupSettingsPref extends PreferenceActivity {
 				@Override
 				public boolean onPreferenceChange(Preference arg0, Object oNewVal) {
 					String tzID = (String) oNewVal;
-					GTConfig.getInstance().saveTimeZone(tzID);
+					GTConfig.getInstance().setTimeZone(tzID);
 					// The formatter takes the zone read back from GTConfig after saving, not the
 					// raw list value.
 					StringFormatter.setTimeZone(GTConfig.getInstance().getTimeZone());

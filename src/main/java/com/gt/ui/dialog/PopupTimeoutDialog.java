@@ -21,7 +21,7 @@ public class PopupTimeoutDialog extends ActionDialog {
 
         dlg.cancelable = false;
         dlg.showButtons = true;
-        dlg.contentLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_message);
+        dlg.contentLayoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_message);
 
         dlg.dialogTitle = a.getResources().getString(R.string.prompt);
         dlg.message = a.getResources().getString(R.string.connect_timeout);

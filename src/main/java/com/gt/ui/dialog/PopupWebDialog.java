@@ -257,8 +257,8 @@ public class PopupWebDialog extends ActionDialog {
         dlg.onClose = onClose;
         dlg.closeOnMatch = closeOnMatch;
 
-        dlg.titleLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_title);
-        dlg.contentLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_web);
+        dlg.titleLayoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_title);
+        dlg.contentLayoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_web);
 
         return dlg;
     }

@@ -152,7 +152,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 
 			if (view == null)
 			{
-				view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayout(R.layout.dialog_item_text_and_radio), viewgroup, false);
+				view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.dialog_item_text_and_radio), viewgroup, false);
 				SingleChoiceActionDialog$SCViewHolder holder = new SingleChoiceActionDialog$SCViewHolder(holderList);
 				holder.text = (TextView)view.findViewById(R.id.dialog_item_text);
 				holder.radioButton = (RadioButton)view.findViewById(R.id.dialog_item_radio);

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.gt.R;
 import com.gt.clientcore.GTServerPushSubscriber;
-import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
+import com.gt.clientcore.types.GTServerMessage;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.ui.ActionDialog$DialogBtnClickListener;
 import com.gt.ui.trade.OrderDialogTitle;
@@ -44,7 +44,7 @@ public abstract class TradeResultDialog extends ActionResultDialog
 		this.btnClickListener = new TradeResultDialog$1(this);
 	}
 
-	protected abstract void applyPlaceOrder(GTServerMessage$PlaceOrderMsg placeOrderMsg);
+	protected abstract void applyPlaceOrder(GTServerMessage.PlaceOrderMsg placeOrderMsg);
 
 	protected abstract void applyIntentHandler(final OrderIntentHandler intentHandler);
 
@@ -84,7 +84,7 @@ public abstract class TradeResultDialog extends ActionResultDialog
 		return titleText;
 	}
 
-	public TradeResultDialog showPlaceOrder(GTServerMessage$PlaceOrderMsg placeOrderResultMsg)
+	public TradeResultDialog showPlaceOrder(GTServerMessage.PlaceOrderMsg placeOrderResultMsg)
 	{
 		String message;
 		if(placeOrderResultMsg != null && isSuccess())

@@ -77,7 +77,7 @@ public class CustomPeriodFragment extends Fragment
 		@Override
 		public void onDateChanged(DatePicker picker, int year, int monthOfYear, int dayOfMonth)
 		{
-			String tz = GTConfig.getInstance().getTimeZoneId();
+			String tz = GTConfig.getInstance().getTimeZone();
 			// Dates are built in the configured time zone. Only year, month and day are set, so
 			// the time of day stays that of the moment of the change.
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(tz));
@@ -99,7 +99,7 @@ public class CustomPeriodFragment extends Fragment
 		@Override
 		public void onDateChanged(DatePicker picker, int year, int monthOfYear, int dayOfMonth)
 		{
-			String tz = GTConfig.getInstance().getTimeZoneId();
+			String tz = GTConfig.getInstance().getTimeZone();
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(tz));
 			c.set(year, monthOfYear, dayOfMonth);
 			endDate = c.getTime();
@@ -118,7 +118,7 @@ public class CustomPeriodFragment extends Fragment
 	private void bindViews(
 			final View rootView)
 	{
-		String tz = GTConfig.getInstance().getTimeZoneId();
+		String tz = GTConfig.getInstance().getTimeZone();
 		startPicker = (DatePicker) rootView.findViewById(R.id.dpStart);
 		endPicker = (DatePicker) rootView.findViewById(R.id.dpEnd);
 		confirmButton = (Button) rootView.findViewById(R.id.btnConfirm);
@@ -184,7 +184,7 @@ public class CustomPeriodFragment extends Fragment
 		@Override
 		public void onClick(View v)
 		{
-			String tz = GTConfig.getInstance().getTimeZoneId();
+			String tz = GTConfig.getInstance().getTimeZone();
 			long now = GTManager.getInstance().getLastRecvServerTime();
 			// Earliest allowed day: one month before the last server time
 			Calendar minCal = Calendar.getInstance(TimeZone.getTimeZone(tz));
@@ -263,11 +263,11 @@ public class CustomPeriodFragment extends Fragment
 
 		super.a(bundle);
 
-		GTConfig.getInstance().applyResConfiguration(hostActivity.getBaseContext());
+		GTConfig.getInstance().applyLocale(hostActivity.getBaseContext());
 		TextView title = (TextView) hostActivity.getSupportActionBar().getCustomView().findViewById(R.id.tvHistoryPage);
 		title.setText(R.string.strCustomPeriod);
 
-		View view = inflater.inflate(GTLayoutMgr.resolveLayout(R.layout.history_custom_period), viewgroup, false);
+		View view = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_custom_period), viewgroup, false);
 		Bundle args = getArguments();
 		// The arguments must contain both dates. They replace the "now" values the fields start
 		// with.
@@ -309,7 +309,7 @@ public class CustomPeriodFragment extends Fragment
 	void showMessage(String message)
 	{
 		ActionLongMsgDialog dlg = ActionLongMsgDialog.create(
-				GTLayoutMgr.resolveLayout(
+				GTLayoutMgr.resolveLayoutId(
 						R.layout.custom_period_portrait), null, message);
 		dlg.show(hostActivity, fragmentManager);
 	}
@@ -318,13 +318,13 @@ public class CustomPeriodFragment extends Fragment
 	{
 		if( orientation == Configuration.ORIENTATION_LANDSCAPE )
 		{
-			View view = hostActivity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayout(R.layout.custom_period_landscape), container, false);
+			View view = hostActivity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.custom_period_landscape), container, false);
 
 			container.removeAllViews();
 			container.addView(view);
 		} else if(orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			View view = hostActivity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayout(R.layout.custom_period_portrait), container, false);
+			View view = hostActivity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.custom_period_portrait), container, false);
 
 			container.removeAllViews();
 			container.addView(view);
@@ -350,7 +350,7 @@ public class CustomPeriodFragment extends Fragment
 	@Override
 	public void w()
 	{
-		connectionListener.disable();
+		connectionListener.unregister();
 
 		super.w();
 	}
@@ -358,7 +358,7 @@ public class CustomPeriodFragment extends Fragment
 	@Override
 	public void v()
 	{
-		connectionListener.enable();
+		connectionListener.register();
 
 		super.v();
 	}

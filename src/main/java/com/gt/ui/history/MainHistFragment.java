@@ -22,10 +22,8 @@ import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
-import com.gt.clientcore.GTManager$OnServerReplyListener;
-import com.gt.clientcore.GTReqServerTask$RequestTaskConfig;
+import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.clientcore.types.GTServerMessage$HistoryRequestMsg;
 import com.gt.clientcore.types.HistoryMgr;
 import com.gt.trade.UserMgr;
 import com.gt.ui.MainTabActivity;
@@ -138,7 +136,7 @@ public class MainHistFragment extends PushMsgTabFragment
 
 	private AdapterView.OnItemSelectedListener periodSelectedListener = new MainHistFragment$5(this);
 		
-	private GTManager$OnServerReplyListener serverReplyListener = new MainHistFragment$6(this);
+	private GTManager.OnServerReplyListener serverReplyListener = new MainHistFragment$6(this);
 	
 	/**
 	 * Inflates and wires the order list on first use, then shows it. Child index 1 only matches
@@ -152,7 +150,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			View subView = (View)listViewCache.get(1);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.getResId(R.layout.history_order_list), contentContainer, false);
+				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_order_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 					
@@ -193,7 +191,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			View subView = (View)listViewCache.get(0);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.getResId(R.layout.history_deal_list), contentContainer, false);
+				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_deal_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 					
@@ -232,7 +230,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			View subView = (View)listViewCache.get(2);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.getResId(R.layout.history_credit_list), contentContainer, false);
+				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 					DebugLog.log("contentFragment", "subview: %d\n", new Object[]{Integer.valueOf(contentContainer.getChildCount())});
@@ -272,7 +270,7 @@ public class MainHistFragment extends PushMsgTabFragment
 
 			View subView = (View)listViewCache.get(3);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.getResId(R.layout.history_settle_list), contentContainer, false);
+				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_settle_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 
@@ -427,7 +425,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			int adapterLayout;
 			
-			rootView = inflater.inflate(GTLayoutMgr.getResId(R.layout.fragment), container, false);
+			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.fragment), container, false);
 			List<MainHistFragment$comboboxItem> comboOption;
 			String str = b(R.string.MB_History_Credit);
 			
@@ -439,9 +437,9 @@ public class MainHistFragment extends PushMsgTabFragment
 			
 			// API 10 and below use a separate combobox row layout.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-				adapterLayout = GTLayoutMgr.getResId(R.layout.combobox_history_item);
+				adapterLayout = GTLayoutMgr.resolveLayoutId(R.layout.combobox_history_item);
 			} else {
-				adapterLayout = GTLayoutMgr.getResId(R.layout.combobox_item);
+				adapterLayout = GTLayoutMgr.resolveLayoutId(R.layout.combobox_item);
 			}
 			
 			ArrayAdapter<MainHistFragment$comboboxItem> comboboxAdapter = 
@@ -471,9 +469,9 @@ public class MainHistFragment extends PushMsgTabFragment
 			fromDateText.setOnClickListener(dateClickListener);
 			toDateText.setOnClickListener(dateClickListener);
 
-			filterLayout = (LinearLayout)rootView.findViewById((GTLayoutMgr.getResId(R.id.filter_layout)));
+			filterLayout = (LinearLayout)rootView.findViewById((GTLayoutMgr.resolveLayoutId(R.id.filter_layout)));
 			
-			filterSpinner = (Spinner)rootView.findViewById((GTLayoutMgr.getResId(R.id.history_filter)));
+			filterSpinner = (Spinner)rootView.findViewById((GTLayoutMgr.resolveLayoutId(R.id.history_filter)));
 			String[] filterItems=null;
 			// Config index 1 uses the second filter list; toServerFilter keys its mapping on the
 			// same index, so the two must change together.
@@ -791,7 +789,7 @@ public class MainHistFragment extends PushMsgTabFragment
 	private void sendHistoryRequest(long refId, int recordQuantity)
 	{
 		GTServerMessage message = GTServerMessage.create(492);
-		GTServerMessage$HistoryRequestMsg historyMsg = (GTServerMessage$HistoryRequestMsg)message.specificMsg;
+		GTServerMessage.HistoryRequestMsg historyMsg = (GTServerMessage.HistoryRequestMsg)message.request;
 		
 		// Uses the committed range, so date edits not yet confirmed by a refresh are not sent.
 		// Both maps must hold an entry for currentType.
@@ -805,13 +803,13 @@ public class MainHistFragment extends PushMsgTabFragment
 		historyMsg.refId = refId;
 		historyMsg.num = recordQuantity;
 
-		GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig.create();
-		config.setWaitingMessage(b(R.string.GU_ReqServer));
+		GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
+		config.setProgressMessage(b(R.string.GU_ReqServer));
 		// Retries for the listed reply codes; the waiting prompt cannot be dismissed.
 		config.setCancelable(false);
-		config.addRetryEvent(10004, 10223);
-		config.addRetryEvent(10003, 10223);
-		config.addRetryEvent(10001, 10223);
+		config.addErrorMapping(10004, 10223);
+		config.addErrorMapping(10003, 10223);
+		config.addErrorMapping(10001, 10223);
 
 		GTManager.getInstance().sendRequest(j(), serverReplyListener, message, config);
 	}
@@ -990,7 +988,7 @@ public class MainHistFragment extends PushMsgTabFragment
 				if (datePeriod.toDate.getTime() < datePeriod.fromDate.getTime())
 				{
 					String s = fragment.b(R.string.start_end_time_wrong);
-					ActionLongMsgDialog.create(GTLayoutMgr.getResId(R.layout.dialog_long_msg), null, s).show(fragment.j(), fragment.j().f());
+					ActionLongMsgDialog.create(GTLayoutMgr.resolveLayoutId(R.layout.dialog_long_msg), null, s).show(fragment.j(), fragment.j().f());
 					return;
 				} else
 				{

@@ -162,7 +162,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 	{
 		if ( view == null )
 		{
-			view = inflater.inflate(GTLayoutMgr.resolveLayout(R.layout.history_credit_trade_list_row), viewgroup, false);
+			view = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_trade_list_row), viewgroup, false);
 			historyCreditDataAdapter$CreditViewHolder creditviewholder = new historyCreditDataAdapter$CreditViewHolder(this);
 			creditviewholder.typeText = (TextView)view.findViewById(R.id.tvType);
 			creditviewholder.changeText = (TextView)view.findViewById(R.id.tvChange);

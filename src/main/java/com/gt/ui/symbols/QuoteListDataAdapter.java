@@ -17,7 +17,7 @@ import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductPrecision;
 import com.gt.trade.ProductSequencer;
-import com.gt.trade.ProductSequencer$ProductIndex;
+import com.gt.trade.ProductSequencer.ProductIndex;
 import com.gt.ui.AbsListDataAdapter;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.ActionDialog$DialogDismissedListener;
@@ -28,8 +28,8 @@ import com.gt.util.CommonUtils;
 import com.gt.util.DebugLog;
 import com.gt.util.DoubleConverter;
 import com.gt.util.ObjectPool;
-import com.gt.util.ObjectPool$PoolCreateException;
-import com.gt.util.ObjectPool$PoolExhaustedException;
+import com.gt.util.ObjectPool.PoolCreateException;
+import com.gt.util.ObjectPool.PoolExhaustedException;
 import com.gt.util.PoolObject;
 import com.gt.util.StringFormatter;
 
@@ -91,11 +91,11 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         List newList = new LinkedList();
         newList.clear();
         
-        List symbols =  ProductSequencer.getInstance().getProductIndexes();
+        List symbols =  ProductSequencer.getInstance().getProductIndexList();
         
         Iterator it = symbols.iterator();
         while (it.hasNext()) {
-        	ProductSequencer$ProductIndex symbol = (ProductSequencer$ProductIndex)it.next();
+        	ProductSequencer.ProductIndex symbol = (ProductSequencer.ProductIndex)it.next();
         	if (!symbol.visible) // not visible, not displayed
         		continue;
         	
@@ -301,7 +301,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         if (convertView == null) {
             // Listeners and the lot text are set up only when a row view is first created; later
             // bindings reuse them through the tag.
-            convertView = inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.quote_listitem_new1), parent, false);
+            convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.quote_listitem_new1), parent, false);
             
             final QuoteListDataAdapter$QuoteListItemContent content = QuoteListDataAdapter$QuoteListItemContent.create(displayData, convertView);
             // 20 tiers, matching the 20-element tier arrays in QuoteItemDynamicData.
@@ -323,7 +323,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
                  lot = ProductMgr.getProductMinLot(symbol);
             }
             
-            content.lotText.setText(StringFormatter.formatVolume(lot));
+            content.lotText.setText(StringFormatter.formatLot(lot));
             content.lotText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v)
                 {
@@ -342,7 +342,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 								lot = GTConfig.getInstance().getFloat(symbol);
 							}
 							
-							content.lotText.setText(StringFormatter.formatVolume(lot));
+							content.lotText.setText(StringFormatter.formatLot(lot));
 						}
                     	
                     });
@@ -428,7 +428,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
     public void onClick(final View view)
     {
     	// Rapid repeated taps are dropped so one tap opens one order dialog.
-    	if (CommonUtils.isRepeatedClick()) {
+    	if (CommonUtils.isFastClick()) {
     		return ;
     	}
     	
@@ -589,8 +589,8 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         
             bidText = prec.format(bidPrice);
             askText = prec.format(askPrice);
-            bidVolumeText = StringFormatter.formatVolume(bidVolume);
-            askVolumeText = StringFormatter.formatVolume(askVolume);
+            bidVolumeText = StringFormatter.formatLot(bidVolume);
+            askVolumeText = StringFormatter.formatLot(askVolume);
             highText = prec.format(p.getHighPrice());
             lowText = prec.format(p.getLowPrice());
             lastText = prec.format(lastPrice);
@@ -625,7 +625,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         {
             try {
                 return (QuoteItemDynamicData)pool.obtain();
-            } catch (ObjectPool$PoolExhaustedException e) {
+            } catch (ObjectPool.PoolExhaustedException e) {
                 e.printStackTrace();
             }
             return null;
@@ -639,7 +639,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
             if (pool == null) {
                 try {
                     pool = new ObjectPool(QuoteItemDynamicData.class, 40, 256);
-                } catch (ObjectPool$PoolCreateException e) {
+                } catch (ObjectPool.PoolCreateException e) {
                     e.printStackTrace();
                 }
             }

@@ -177,7 +177,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		// root is detached from its old container before being returned.
 		if(rootView == null)
 		{
-			int layoutId = GTLayoutMgr.getLayoutId(2130903072);
+			int layoutId = GTLayoutMgr.resolveLayoutId(2130903072);
 			rootView = inflater.inflate(layoutId, container, false);
 			activity = j();
 			
@@ -314,7 +314,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					}
 					else
 					{
-						String disclaimerUrl = GTConfig.getDisclaimerUrl();
+						String disclaimerUrl = GTConfig.getCompanySettingUrl();
 						if(disclaimerUrl != null)
 						{
 							final LoadingDialog dialog = new LoadingDialog(j());

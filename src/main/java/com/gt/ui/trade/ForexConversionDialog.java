@@ -3,7 +3,7 @@ package com.gt.ui.trade;
 import android.app.Activity;
 import android.widget.Adapter;
 
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.Position;
 import com.gt.ui.ActionDialog;
@@ -14,7 +14,7 @@ import com.gt.ui.ActionDialog$DialogBtnClickListener;
  * it is open. Build it through create(): the constructor leaves activity unset and does not
  * subscribe.
  */
-public class ForexConversionDialog extends ActionDialog implements GTManager$OnServerPushMsgListener {
+public class ForexConversionDialog extends ActionDialog implements GTManager.OnServerPushMsgListener {
     private Activity activity;
     private GTServerPushSubscriber pushSubscriber;
     /**
@@ -57,7 +57,7 @@ public class ForexConversionDialog extends ActionDialog implements GTManager$OnS
     public void dismissDialog() {
         super.dismissDialog();
         // Unsubscribing here stops price pushes from reaching a dismissed dialog.
-        pushSubscriber.unsubscribe();
+        pushSubscriber.unregister();
     }
 
     public static ForexConversionDialog create(Activity activity, Position position) {
@@ -72,7 +72,7 @@ public class ForexConversionDialog extends ActionDialog implements GTManager$OnS
         forexDialog.setFirstButton(activity.getString(2131558529), true);
         forexDialog.setSecondButton(null, false);
         // Subscribing after the adapter is set means any push can find a list to refresh.
-        forexDialog.pushSubscriber.subscribe();
+        forexDialog.pushSubscriber.register();
         forexDialog.setBtnClickListener(forexDialog.btnClickListener);
         return forexDialog;
     }

@@ -59,7 +59,7 @@ public class ForexConvertAdapter extends BaseAdapter {
         View view = convertView;
         if(convertView == null) {
             LayoutInflater inflater = this.activity.getLayoutInflater();
-            convertView = inflater.inflate(GTLayoutMgr.resolveLayout(2130903154), parent, false);
+            convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903154), parent, false);
             ForexConvertAdapter$ViewHolder newHolder = new ForexConvertAdapter$ViewHolder();
             newHolder.titleView = (TextView)convertView.findViewById(R.id.tvwTitle);
             newHolder.valueView = (TextView)convertView.findViewById(R.id.tvwValue);

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
-import com.gt.clientcore.GTManager$ServerPushRegister;
+import com.gt.clientcore.GTManager;
 import com.gt.mode.cash.ui.CashPendingOrderListSubFragment;
 import com.gt.mode.cash.ui.PositionListSubFragment;
 import com.gt.trade.UserMgr;
@@ -32,7 +31,7 @@ import com.gt.util.StringFormatter;
  * Trade tab hosting either the position list (tab 0) or the pending order list (tab 1). Server
  * pushes update the header and are forwarded to the one registered sub-fragment listener.
  */
-public class MainTradeFragment extends PushMsgTabFragment implements GTManager$ServerPushRegister, ToggleSwitchView$OnSwitchToggledListener, PositionDetailsDialog$OnDialogDismissListener {
+public class MainTradeFragment extends PushMsgTabFragment implements GTManager.ServerPushRegister, ToggleSwitchView$OnSwitchToggledListener, PositionDetailsDialog$OnDialogDismissListener {
     /**
      * Static, so the chosen tab outlives this fragment instance. -1 means none chosen yet, and
      * view creation then falls back to tab 0.
@@ -50,7 +49,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager$S
     String ordersFormat;
     private PositionListSubFragment positionListFragment = null;
     private CashPendingOrderListSubFragment cashPendingFragment = null;
-    private GTManager$OnServerPushMsgListener pushListener = null;
+    private GTManager.OnServerPushMsgListener pushListener = null;
     private boolean initialized = false;
     private boolean refreshing = false;
 
@@ -64,7 +63,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager$S
     }
 
     @Override
-    public void registerPushListener(GTManager$OnServerPushMsgListener listener) {
+    public void registerPushListener(GTManager.OnServerPushMsgListener listener) {
         // Only one listener is held; a new registration replaces the previous one, and null stops
         // forwarding.
         this.pushListener = listener;
@@ -81,7 +80,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager$S
         // The root view is built once and reused. On later calls it is only detached from its old
         // parent, because Android refuses to add a view that already has a parent.
         if (this.rootView == null) {
-            this.rootView = layoutInflater.inflate(GTLayoutMgr.resolveLayout(2130903073), viewGroup, false);
+            this.rootView = layoutInflater.inflate(GTLayoutMgr.resolveLayoutId(2130903073), viewGroup, false);
             switchView = (ToggleSwitchView) this.rootView.findViewById(R.id.main_trade_switch);
             if (switchView != null) {
                 switchView.setOnSwitchToggledListener(this);
@@ -269,7 +268,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager$S
     public void onSwitchToggled(ToggleSwitchView toggleView, int whichButtonIndex) {
         // Cleared before the sub-fragment is replaced, so pushes arriving in between are not
         // forwarded to the outgoing one.
-        this.registerPushListener((GTManager$OnServerPushMsgListener) null);
+        this.registerPushListener((GTManager.OnServerPushMsgListener) null);
 
 
         switch (whichButtonIndex) {

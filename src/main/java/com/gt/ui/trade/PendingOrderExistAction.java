@@ -3,11 +3,9 @@ package com.gt.ui.trade;
 import android.app.Activity;
 
 import com.gt.clientcore.GTManager;
-import com.gt.clientcore.GTManager$OnServerReplyListener;
 import com.gt.clientcore.GTReqServerTask;
-import com.gt.clientcore.GTReqServerTask$RequestTaskConfig;
+import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.clientcore.types.GTServerMessage$CancelOrderMsg;
 import com.gt.trade.UserMgr;
 import com.gt.ui.dialog.PopupPendingOrderExistDialog$ConfirmOrderAction;
 
@@ -18,8 +16,8 @@ import com.gt.ui.dialog.PopupPendingOrderExistDialog$ConfirmOrderAction;
 public class PendingOrderExistAction implements PopupPendingOrderExistDialog$ConfirmOrderAction {
     private String orderId;
     Activity activity = null;
-    GTManager$OnServerReplyListener replyCallback;
-    private final GTManager$OnServerReplyListener replyListener = new GTManager$OnServerReplyListener() {
+    GTManager.OnServerReplyListener replyCallback;
+    private final GTManager.OnServerReplyListener replyListener = new GTManager.OnServerReplyListener() {
         @Override
         public void onServerRequest(GTReqServerTask task, GTServerMessage message) {
 
@@ -34,8 +32,8 @@ public class PendingOrderExistAction implements PopupPendingOrderExistDialog$Con
         // outcome going to replyCallback. The success flag is not read here.
         @Override
         public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long elapsed) {
-            GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig.create();
-            config.setProgressText(activity.getString(2131559234));
+            GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
+            config.setProgressMessage(activity.getString(2131559234));
             config.setCancelable(false);
             // These mappings match those in confirmOrder; keep both requests in step.
             config.addErrorMapping(10004, 10215);
@@ -45,7 +43,7 @@ public class PendingOrderExistAction implements PopupPendingOrderExistDialog$Con
         }
     };
     GTServerMessage pendingMessage;
-    public PendingOrderExistAction(GTManager$OnServerReplyListener replyCallback) {
+    public PendingOrderExistAction(GTManager.OnServerReplyListener replyCallback) {
         this.replyCallback = replyCallback;
         this.orderId = "";
     }
@@ -61,10 +59,10 @@ public class PendingOrderExistAction implements PopupPendingOrderExistDialog$Con
     @Override
     public void confirmOrder(GTServerMessage gtServerMessage) {
         this.pendingMessage = gtServerMessage;
-        GTServerMessage cancelMessage = GTServerMessage.obtain(310);
-        ((GTServerMessage$CancelOrderMsg)cancelMessage.body).oid = UserMgr.getInstance().getCloseOrder(this.orderId);
-        GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig.create();
-        config.setProgressText(this.activity.getString(2131559234));
+        GTServerMessage cancelMessage = GTServerMessage.create(310);
+        ((GTServerMessage.CancelOrderMsg)cancelMessage.request).oid = UserMgr.getInstance().getCloseOrder(this.orderId);
+        GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
+        config.setProgressMessage(this.activity.getString(2131559234));
         config.setCancelable(false);
         config.addErrorMapping(10004, 10215);
         config.addErrorMapping(10003, 10215);

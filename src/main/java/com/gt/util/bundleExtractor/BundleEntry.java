@@ -5,6 +5,7 @@ import com.gt.util.TreeNode;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -13,9 +14,9 @@ import java.util.Set;
  * sub-entries keyed by locale or kept in order, and child entries for menus.
  */
 public class BundleEntry {
-	private static BundleEntry$EntryTypeCode typeCodeParser = new BundleEntry$EntryTypeCode();
+	private static EntryTypeCode typeCodeParser = new EntryTypeCode();
 	
-	public BundleEntry$BundleEntryType type = null;
+	public BundleEntryType type = null;
 	public String name = null;
 	
 	private String resourceId = null; 
@@ -76,7 +77,7 @@ public class BundleEntry {
 	 * replaces the earlier sub-entry.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void addSubEntry(String key, BundleEntry$BundleSubEntry entry) {
+	public void addSubEntry(String key, BundleSubEntry entry) {
 		if (key == null) {
 			if (subEntryList == null) {
 				subEntryList = new LinkedList();
@@ -106,22 +107,22 @@ public class BundleEntry {
 	 * walks the map, so looping over all of them costs O(n²). Returns null past the end.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public BundleEntry$BundleSubEntry getSubEntry(int index) {
+	public BundleSubEntry getSubEntry(int index) {
 		if (subEntriesByKey != null && index < subEntriesByKey.size()) {
 			int i = 0;
 			for (Map.Entry entry : (Set<Map.Entry>) subEntriesByKey.entrySet()) {
 				if (i == index)
-					return (BundleEntry$BundleSubEntry) entry.getValue();
+					return (BundleSubEntry) entry.getValue();
 				i++;
 			}
 		}
 		else if (subEntryList != null && index < subEntryList.size())
-			return (BundleEntry$BundleSubEntry)subEntryList.get(index);
+			return (BundleSubEntry)subEntryList.get(index);
 		return null;
 	}
 	
-	public BundleEntry$BundleSubEntry getSubEntryByKey(String key) {
-		return subEntriesByKey == null ? null : (BundleEntry$BundleSubEntry)subEntriesByKey.get(key);
+	public BundleSubEntry getSubEntryByKey(String key) {
+		return subEntriesByKey == null ? null : (BundleSubEntry)subEntriesByKey.get(key);
 	}
 	
 	// Tree operations
@@ -146,7 +147,7 @@ public class BundleEntry {
 		return parent;
 	}
 
-	public static BundleEntry$BundleEntryType parseEntryType(String s) {
+	public static BundleEntryType parseEntryType(String s) {
 		return typeCodeParser.getType(s);
 	}
 
@@ -188,5 +189,39 @@ public class BundleEntry {
 	 */
 	public enum ScreenDPI {
 		LDPI, MDPI, HDPI, XHDPI, XXHDPI, XXXHDPI;
+	}
+
+	public enum BundleEntryType {
+		STRING, URL, HTML, IMAGE, MENU;
+	}
+
+	/**
+	 * Maps the type text of resources.xml ("string", "url", "html", "image", "menu", any case) to
+	 * the type; null for anything else.
+	 */
+	public static class EntryTypeCode {
+		private final Map<String, BundleEntryType> types = new HashMap<String, BundleEntryType>();
+
+		public EntryTypeCode() {
+			for (BundleEntryType t : BundleEntryType.values())
+				types.put(t.name(), t);
+		}
+
+		public BundleEntryType getType(String s) {
+			return s == null ? null : types.get(s.trim().toUpperCase(Locale.US));
+		}
+	}
+
+	/**
+	 * One value of an entry: a text, a URL or a "host:port" address, with its title.
+	 */
+	public static class BundleSubEntry {
+		public String title;
+		public String value;
+
+		public BundleSubEntry(String title, String value) {
+			this.title = title;
+			this.value = value;
+		}
 	}
 }

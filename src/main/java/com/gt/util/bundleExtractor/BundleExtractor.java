@@ -112,18 +112,18 @@ public class BundleExtractor {
 	public String getString(String langId, String locale) {
 		String s = null;
 		BundleEntry e = getEntry(langId);
-		if (e != null && e.type == BundleEntry$BundleEntryType.STRING) {
-			BundleEntry$BundleSubEntry subEntry = e.getSubEntryByKey(locale);
+		if (e != null && e.type == BundleEntry.BundleEntryType.STRING) {
+			BundleEntry.BundleSubEntry subEntry = e.getSubEntryByKey(locale);
 			if (subEntry != null)
 				s = subEntry.value == null ? "" : subEntry.value;
 		}
 		return s;
 	}
 	
-	public BundleEntry$BundleSubEntry getUrlSubEntry(String langId, String locale) {
-		BundleEntry$BundleSubEntry subEntry = null;
+	public BundleEntry.BundleSubEntry getUrlSubEntry(String langId, String locale) {
+		BundleEntry.BundleSubEntry subEntry = null;
 		BundleEntry e = getEntry(langId);
-		if (e != null && e.type == BundleEntry$BundleEntryType.URL)
+		if (e != null && e.type == BundleEntry.BundleEntryType.URL)
 			subEntry = e.getSubEntryByKey(locale);
 		return subEntry;
 	}
@@ -135,7 +135,7 @@ public class BundleExtractor {
 	public String[] getUrls(String langId) {
 		String[] urls = null;
 		BundleEntry e = getEntry(langId);
-		if (e != null && e.type == BundleEntry$BundleEntryType.URL) {
+		if (e != null && e.type == BundleEntry.BundleEntryType.URL) {
 			int count = e.getSubEntryCount();
 			if (count != 0) {
 				urls = new String[count];
@@ -154,7 +154,7 @@ public class BundleExtractor {
 	public String getHtmlPath(String langId, String locale) {
 		String htmlPath = null;
 		BundleEntry e = getEntry(langId);
-		if (e != null && e.type == BundleEntry$BundleEntryType.HTML) {
+		if (e != null && e.type == BundleEntry.BundleEntryType.HTML) {
 			if (!e.isTitleResourceId()) {
 				String origName = e.getTitleResourceId();
 				String fileExtension = FilenameUtils.getExtension(origName);
@@ -206,7 +206,7 @@ public class BundleExtractor {
 	public Drawable getDrawable(Resources res, String langId, BundleEntry.ScreenDPI dpi) {
 		BundleEntry e = getEntry(langId);
 		Drawable d = null;
-		if (e != null && e.type == BundleEntry$BundleEntryType.IMAGE) {
+		if (e != null && e.type == BundleEntry.BundleEntryType.IMAGE) {
 			if (!e.isTitleResourceId()) {
 				String origName = e.getTitleResourceId();
 				String fileExtension = FilenameUtils.getExtension(origName);
@@ -281,11 +281,11 @@ public class BundleExtractor {
 	@SuppressWarnings("unchecked")
 	private void buildMenu(TreeNode rootNode, BundleEntry e, String locale) {
 		
-		if (e == null || (e.type != BundleEntry$BundleEntryType.MENU && e.type != BundleEntry$BundleEntryType.URL))
+		if (e == null || (e.type != BundleEntry.BundleEntryType.MENU && e.type != BundleEntry.BundleEntryType.URL))
 			return;
 		
 		BundleMenu menu = new BundleMenu();
-		if (e.type == BundleEntry$BundleEntryType.MENU) {
+		if (e.type == BundleEntry.BundleEntryType.MENU) {
 			menu.isSubMenu = true;
 			if (e.isResourceIdRef())
 				menu.title = getString(e.getResourceId(), locale);
@@ -301,7 +301,7 @@ public class BundleExtractor {
 		} 
 		else {
 			menu.isSubMenu = false;
-			BundleEntry$BundleSubEntry subEntry = getUrlSubEntry(e.getTitleResourceId(), locale);
+			BundleEntry.BundleSubEntry subEntry = getUrlSubEntry(e.getTitleResourceId(), locale);
 			if (subEntry != null) {
 				menu.title = subEntry.title;
 				menu.url = subEntry.value;
@@ -317,7 +317,7 @@ public class BundleExtractor {
 	public TreeNode getMenu(String langId, String locale) {
 		TreeNode e = null;
 		BundleEntry bundle = getEntry(langId);
-		if (bundle != null && bundle.type == BundleEntry$BundleEntryType.MENU) {
+		if (bundle != null && bundle.type == BundleEntry.BundleEntryType.MENU) {
 			TreeNode root = new TreeNode(null);
 			
 			buildMenu(root, bundle, locale);

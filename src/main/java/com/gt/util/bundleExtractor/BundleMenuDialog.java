@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.dialog.DynamicListDialog;
-import com.gt.ui.dialog.DynamicListDialog$DynamicListLoader;
-import com.gt.ui.dialog.DynamicListDialog$OnDialogListener;
+import com.gt.ui.dialog.DynamicListDialog.DynamicListLoader;
+import com.gt.ui.dialog.DynamicListDialog.OnDialogListener;
 import com.gt.util.TreeNode;
 
 /**
@@ -45,19 +45,19 @@ public class BundleMenuDialog extends DynamicListDialog {
 		dlg.init(activity, ((BundleMenu)menu.getData()).title, loader);
 		dlg.setShowTitle(true);
 		dlg.setListMode(true);
-		dlg.setLayoutRes(GTLayoutMgr.getLayoutId(R.layout.listview_item_1st_level));
+		dlg.setLayoutRes(GTLayoutMgr.resolveLayoutId(R.layout.listview_item_1st_level));
 	
 		dlg.setShowButtons(true);
 		dlg.setPositiveButton(activity.getString(R.string.action_app_menu), true);
 		dlg.setNegativeButton(null, false);
 		dlg.setAutoDismiss(true);
 		
-		dlg.setOnDialogListener(new DynamicListDialog$OnDialogListener() {
+		dlg.setOnDialogListener(new DynamicListDialog.OnDialogListener() {
 			@Override
 			public void alertDialogResult(Activity dialogActivity, FragmentManager dialogFm, int buttonPressed, int which, Bundle data) {
 				// The stored position is checked against the child count before use. A submenu
 				// opens another dialog of this type, and a leaf hands its URL to ACTION_VIEW.
-				if (buttonPressed == DynamicListDialog$OnDialogListener.BUTTON_POSITIVE && data != null) {
+				if (buttonPressed == DynamicListDialog.OnDialogListener.BUTTON_POSITIVE && data != null) {
 					int position = data.getInt(ALERTDIALOG_ITEM_POSITION);
 					if (position < menu.getChildCount()) {
 						TreeNode child = menu.getChild(position);
@@ -67,7 +67,7 @@ public class BundleMenuDialog extends DynamicListDialog {
 						else
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
 					}
-				} else if (which == DynamicListDialog$OnDialogListener.WHICH_ON_DISMISS || buttonPressed == DynamicListDialog$OnDialogListener.BUTTON_NEGATIVE) {
+				} else if (which == DynamicListDialog.OnDialogListener.WHICH_ON_DISMISS || buttonPressed == DynamicListDialog.OnDialogListener.BUTTON_NEGATIVE) {
 					// Dismissing or pressing negative at any level finishes the host activity, not
 					// only this dialog.
 					activity.finish();
@@ -79,10 +79,18 @@ public class BundleMenuDialog extends DynamicListDialog {
 	}
 
 	/**
+	 * The views of one menu row.
+	 */
+	static class ViewHolder {
+		ImageView icon;
+		TextView text;
+	}
+
+	/**
 	 * Feeds the direct children of one menu node to the list. Each row shows the child's title and no
 	 * icon.
 	 */
-	public static class SimpleMenuLoader implements DynamicListDialog$DynamicListLoader {
+	public static class SimpleMenuLoader implements DynamicListDialog.DynamicListLoader {
 	
 		private TreeNode nodes;
 	
@@ -97,7 +105,7 @@ public class BundleMenuDialog extends DynamicListDialog {
 
 		@Override
 		public Object createHolder(View row) {
-			BundleMenuDialog$ViewHolder holder = new BundleMenuDialog$ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			holder.icon = ((ImageView)row.findViewById(R.id.imageView1));
 			holder.text = ((TextView)row.findViewById(R.id.textView1));
 			return holder;
@@ -110,7 +118,7 @@ public class BundleMenuDialog extends DynamicListDialog {
 				return;
 			}
 			BundleMenu menu = (BundleMenu)this.nodes.getChildData(index);
-			BundleMenuDialog$ViewHolder vh = (BundleMenuDialog$ViewHolder)holder;
+			ViewHolder vh = (ViewHolder)holder;
 			vh.text.setText(menu.title);
 			vh.icon.setVisibility(View.GONE);
 		}

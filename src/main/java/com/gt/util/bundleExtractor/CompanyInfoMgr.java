@@ -8,7 +8,6 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.util.DebugLog;
 import com.gt.util.DownloadManager;
-import com.gt.util.DownloadManager$OnHttpDownloadCompleteListener;
 import com.gt.util.TreeNode;
 
 import java.io.File;
@@ -23,6 +22,13 @@ import java.util.Map;
  * getters return null when no bundle is open.
  */
 public class CompanyInfoMgr {
+
+	/**
+	 * Told whether the company list or bundle is ready.
+	 */
+	public interface OnHttpGetCompleteListener {
+		void onComplete(boolean ok);
+	}
 
 	private static CompanyInfoMgr instance = null;
 	Map companies = null;
@@ -43,20 +49,20 @@ public class CompanyInfoMgr {
 	/**
 	 * Linear scan over all companies matching on code, not on map key. code must not be null.
 	 */
-	public CompanyListXmlHandler$CompanyInfo findCompanyByCode(String code) {
+	public CompanyListXmlHandler.CompanyInfo findCompanyByCode(String code) {
 		if (companies != null) {
 			Iterator it = companies.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry e = (Map.Entry)it.next();
-				if (code.equals(((CompanyListXmlHandler$CompanyInfo)e.getValue()).code))
-					return (CompanyListXmlHandler$CompanyInfo)e.getValue();
+				if (code.equals(((CompanyListXmlHandler.CompanyInfo)e.getValue()).agCode))
+					return (CompanyListXmlHandler.CompanyInfo)e.getValue();
 			}
 		}
 		return null;
 	}
 	
-	public CompanyListXmlHandler$CompanyInfo getCompany(String key) {
-		return companies == null ? null : (CompanyListXmlHandler$CompanyInfo)companies.get(key); 
+	public CompanyListXmlHandler.CompanyInfo getCompany(String key) {
+		return companies == null ? null : (CompanyListXmlHandler.CompanyInfo)companies.get(key); 
 	}
 
 	@SuppressWarnings("unchecked")
@@ -94,7 +100,7 @@ public class CompanyInfoMgr {
 	}
 
 	// Get one-personality url only
-	public BundleEntry$BundleSubEntry getUrlSubEntry(String langId, String locale) {
+	public BundleEntry.BundleSubEntry getUrlSubEntry(String langId, String locale) {
 		return extractor == null ? null : extractor.getUrlSubEntry(langId, locale);
 	}
 	
@@ -121,7 +127,7 @@ public class CompanyInfoMgr {
 	 * The state is cleared, then reloaded from the cached compList.xml so the list is usable while
 	 * the download runs. A missing cache only leaves companies null.
 	 */
-	public void refreshCompanyList(String companyListUrl, CompanyInfoMgr$OnHttpGetCompleteListener listener) {
+	public void refreshCompanyList(String companyListUrl, OnHttpGetCompleteListener listener) {
 		companies = null;
 		lastUpdated = 0;
 		String root = String.format("%s/bundles/", GTConfig.getStorageDir());
@@ -145,10 +151,10 @@ public class CompanyInfoMgr {
 		
 		// Create temp localXml file
 		final DownloadManager dl = new DownloadManager();
-		dl.setTargetFile(tempFileName);
-		dl.download(companyListUrl, new DownloadManager$OnHttpDownloadCompleteListener() {			
+		dl.setSavePath(tempFileName);
+		dl.download(companyListUrl, new DownloadManager.OnDownloadCompleteListener() {			
 			@Override
-			public void httpComplete(boolean cancelled, File attachment) {
+			public void onDownloadComplete(boolean success, File attachment) {
 				File activeXml = new File(activeFileName);
 
 				// The download produced no file, so the listener gets false and the state from the
@@ -161,12 +167,11 @@ public class CompanyInfoMgr {
 				
 				CompanyListXmlHandler handler = new CompanyListXmlHandler();
 				try {
-					if (activeXml.exists()) {
-						attachment.delete();
+					// The fresh list replaces the active one.
+					activeXml.getParentFile().mkdirs();
+					activeXml.delete();
+					if (attachment.renameTo(activeXml))
 						attachment = activeXml;
-					}						
-					else
-						attachment.renameTo(activeXml);
 		
 					FileInputStream istream = new FileInputStream(attachment);
 					handler.parse(istream);
@@ -174,7 +179,7 @@ public class CompanyInfoMgr {
 					companies = (Map)handler.getResult();
 					istream.close();
 					if (listener != null)
-						listener.onComplete(!cancelled);
+						listener.onComplete(success);
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (listener != null)
@@ -185,10 +190,10 @@ public class CompanyInfoMgr {
 	}
 	
 	/**
-	 * The local file name is the hash of code plus bundleSuffix. The remote name is baseUrl +
-	 * "mobile_" + that key, so code "AB" with suffix "1" fetches baseUrl + "mobile_AB1".
+	 * The local file name is the hash of agCode plus version. The remote name is baseUrl +
+	 * "mobile_" + that key, so agCode "AB" with version "1" fetches baseUrl + "mobile_AB1".
 	 */
-	public void loadCompanyBundle(String baseUrl, CompanyListXmlHandler$CompanyInfo m, CompanyInfoMgr$OnHttpGetCompleteListener listener) {
+	public void loadCompanyBundle(String baseUrl, CompanyListXmlHandler.CompanyInfo m, OnHttpGetCompleteListener listener) {
 		
 		if (baseUrl == null || m == null)
 			return;
@@ -197,7 +202,7 @@ public class CompanyInfoMgr {
 		String localFileName = null;
 		String bundleUrl = null;
 		String root = String.format("%s/bundles/", GTConfig.getStorageDir());
-		String companyKey = String.format("%s%s", m.code, m.bundleSuffix);
+		String companyKey = String.format("%s%s", m.agCode, m.version);
 		String hashedKey = GTManager.getInstance().keyToHash(companyKey);
 		File rootDir;
 		File activeDirFile;
@@ -225,12 +230,11 @@ public class CompanyInfoMgr {
 		// so a partial file is never opened as the bundle.
 		if (!validLocal) {
 			final DownloadManager dl = new DownloadManager();
-			dl.setTargetFile(String.format("%s%s", root, hashedKey));
-			dl.download(bundleUrl, new DownloadManager$OnHttpDownloadCompleteListener() {			
+			dl.setSavePath(String.format("%s%s", root, hashedKey));
+			dl.download(bundleUrl, new DownloadManager.OnDownloadCompleteListener() {			
 				@Override
-				public void httpComplete(boolean cancelled, File attachment) {
-					// The callback only places the file. It does not reopen the extractor, so
-					// isBundleLoaded() stays false until the bundle is opened again.
+				public void onDownloadComplete(boolean success, File attachment) {
+					// The fresh bundle replaces the active one and is opened.
 					String localFileName = String.format("%s%s", activeDir, hashedKey);
 					File activeXml = new File(localFileName);
 	
@@ -241,15 +245,13 @@ public class CompanyInfoMgr {
 					}					
 					
 					try {
-						if (activeXml.exists()) {
-							attachment.delete();
-							attachment = activeXml;
-						}						
-						else
-							attachment.renameTo(activeXml);
+						activeXml.delete();
+						attachment.renameTo(activeXml);
+						extractor.close();
+						boolean opened = extractor.open();
 			
 						if (listener != null)
-							listener.onComplete(!cancelled);
+							listener.onComplete(success && opened);
 					} catch (Exception e) {
 						e.printStackTrace();
 						if (listener != null)

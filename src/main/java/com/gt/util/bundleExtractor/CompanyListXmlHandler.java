@@ -1,8 +1,11 @@
 package com.gt.util.bundleExtractor;
 
+import android.util.Base64;
+
 import com.gt.util.DebugLog;
 import com.gt.util.XMLParser.XMLContentHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -71,7 +74,7 @@ public class CompanyListXmlHandler extends XMLContentHandler
 				try
 				{
 					listVersion = Long.parseLong(versionValue);
-					DebugLog.logFormat("CompanyInfo", "List version:%d\n", listVersion);
+					DebugLog.log("CompanyInfo", "List version:%d\n", listVersion);
 				}
 				catch (NumberFormatException e)
 				{
@@ -89,9 +92,9 @@ public class CompanyListXmlHandler extends XMLContentHandler
 				currentCompany = new CompanyInfo();
 				
 				// attributes
-				currentCompany.id = attributes.getValue("id");
-				currentCompany.name = attributes.getValue("name");
-				currentCompany.android = attributes.getValue("android");
+				currentCompany.agCode = attributes.getValue("id");
+				currentCompany.searchKey = attributes.getValue("name");
+				currentCompany.version = attributes.getValue("android");
 				
 				// parse business mode
 				currentCompany.modes = new HashMap<Integer, Integer>();
@@ -114,7 +117,7 @@ public class CompanyListXmlHandler extends XMLContentHandler
 				names.clear();
 				// The main name is always first. Only non-empty index1 to index4 values follow, in
 				// order.
-				names.add(currentCompany.name);
+				names.add(currentCompany.searchKey);
 				if (null != nameIndex1 && !nameIndex1.isEmpty())
 				{
 					names.add(nameIndex1);
@@ -157,6 +160,56 @@ public class CompanyListXmlHandler extends XMLContentHandler
 		}
 	}
 	
+	/**
+	 * One company of the list: its agent code (attribute id), its main name, which is its key in
+	 * the list (name), and the version of its Android bundle (android), which is also the bundle's
+	 * name suffix. GTConfig keeps the selected one in the preferences with encode/decode.
+	 */
+	public static class CompanyInfo
+	{
+		public String agCode;
+		public String searchKey;
+		public String version;
+		public Map<Integer, Integer> modes;
+		public List<String> names;
+
+		/**
+		 * Base64 of agCode, searchKey and version, one per line.
+		 */
+		public String encode()
+		{
+			String text = String.format("%s\n%s\n%s", nonNull(agCode), nonNull(searchKey), nonNull(version));
+			return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+		}
+
+		/**
+		 * Null for an empty or malformed string.
+		 */
+		public static CompanyInfo decode(String base64)
+		{
+			try
+			{
+				String[] fields = new String(Base64.decode(base64, Base64.NO_WRAP), StandardCharsets.UTF_8).split("\n", -1);
+				if (fields.length != 3)
+					return null;
+				CompanyInfo info = new CompanyInfo();
+				info.agCode = fields[0];
+				info.searchKey = fields[1];
+				info.version = fields[2];
+				return info;
+			}
+			catch (IllegalArgumentException e)
+			{
+				return null;
+			}
+		}
+
+		private static String nonNull(String s)
+		{
+			return s == null ? "" : s;
+		}
+	}
+
 	/**
 	 * Pairs an XML attribute name with the business mode it enables.
 	 */

@@ -171,7 +171,7 @@ public class DisclaimerXmlHandler extends XMLContentHandler
 			{
 				// Element names map to the locale keys that getDisclaimer looks up: zh to zh_CN,
 				// tw to zh_TW and en to en_US.
-				currentDisclaimers.put("zh_CN", currentText);
+				currentDisclaimers.put("zh_CN", currentText.trim());
 			}
 		}
 		
@@ -179,7 +179,7 @@ public class DisclaimerXmlHandler extends XMLContentHandler
 		{
 			if (null != currentText)
 			{
-				currentDisclaimers.put("zh_TW", currentText);
+				currentDisclaimers.put("zh_TW", currentText.trim());
 			}
 		}
 		
@@ -187,7 +187,7 @@ public class DisclaimerXmlHandler extends XMLContentHandler
 		{
 			if (null != currentText)
 			{
-				currentDisclaimers.put("en_US", currentText);
+				currentDisclaimers.put("en_US", currentText.trim());
 			}
 		}
 	}
@@ -197,10 +197,8 @@ public class DisclaimerXmlHandler extends XMLContentHandler
 	{
 		if (inDisclaimerConfig)
 		{
-			// Each chunk is trimmed before it is joined, so text split into "Risk " and "warning"
-			// becomes "Riskwarning".
-			String sValue = String.copyValueOf(arg0, arg1, arg2).trim();
-			currentText += sValue;
+			// Chunks are joined as they come and the whole text is trimmed at its end tag.
+			currentText += String.copyValueOf(arg0, arg1, arg2);
 		} 
 	}
 	

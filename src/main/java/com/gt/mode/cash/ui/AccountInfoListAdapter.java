@@ -26,7 +26,7 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
 		AccountInfoListAdapter$ViewHolder holder = null;
 
 		if (null == view) {
-			view = activity.getLayoutInflater().inflate(GTLayoutMgr.getLayout(R.layout.account_item), parent, false);
+			view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.account_item), parent, false);
 			holder = new AccountInfoListAdapter$ViewHolder();
 			holder.labelText = (TextView) view.findViewById(R.id.acc_item_label);
 			holder.valueText = (TextView) view.findViewById(R.id.acc_item_value);

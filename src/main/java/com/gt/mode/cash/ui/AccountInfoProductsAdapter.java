@@ -77,7 +77,7 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 		AccountInfoProductsAdapter$ViewHolder holder = null;
 		
 		if (null == view) {
-			view = activity.getLayoutInflater().inflate(GTLayoutMgr.getLayout(R.layout.account_product_item), parent, false);
+			view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.account_product_item), parent, false);
 			if (null != view) {
 				holder = new AccountInfoProductsAdapter$ViewHolder(this);
 				holder.codeText = (TextView) view.findViewById(R.id.acc_product_code);

@@ -9,16 +9,16 @@ import android.widget.ListView;
 
 import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
-import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+import com.gt.clientcore.GTServerPushSubscriber.ServerPushController;
 import com.gt.ui.ActionDialog;
 
 /**
  * Account summary dialog. While registered, it refreshes its list on user-info and position
  * pushes.
  */
-public class CashAccountInfoDialog extends ActionDialog implements View.OnClickListener, GTManager$OnServerPushMsgListener {
+public class CashAccountInfoDialog extends ActionDialog implements View.OnClickListener, GTManager.OnServerPushMsgListener {
 	View.OnClickListener clickListener;
 	AdapterView.OnItemClickListener itemClickListener;
 	AccountInfoListAdapter infoAdapter;
@@ -67,9 +67,9 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	/**
 	 * Pushes count as suspended whenever q() returns false.
 	 */
-	private final GTServerPushSubscriber$ServerPushController pushController = new GTServerPushSubscriber$ServerPushController() {
+	private final GTServerPushSubscriber.ServerPushController pushController = new GTServerPushSubscriber.ServerPushController() {
 		@Override
-		public boolean isSuspended() {
+		public boolean isPushBlocked() {
 			return !q();
 		}
 	};
@@ -88,7 +88,7 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 		accountDialog.showTitle = true;
 		accountDialog.showCloseButton = false;
 		accountDialog.cancelable = true;
-		accountDialog.layoutId = GTLayoutMgr.getLayout(R.layout.base_list_without_button);
+		accountDialog.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.base_list_without_button);
 		accountDialog.dismissListener = listener;
 
 		accountDialog.pushSubscriber.register();

@@ -178,7 +178,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			int layoutId = GTLayoutMgr.getLayoutId(R.layout.gt_comm_order_list_item_v1);
+			int layoutId = GTLayoutMgr.resolveLayoutId(R.layout.gt_comm_order_list_item_v1);
 			convertView = inflater.inflate(layoutId, parent, false);
 			TextView orderIdView = (TextView) convertView.findViewById(R.id.gt_comm_order_list_item_orderid_tv);
 			TextView productView = (TextView) convertView.findViewById(R.id.gt_comm_order_list_item_product_tv);

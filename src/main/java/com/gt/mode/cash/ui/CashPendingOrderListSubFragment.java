@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$ServerPushRegister;
+import com.gt.clientcore.GTManager;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
 import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
@@ -20,14 +20,14 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
     private View rootView;
     private EfficientListView listView;
     private CashOrderListDataAdapter adapter;
-    private GTManager$ServerPushRegister pushRegister = null;
+    private GTManager.ServerPushRegister pushRegister = null;
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// The root view is kept across onCreateView calls. On reuse it is detached from its old
     	// parent, since an Android view can be added to only one parent.
     	if (null == rootView) {
-			rootView = inflater.inflate(GTLayoutMgr.getLayout(R.layout.order_list_layout), container, false);
+			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.order_list_layout), container, false);
 			listView = (EfficientListView) rootView.findViewById(R.id.order_view_list);
 			if (null != listView) {
 				adapter = new CashOrderListDataAdapter(j(), this);
@@ -39,7 +39,7 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
 			// Push registration happens only on first creation, so setPushRegister must be called
 			// before that.
 			if (null != pushRegister) {
-				pushRegister.register(this);
+				pushRegister.registerPushListener(this);
 			}
 		} else {
 			ViewGroup parent = (ViewGroup)rootView.getParent();
@@ -50,7 +50,7 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
 		return rootView;
 	}
     
-	public void setPushRegister(GTManager$ServerPushRegister regsiter) {
+	public void setPushRegister(GTManager.ServerPushRegister regsiter) {
 		pushRegister = regsiter;
 	}
 

@@ -147,7 +147,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     boolean resumed = false;
     private final GTManager.OnServerReplyListener orderReplyListener = new GTManager.OnServerReplyListener() {
         @Override
-        public void onReply(GTServerMessage message) {
+        public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long arg) {
             orderInFlight = false;
             pushSubscriber.setSuspended(false);
             exitToMainTab();
@@ -155,7 +155,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     };
     final GTManager.OnServerReplyListener modifyReplyListener = new GTManager.OnServerReplyListener() {
         @Override
-        public void onReply(GTServerMessage message) {
+        public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long arg) {
             orderInFlight = false;
             pushSubscriber.setSuspended(false);
             exitToMainTab();
@@ -284,7 +284,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     };
     private final GTServerPushSubscriber.ServerPushController pushController = new GTServerPushSubscriber.ServerPushController() {
         @Override
-        public void install(GTServerPushSubscriber subscriber) {
+        public boolean isPushBlocked() {
+            return false;
         }
     };
     /**
@@ -423,7 +424,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         connectionListener = new GTConnectionChangeListener(mainActivity);
         orderIntent = new OrderIntentHandler(mainActivity);
 
-        View view = inflater.inflate(GTLayoutMgr.getLayout(R.layout.orderform_cash),
+        View view = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.orderform_cash),
                 container, false);
         subtitleText = (TextView) view.findViewById(R.id.orderSettingSubTitleText);
         symbolText = (TextView) view.findViewById(R.id.orderSymbolText);
@@ -1212,14 +1213,14 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     final void updateRangeLabels() {
         this.priceRangeConverter.updatePriceRange(this.product, this.askPrice, this.bidPrice, this.getTradeDirection(), this.orderIntent.orderType);
         ProductPrecision precision = this.orderIntent.precision;
-        String rangeLabel = String.format("(%s-%s)", new Object[]{precision.format(this.priceRangeConverter.lowerStopRange.value), precision.format(this.priceRangeConverter.upperStopRange.value)});
+        String rangeLabel = String.format("(%s-%s)", new Object[]{precision.format(this.priceRangeConverter.lowerStopRange.reference), precision.format(this.priceRangeConverter.upperStopRange.reference)});
         this.limitRangeText.setText(rangeLabel);
-        this.limitPriceEdit.setMin(Double.valueOf(precision.format(this.priceRangeConverter.lowerStopRange.value)));
-        this.limitPriceEdit.setMax(Double.valueOf(precision.format(this.priceRangeConverter.upperStopRange.value)));
-        rangeLabel = String.format("(%s-%s)", new Object[]{precision.format(this.priceRangeConverter.lowerLimitRange.value), precision.format(this.priceRangeConverter.upperLimitRange.value)});
+        this.limitPriceEdit.setMin(Double.valueOf(precision.format(this.priceRangeConverter.lowerStopRange.reference)));
+        this.limitPriceEdit.setMax(Double.valueOf(precision.format(this.priceRangeConverter.upperStopRange.reference)));
+        rangeLabel = String.format("(%s-%s)", new Object[]{precision.format(this.priceRangeConverter.lowerLimitRange.reference), precision.format(this.priceRangeConverter.upperLimitRange.reference)});
         this.triggerRangeText.setText(rangeLabel);
-        this.triggerPriceEdit.setMin(Double.valueOf(precision.format(this.priceRangeConverter.lowerLimitRange.value)));
-        this.triggerPriceEdit.setMax(Double.valueOf(precision.format(this.priceRangeConverter.upperLimitRange.value)));
+        this.triggerPriceEdit.setMin(Double.valueOf(precision.format(this.priceRangeConverter.lowerLimitRange.reference)));
+        this.triggerPriceEdit.setMax(Double.valueOf(precision.format(this.priceRangeConverter.upperLimitRange.reference)));
     }
 
     /**
@@ -1348,7 +1349,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         GTServerMessage message = GTServerMessage.create(314);
         // ModifyOrderMsg is passed to validateOrder and showOrderError, which take PlaceOrderMsg,
         // so it carries the same fields.
-        GTServerMessage.ModifyOrderMsg request = (GTServerMessage.ModifyOrderMsg) message.body;
+        GTServerMessage.ModifyOrderMsg request = (GTServerMessage.ModifyOrderMsg) message.request;
         try {
             Order order = orderIntent.currentOrder;
             request.OrderID = order.getOrderId();
@@ -1426,13 +1427,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 } else if (result != 0) {
                     DebugLog.log(this.logTag, "checkOrderVaild false");
                 } else {
-                    GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.create();
+                    GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
                     config.setRequestType(300);
-                    config.setTitle(this.getString(R.string.place_order_alert));
-                    config.setShowProgress(false);
-                    config.addErrorHandler(10004, 10215);
-                    config.addErrorHandler(10003, 10215);
-                    config.addErrorHandler(10001, 10237);
+                    config.setProgressMessage(this.getString(R.string.place_order_alert));
+                    config.setCancelable(false);
+                    config.addErrorMapping(10004, 10215);
+                    config.addErrorMapping(10003, 10215);
+                    config.addErrorMapping(10001, 10237);
                     GTManager.getInstance().sendRequest(this.mainActivity, this.orderReplyListener, message, config);
                     this.pushSubscriber.setSuspended(true);
                 }
@@ -1445,7 +1446,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     private void submitNewOrder(int tradeDirection, int expiration) {
         this.orderInFlight = true;
         GTServerMessage message = GTServerMessage.create(488);
-        GTServerMessage.PlaceOrderMsg request = (GTServerMessage.PlaceOrderMsg) message.body;
+        GTServerMessage.PlaceOrderMsg request = (GTServerMessage.PlaceOrderMsg) message.request;
         String limitText = this.limitPriceEdit.getText().toString();
         String triggerText = this.triggerPriceEdit.getText().toString();
         try {
@@ -1496,7 +1497,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 request.price = this.bidTierPrices[0];
             }
 
-            DebugLog.logFormat(this.logTag, "Price:%.2f Limit:%s Stop:%s\n", new Object[]{request.price, request.limitprice, request.triggerprice});
+            DebugLog.log(this.logTag, "Price:%.2f Limit:%s Stop:%s\n", new Object[]{request.price, request.limitprice, request.triggerprice});
             if (this.orderIntent.pipsEnabled) {
                 // The cast truncates the value, so "2.9" sends 2 pips. Values of 0 or below leave
                 // tspips unset.
@@ -1567,13 +1568,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             } else if (result != 0) {
                 DebugLog.log(this.logTag, "checkOrderVaild false");
             } else {
-                GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.create();
+                GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
                 config.setRequestType(300);
-                config.setTitle(this.getString(R.string.place_order_alert));
-                config.setShowProgress(false);
-                config.addErrorHandler(10004, 10215);
-                config.addErrorHandler(10003, 10215);
-                config.addErrorHandler(10001, 10237);
+                config.setProgressMessage(this.getString(R.string.place_order_alert));
+                config.setCancelable(false);
+                config.addErrorMapping(10004, 10215);
+                config.addErrorMapping(10003, 10215);
+                config.addErrorMapping(10001, 10237);
                 GTManager.getInstance().sendRequest(this.mainActivity, this.orderReplyListener, message, config);
                 // Pushes stay suspended until the reply listener clears them together with
                 // orderInFlight.
@@ -1612,7 +1613,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         resumed = false;
         if (!s()) {
             this.pushSubscriber.unregister();
-            this.connectionListener.disable();
+            this.connectionListener.unregister();
             MainTabActivity.getInstance().setBackKeyHandler((Runnable) null);
         }
     }
@@ -1625,7 +1626,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         resumed = true;
         if (!s()) {
             this.pushSubscriber.register();
-            this.connectionListener.enable();
+            this.connectionListener.register();
             ProductMgr.sendBookPriceRequest(this.orderIntent.symbol, false);
             MainTabActivity.getInstance().setBackKeyHandler(this.resumeRefreshRunnable);
         }

@@ -177,7 +177,7 @@ import java.util.Map;
 	{
 		String pcode = p.getProductCode();
 		int digits = ProductMgr.getProductDigits(pcode);
-		ProductPrecision pp = ProductMgr.getProductPrecision(pcode);
+		ProductPrecision pp = ProductMgr.getPrecision(pcode);
 
 		int color;
 		// Takes the sign of profit, with 0 only for a profit of exactly zero. PriceButton receives
@@ -205,7 +205,7 @@ import java.util.Map;
 		if(content.lotView != null)
 		{
 			String lotDisplay = "";
-			lotDisplay = ProductMgr.getTradeDirectionText(tradeDir, true);
+			lotDisplay = ProductMgr.getSymbolLabel(tradeDir, true);
 			lotDisplay += StringFormatter.formatLot(nativeLot);
 			lotDisplay += lotUnit;
 			content.lotView.setText(lotDisplay);
@@ -213,7 +213,7 @@ import java.util.Map;
 
 		if(content.openPriceView != null)
 		{
-			String openPrice = ProductPrecision.formatPrice(digits, 2, p.getOpenPrice());
+			String openPrice = ProductPrecision.formatTrimmed(digits, 2, p.getOpenPrice());
 			content.openPriceBuilder.clear();
 			content.openPriceBuilder.append(openPrice + " ", -1);
 			content.openPriceBuilder.appendImage(getActivity(), 2130837599);
@@ -264,7 +264,7 @@ import java.util.Map;
 	{
 		if(convertView == null)
 		{
-			convertView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903176), parent, false);
+			convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903176), parent, false);
 			PositionListItemContent content = new PositionListItemContent();
 			content.productNameView = (TextView) convertView.findViewById(R.id.list_item_sp);
 			content.profitView = (TextView) convertView.findViewById(R.id.list_item_float_qpc);

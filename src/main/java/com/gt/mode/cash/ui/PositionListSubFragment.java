@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$ServerPushRegister;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.types.Position;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
@@ -38,9 +38,9 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	private View rootView;
 	private EfficientListView listView;
 	private PositionListDataAdapter adapter;
-	private GTManager$ServerPushRegister serverPushRegister = null;
+	private GTManager.ServerPushRegister serverPushRegister = null;
 
-	public void setServerPushRegister(GTManager$ServerPushRegister r)
+	public void setServerPushRegister(GTManager.ServerPushRegister r)
 	{
 		serverPushRegister = r;
 	}
@@ -52,7 +52,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 		// first, because a view can have only one parent.
 		if(rootView == null)
 		{
-			rootView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903139), container, false);
+			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903139), container, false);
 			listView = (EfficientListView) rootView.findViewById(R.id.lv_realtime_list_content);
 			if(listView != null)
 			{
@@ -65,7 +65,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 			intentHandler = new OrderIntentHandler(getActivity());
 			// Registration happens only when the root is first inflated, not on reuse.
 			if(serverPushRegister != null)
-				serverPushRegister.register(this);
+				serverPushRegister.registerPushListener(this);
 		}
 		else
 		{

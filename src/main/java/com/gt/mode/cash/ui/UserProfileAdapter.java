@@ -208,7 +208,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 	{
 		if(convertView == null)
 		{
-			convertView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903188), parent, false);
+			convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903188), parent, false);
 
 			if(convertView != null)
 			{

@@ -1,0 +1,8 @@
+package com.gt.ui.charts.framework;
+
+/**
+ * Base of the data sets a plot draws.
+ */
+public class DataSetXY
+{
+}

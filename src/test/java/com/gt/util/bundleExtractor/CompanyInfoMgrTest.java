@@ -1,0 +1,87 @@
+package com.gt.util.bundleExtractor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.gt.clientcore.GTConfig;
+import com.gt.util.bundleExtractor.CompanyListXmlHandler.CompanyInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import companyserver.CompanyServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The company list and bundles from the company server stand-in, through CompanyInfoMgr as
+ * LoginActivity calls it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyInfoMgrTest {
+
+	private static HttpServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = CompanyServer.start(new File("stubs/server/companies"), 4011);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop(0);
+	}
+
+	private static void loadBundle(CompanyInfo company) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		CompanyInfoMgr.getInstance().loadCompanyBundle(GTConfig.getCompanyPacketUrl(), company, new BundleDownloadListener() {
+			@Override
+			public void onDownloadEnd() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void listedCompanyBundleDownloadsAndOpens() throws Exception {
+		CompanyInfoMgr mgr = CompanyInfoMgr.getInstance();
+		final CountDownLatch listed = new CountDownLatch(1);
+		mgr.refreshCompanyList(GTConfig.getCompanyListUrl(), new BundleDownloadListener() {
+			@Override
+			public void onDownloadEnd() {
+				listed.countDown();
+			}
+		});
+		assertTrue(listed.await(20, TimeUnit.SECONDS));
+		assertTrue(mgr.hasCompany("Demo Broker One") && mgr.hasCompany("Demo Broker Two"));
+		assertFalse(mgr.hasCompany("Demo Broker Three"));
+
+		loadBundle(mgr.getCompany("DB1"));
+
+		assertTrue(mgr.isBundleLoaded());
+		assertArrayEquals(new String[] { "127.0.0.1:7001" }, mgr.getUrls("RID_TRADE_SERVER"));
+		assertEquals("https://amsfront.broker.example/CreditFronttr/account/demoAddAccountforMobile.do?locale=en_US",
+				mgr.getUrlSubEntry("RID_CREATE_DEMO", "en_US").value);
+		assertTrue(mgr.getHtml("RID_DISCLAIMER", "zh_TW").contains("免責聲明"));
+	}
+
+	@Test
+	public void unknownCompanyLeavesNoBundle() throws Exception {
+		CompanyInfo unknown = new CompanyInfo();
+		unknown.agCode = "ZZ99";
+		unknown.version = "1";
+
+		loadBundle(unknown);
+
+		assertFalse(CompanyInfoMgr.getInstance().isBundleLoaded());
+	}
+}
