@@ -877,3 +877,69 @@ JNIEXPORT jobjectArray JNICALL Java_com_gt_trade_NewsMgr_loadNews(JNIEnv *env, j
 {
 	return records(env, 0, J.news, J.news_init);
 }
+
+/* Mail and News records by handle (index + 1, as loadMails/loadNews build them). */
+#define RECORD(cls, vec, jt, name, init, expr) \
+	JNIEXPORT jt JNICALL Java_com_gt_clientcore_types_##cls##_##name(JNIEnv *env, jclass c, jlong h) \
+	{ jt r = init; LOCK(); if (h > 0 && h <= G.vec.n) { typeof(G.vec.v[0]) *m = &G.vec.v[h - 1]; r = (jt)(expr); } \
+	  UNLOCK(); return r; }
+#define RECORD_STR(cls, vec, name, field) \
+	JNIEXPORT jstring JNICALL Java_com_gt_clientcore_types_##cls##_##name(JNIEnv *env, jclass c, jlong h) \
+	{ char buf[512] = ""; LOCK(); if (h > 0 && h <= G.vec.n) snprintf(buf, sizeof buf, "%s", G.vec.v[h - 1].field); \
+	  UNLOCK(); return gt_str(env, buf); }
+
+RECORD(Mail, mails, jlong, getId, 0, m->id)
+RECORD(Mail, mails, jlong, getTime, 0, m->time)
+RECORD(Mail, mails, jboolean, isRead, JNI_FALSE, m->read)
+RECORD_STR(Mail, mails, getTitle, title)
+RECORD_STR(Mail, mails, getContent, body)
+RECORD(News, news, jlong, getTime, 0, m->time)
+RECORD(News, news, jboolean, isRead, JNI_FALSE, m->read)
+RECORD_STR(News, news, getId, id)
+RECORD_STR(News, news, getTitle, title)
+RECORD_STR(News, news, getContent, body)
+
+/* The bulletin at index of the session's announced bulletins, newest first; NULL when none (lock held). */
+static bulletin *announced_bulletin(int index)
+{
+	int h[256], n = 0;
+	for (int i = 0; gt_session() && i < G.bulletins.n && n < 256; i++) {
+		if (!G.bulletins.v[i].announced) continue;
+		int k = n++;
+		for (; k > 0 && G.bulletins.v[h[k - 1]].time < G.bulletins.v[i].time; k--) h[k] = h[k - 1];
+		h[k] = i;
+	}
+	return index >= 0 && index < n ? &G.bulletins.v[h[index]] : NULL;
+}
+
+JNIEXPORT jint JNICALL Java_com_gt_clientcore_types_BulletinMgr_getNumOfBulletins(JNIEnv *env, jobject self)
+{
+	int n = 0;
+	LOCK();
+	for (int i = 0; gt_session() && i < G.bulletins.n; i++) n += G.bulletins.v[i].announced;
+	UNLOCK();
+	return n;
+}
+
+#define BULLETIN(jt, name, init, expr) \
+	JNIEXPORT jt JNICALL Java_com_gt_clientcore_types_BulletinMgr_##name(JNIEnv *env, jobject self, jint index) \
+	{ jt r = init; LOCK(); bulletin *b = announced_bulletin(index); if (b) r = (jt)(expr); UNLOCK(); return r; }
+#define BULLETIN_STR(name, field) \
+	JNIEXPORT jstring JNICALL Java_com_gt_clientcore_types_BulletinMgr_##name(JNIEnv *env, jobject self, jint index) \
+	{ char buf[128] = ""; LOCK(); bulletin *b = announced_bulletin(index); if (b) snprintf(buf, sizeof buf, "%s", b->field); \
+	  UNLOCK(); return gt_str(env, buf); }
+
+BULLETIN(jlong, getBulletinTime, 0, b->time)
+BULLETIN(jboolean, isBulletinRead, JNI_FALSE, b->read)
+BULLETIN_STR(getBulletinId, id)
+BULLETIN_STR(getBulletinTitle, title)
+
+JNIEXPORT void JNICALL Java_com_gt_clientcore_types_BulletinMgr_setBulletinRead(JNIEnv *env, jobject self, jstring js, jboolean read)
+{
+	char s[64];
+	gt_jstr(env, js, s, sizeof s);
+	LOCK();
+	for (int i = 0; gt_session() && i < G.bulletins.n; i++)
+		if (!strcmp(G.bulletins.v[i].id, s)) G.bulletins.v[i].read = read;
+	UNLOCK();
+}

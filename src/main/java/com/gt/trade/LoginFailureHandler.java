@@ -6,8 +6,7 @@ import android.view.View;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
-import com.gt.ui.ActionDialog$DialogDismissedListener;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.ActionResultDialog;
 import com.gt.ui.dialog.PopupAppUpgradeDialog;
 import com.gt.ui.dialog.PopupWebDialog;
@@ -45,7 +44,7 @@ public class LoginFailureHandler
      * upgrade dialog is posted to the UI thread; the error dialog is shown on the calling thread.
      */
     public static int handleLoginFailure(final FragmentActivity activity,
-        GTServerMessage msg, ActionDialog$DialogDismissedListener listener)
+        GTServerMessage msg, ActionDialog.DialogDismissedListener listener)
     {
         int native_error_code = 10011;
         final int status = msg.response.status;
@@ -59,7 +58,7 @@ public class LoginFailureHandler
                     PopupAppUpgradeDialog newdialog = PopupAppUpgradeDialog
                         .create(activity);
 
-                    newdialog.show(activity, activity
+                    newdialog.showDialog(activity, activity
                         .getSupportFragmentManager());
                 }
             });
@@ -93,12 +92,12 @@ public class LoginFailureHandler
             // name. The dialog cannot be cancelled, so the button is the only way out.
             if (msg.response.status == 3004)
             {
-                newDialog.setButtonClickListener(new ActionDialog$DialogBtnClickListener()
+                newDialog.setButtonClickListener(new ActionDialog.DialogBtnClickListener()
                 {
                     @Override
-                    public void onClick(View view, int which)
+                    public void onButtonClick(View view, int which)
                     {
-                        newDialog.dismiss(activity);
+                        newDialog.dismissDialog(activity);
                         GTConfig config = GTConfig.getInstance();
                         String upgradelir_url = GTConfig.getLoginUrl();
 
@@ -108,19 +107,19 @@ public class LoginFailureHandler
                             activity.getString(2131558911),
                             upgradelir_url + config.getLanguage() + param, 
                             "updatePwdFirstMobileSuccess");
-                        dialog.show(activity, activity.getSupportFragmentManager());
+                        dialog.showDialog(activity, activity.getSupportFragmentManager());
                     }
                 });
                 newDialog.setCancelable(false);
             }
             else
             {
-                newDialog.setButtonClickListener(new ActionDialog$DialogBtnClickListener()
+                newDialog.setButtonClickListener(new ActionDialog.DialogBtnClickListener()
                 {
                     @Override
-                    public void onClick(View view, int which)
+                    public void onButtonClick(View view, int which)
                     {
-                        newDialog.dismiss(activity);
+                        newDialog.dismissDialog(activity);
                     }
                 });
             }
@@ -128,7 +127,7 @@ public class LoginFailureHandler
             if (listener != null)
                 newDialog.setDismissedListener(listener);
 
-            newDialog.show(activity, activity
+            newDialog.showDialog(activity, activity
                 .getSupportFragmentManager());
 
             // The returned code is the mapped one, not the raw status.

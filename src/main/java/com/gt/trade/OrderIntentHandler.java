@@ -163,14 +163,14 @@ public class OrderIntentHandler {
 	        	allowed = true;
 	        } else {
 	    	    ActionResultDialog dialog = ActionResultDialog.create(activity, false, null, errorDialogMessage);
-	            dialog.setOnActionListener(new ActionResultDialog.OnActionListener(dialog) {
+	            dialog.setButtonClickListener(new ActionResultDialog.OnActionListener(dialog) {
 	        	    @Override
 	        	    public void handleClose() {
 	        			mCurrentDialog.dismiss();
 	        	    }
 	            });
 		        // fragment must be non-null whenever a check fails.
-		        dialog.show(activity, fragment.m());
+		        dialog.showDialog(activity, fragment.m());
 	        }
 	    }
 		return allowed;
@@ -182,7 +182,7 @@ public class OrderIntentHandler {
 
 	/**
 	 * New order with the product's minimum lot. The public entry points pass type 0
-	 * (showOrderSetting), 1 (stop), 2 (limit) and 3 (pending).
+	 * (showOrderSetting), 1 (limit), 2 (stop) and 3 (pending).
 	 */
 	private void showOrderSettingWithType(Activity activity, String symbol, int tradeDirection, int orderType) {
 		double vol = ProductMgr.getProductMinLot(symbol);
@@ -191,7 +191,7 @@ public class OrderIntentHandler {
 	}
 
 	public void showStopOrderSetting(Activity activity, String symbol, int tradeDirection) {
-		showOrderSettingWithType(activity, symbol, tradeDirection, 1);
+		showOrderSettingWithType(activity, symbol, tradeDirection, 2);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class OrderIntentHandler {
 	}
 
 	public void showLimitOrderSetting(Activity activity, String symbol, int tradeDirection) {
-		showOrderSettingWithType(activity, symbol, tradeDirection, 2);
+		showOrderSettingWithType(activity, symbol, tradeDirection, 1);
 	}
 
 	public void showPendingOrderSetting(Activity activity, String symbol, int tradeDirection) {
@@ -222,11 +222,11 @@ public class OrderIntentHandler {
 	}
 
 	public void showOrderSettingWithTargetStop(Activity activity, String symbol, String targetoid, int tradeDirection, double volume) {
-		showOrderSettingWithTargetType(activity, symbol, targetoid, tradeDirection, volume, 1);
+		showOrderSettingWithTargetType(activity, symbol, targetoid, tradeDirection, volume, 2);
 	}
 
 	public void showOrderSettingWithTargetLimit(Activity activity, String symbol, String targetoid, int tradeDirection, double volume) {
-		showOrderSettingWithTargetType(activity, symbol, targetoid, tradeDirection, volume, 2);
+		showOrderSettingWithTargetType(activity, symbol, targetoid, tradeDirection, volume, 1);
 	}
 
 	public void showOrderSettingWithTargetPending(Activity activity, String symbol, String targetoid, int tradeDirection, double volume) {

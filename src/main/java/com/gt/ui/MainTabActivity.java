@@ -227,7 +227,7 @@ public class MainTabActivity extends FragmentStateControlActivity implements
                     exitDialog = PopupExitDialog.create(this);
                 }
                 if (!exitDialog.isShowing()) {
-                    exitDialog.show(this, this.getSupportFragmentManager());
+                    exitDialog.showDialog(this, this.getSupportFragmentManager());
                 }
             }
         } else {

@@ -180,7 +180,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
                 PushMsgTabFragment pmtf = (PushMsgTabFragment) tabHost.getTabFragment(tabTag);
                 if (pmtf != null) {
                     pmtf.getTabHandler().onTabSelected();
-                    titleBar.update(pmtf.getTitleBarConfig());
+                    titleBar.update(pmtf.getTitleBarController());
                 }
             }
         }

@@ -21,6 +21,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        transaction.add(containerViewId, fragment, tag);
+        return this;
+    }
+
     /** replace(int, Fragment) */
     public FragmentTransaction b(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);

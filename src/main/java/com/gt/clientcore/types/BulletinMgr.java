@@ -1,7 +1,7 @@
 package com.gt.clientcore.types;
 
 /**
- * The bulletins of the native library.
+ * The bulletins of the native library: those announced so far, newest first by index.
  */
 public class BulletinMgr
 {
@@ -13,4 +13,16 @@ public class BulletinMgr
 	}
 
 	public native int getNumOfUnreadBulletins();
+
+	public native int getNumOfBulletins();
+
+	public native String getBulletinId(int index);
+
+	public native String getBulletinTitle(int index);
+
+	public native long getBulletinTime(int index);
+
+	public native boolean isBulletinRead(int index);
+
+	public native void setBulletinRead(String bulletinId, boolean read);
 }

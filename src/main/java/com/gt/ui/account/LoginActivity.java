@@ -757,12 +757,12 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
         	final ActionResultDialog dialog = ActionResultDialog.create(LoginActivity.this, false, getString(R.string.login_failed),
         			errorPrompt);
              
-            dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+            dialog.setButtonClickListener(new ActionDialog.DialogBtnClickListener() {
                 
                 @Override
-                public void onBtnClick(View view,
+                public void onButtonClick(View view,
                         int id) {
-                    dialog.close();
+                    dialog.closeDialog();
                 }
             });
             
@@ -777,12 +777,12 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
             final ActionResultDialog dialog = ActionResultDialog.create(LoginActivity.this, false,
                     getString(R.string.login_failed), errorPrompt);
 
-            dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+            dialog.setButtonClickListener(new ActionDialog.DialogBtnClickListener() {
 
                 @Override
-                public void onBtnClick(View view,
+                public void onButtonClick(View view,
                         int id) {
-                    dialog.close();
+                    dialog.closeDialog();
                 }
             });
 
@@ -805,12 +805,12 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
             final ActionResultDialog dialog = ActionResultDialog.create(LoginActivity.this, false,
                     getString(R.string.login_failed), errorPrompt);
 
-            dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+            dialog.setButtonClickListener(new ActionDialog.DialogBtnClickListener() {
 
                 @Override
-                public void onBtnClick(View view,
+                public void onButtonClick(View view,
                         int id) {
-                    dialog.close();
+                    dialog.closeDialog();
                 }
             });
 
@@ -825,12 +825,12 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
             final ActionResultDialog dialog = ActionResultDialog.create(LoginActivity.this, false,
                     getString(R.string.login_failed), errorPrompt);
 
-            dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+            dialog.setButtonClickListener(new ActionDialog.DialogBtnClickListener() {
 
                 @Override
-                public void onBtnClick(View view,
+                public void onButtonClick(View view,
                         int id) {
-                    dialog.close();
+                    dialog.closeDialog();
                     passwordInput.clearFocus();
                     passwordInput.requestFocus();
                 }

@@ -101,7 +101,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		AnalysisIndicatorMgr.instance().configure();
 		
 		// Keep this fragment in the main tab activity's bundle under "main_chart"
-		l().a(MainTabActivity.getInstance().getFragmentBundle(), "main_chart", this);
+		l().a(MainTabActivity.getInstance().getExtras(), "main_chart", this);
 	}
 	
 	@Override
@@ -226,7 +226,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			int action = (Integer) v.getTag(R.id.action);
 
 			if (prdCode != null) {
-				orderIntentHandler.handle(j(), prdCode, action);
+				orderIntentHandler.showOrderSetting(j(), prdCode, action);
 			}
 		}
 	};
@@ -243,8 +243,8 @@ public class MainChartFragment extends PushMsgTabFragment
 				float size = 14;
 				if (GTConfig.getInstance().getLanguage().equals("en_US"))
 					size = 9.5f;
-				titleBarController.setIcon(true, R.drawable.demo_icon_small_tabtitle, null);
-				titleBarController.setSubtitle(R.string.title_demoService, size);
+				titleBarController.setRightButton(true, R.drawable.demo_icon_small_tabtitle, null);
+				titleBarController.setRightButtonText(R.string.title_demoService, size);
 			}
 		}
 		return titleBarController;
@@ -326,7 +326,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		case R.id.main_chart_toolbar_period:
 			ActionDialog.DialogItemAction periodListAction = new ActionDialog.DialogItemAction() {
 				@Override
-				public void onAction(int position, int value) {
+				public void onItemAction(int position, int value) {
 					Periodicity period;
 					// A position past the end of Periodicity.VALUES falls back to the first
 					// periodicity. A period list longer than VALUES therefore cannot index out of
@@ -368,7 +368,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			// both lists are filled in the same loop.
 			ActionDialog.DialogItemAction prdListAction = new ActionDialog.DialogItemAction() {
 				@Override
-				public void onAction(int position, int value) {
+				public void onItemAction(int position, int value) {
 					String newPrdCode = productCodes.get(position);
 					ProductPrecision prdPrec = ProductMgr.getPrecision(newPrdCode);
 					chartFramework.setProductCode(newPrdCode);
@@ -388,7 +388,7 @@ public class MainChartFragment extends PushMsgTabFragment
 					productNames.toArray(new String[productNames.size()]),
 					prdListAction);
 			// customize the list dialog
-			dialog.setListStyle(true);
+			dialog.setListMode(true);
 			dialog.setNegativeButton(k().getString(R.string.order_popup_list_button_cancel), true);
 			dialog.setPositiveButton(null, false);
 			dialog.setDismissOnSelect(true);
@@ -397,7 +397,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		case R.id.main_chart_toolbar_plot_type:
 			ActionDialog.DialogItemAction typeListAction = new ActionDialog.DialogItemAction() {
 				@Override
-				public void onAction(int position, int dummy) {
+				public void onItemAction(int position, int dummy) {
 					// Renderer ids come from a resource array parallel to the type list. Positions
 					// outside it are ignored.
 					int chartTypeIds[] = k().getIntArray(R.array.chart_type_list_ids);
@@ -430,7 +430,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			break;
 		}
 		if (dialog != null) {
-			dialog.show(j(), m());
+			dialog.showDialog(j(), m());
 		}
 	}
 	

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public class MainChartWindow extends LinearLayout implements GTConfig.OnAnalysis
 	private QuoteChartDataAdapter		dataAdapter;
 
 	public MainChartWindow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		loadAttributes(context, attrs);
 		initView(context);
 	}
@@ -284,7 +285,7 @@ public class MainChartWindow extends LinearLayout implements GTConfig.OnAnalysis
 		Iterator it = analysisViews.iterator();
 		while (it.hasNext()) {
 			AnalysisPlotView apv = (AnalysisPlotView) it.next();
-			apv.setTitle("Analysis Plot");
+			apv.setTitle(TextUtils.join(" ", GTConfig.getInstance().getInferiorFormulars()));
 		}
 	}
 

@@ -12,7 +12,7 @@ class OnScrollAction extends ActionDialog.DialogItemAction {
 	MainChartFragment fragment;
 	
 	@Override
-	public void onAction(int action, int position){
+	public void onItemAction(int action, int position){
 		String productCode = (String) extra;
 		// BUTTON_POSITIVE and BUTTON_NEGATIVE are negative constants, so they never collide with
 		// cases 0 and 1.
@@ -24,7 +24,7 @@ class OnScrollAction extends ActionDialog.DialogItemAction {
 			break;
 		case 1:
 			PopupNewOrderDialog dlg = PopupNewOrderDialog.newInstance(fragment.j(), fragment, productCode);
-			dlg.show(fragment.j(), fragment.m());
+			dlg.showDialog(fragment.j(), fragment.m());
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			fragment.pendingOrderClickAction.dismissDialog();

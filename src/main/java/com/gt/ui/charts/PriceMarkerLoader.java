@@ -35,7 +35,7 @@ public class PriceMarkerLoader implements AxisMarkerLoader {
 		// For example, minY 1.10, maxY 1.20 and 4 rows give 6 markers and a step of 0.025 before
 		// rounding to precision.
 		double stepY = (dataSet.maxY - dataSet.minY) / (pads - 2);
-		stepY = DoubleConverter.toPrecisionStep(pricePrec, stepY);
+		stepY = DoubleConverter.ceilToPrecision(pricePrec, stepY);
 		double startY = DoubleConverter.toPrecisionValue(pricePrec, dataSet.minY);
 		double endY = DoubleConverter.toPrecisionValue(pricePrec, dataSet.maxY);
 		// The sentinel ensures the first value is never treated as a duplicate.
@@ -50,8 +50,8 @@ public class PriceMarkerLoader implements AxisMarkerLoader {
 			
 			// Values equal to the previous one after rounding, or past endY, add no marker, so
 			// labels are neither repeated nor out of range.
-			if (!DoubleConverter.isEqual(y, prevY, pricePrec) &&
-			!DoubleConverter.isGreater(startY, endY, pricePrec)) {
+			if (!DoubleConverter.isEqualAtPrecision(y, prevY, pricePrec) &&
+			!DoubleConverter.isGreaterAtPrecision(startY, endY, pricePrec)) {
 				yValues.add(dataSet.toAxisValue(y));
 			} else {
 				y = prevY;

@@ -28,7 +28,7 @@ public class AdjustableNumericEdit extends LinearLayout {
 	 * images.
 	 */
 	private int adjustableType = 0;
-	AdjustableNumericEdit$OnBtnClickListener onBtnClickListener;
+	OnBtnClickListener onBtnClickListener;
 	/**
 	 * Read only in createButton during construction, so setButtonRepeatFired does not affect
 	 * buttons that already exist.
@@ -65,6 +65,10 @@ public class AdjustableNumericEdit extends LinearLayout {
 	 */
 	private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
+			if (view == fineIncButton) numericInput.stepUp();
+			else if (view == fineDecButton) numericInput.stepDown();
+			else if (view == fastIncButton) numericInput.stepUpLarge();
+			else if (view == fastDecButton) numericInput.stepDownLarge();
 			if (onBtnClickListener != null) {
 				onBtnClickListener.onClick(view);
 			}
@@ -188,7 +192,7 @@ public class AdjustableNumericEdit extends LinearLayout {
 		numericInput.addTextChangedListener(textWatcher);
 	}
 
-	public void setAfterTextChangedListener(NumberInput$OnTextChangedListener afterTextChangedListener) {
+	public void setAfterTextChangedListener(NumberInput.OnTextChangedListener afterTextChangedListener) {
 		numericInput.setAfterTextChangedListener(afterTextChangedListener);
 	}
 
@@ -260,6 +264,10 @@ public class AdjustableNumericEdit extends LinearLayout {
 	public void setAutoCompleteList(String[] strings) {
 		if (numericInput != null)
 			numericInput.setAutoCompleteList(strings);
+	}
+
+	public interface OnBtnClickListener {
+		void onClick(View view);
 	}
 
 }

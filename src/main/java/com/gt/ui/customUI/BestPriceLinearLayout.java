@@ -81,9 +81,9 @@ public class BestPriceLinearLayout extends LinearLayout {
 			askDiffView.setVisibility(View.INVISIBLE);
 		} else {
 			getAskPrice().setTextColor(getResources().getColor(2131296332));
-			// When exceeds(askChg, 10, 2) holds, only the part before the decimal point is shown
+			// When askChg is above 10 at 2 digits, only the part before the decimal point is shown
 			// plus "..", e.g. "12.34" becomes "12..".
-			if (DoubleConverter.exceeds(askChg, 10d, 2)) {
+			if (DoubleConverter.isGreaterAtPrecision(askChg, 10d, 2)) {
 				askDiffText.setText(StringFormatter.formatNumber(askChg).split("\\.")[0] + "..");
 			} else {
 				askDiffText.setText(StringFormatter.formatNumber(askChg));
@@ -97,7 +97,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 			bidDiffView.setVisibility(View.INVISIBLE);
 		} else {
 			getBidPrice().setTextColor(getResources().getColor(2131296332));
-			if (DoubleConverter.exceeds(bidChg, 10d, 2)) {
+			if (DoubleConverter.isGreaterAtPrecision(bidChg, 10d, 2)) {
 				bidDiffText.setText(StringFormatter.formatNumber(bidChg).split("\\.")[0] + "..");
 			} else {
 				bidDiffText.setText(StringFormatter.formatNumber(bidChg));
@@ -156,7 +156,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 		}
 
 		// The builder is shared between both labels, so it must be reset before each build.
-		spannableText.reset();
+		spannableText.clear();
 		if (askImgResource != 0) {
 			spannableText.appendImage(context, askImgResource);
 		}
@@ -185,7 +185,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 			bidImgResource = 2130837594;
 			break;
 		}
-		spannableText.reset();
+		spannableText.clear();
 		spannableText.appendText(context.getResources().getString(2131559020) + " ");
 		if (bidImgResource != 0) {
 			spannableText.appendImage(context, bidImgResource);

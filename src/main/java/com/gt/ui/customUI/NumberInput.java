@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -29,18 +28,17 @@ public class NumberInput extends EditTextCustomMenu {
 	private double minStep = 0.01;
 	private double maxValue = Double.MAX_VALUE;
 	private double minValue = Double.MIN_VALUE;
-	protected NumberInput$onTouchZeroHandler zeroTouchHandler = null;
-	protected NumberInput$OnTextChangedListener textChangedListener = null;
+	protected onTouchZeroHandler zeroTouchHandler = null;
+	protected OnTextChangedListener textChangedListener = null;
 	
 	/**
 	 * Used while disabled. Returning "" drops the inserted text. Once the field holds text, all
-	 * input is dropped; digits-only input is dropped even when the field is empty.
+	 * input is dropped; text set by code (setText filters it against an empty field) stays.
 	 */
 	private final InputFilter lockedFilter = new InputFilter() {	
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			if(dest.length()!=0) return "";
-			if(TextUtils.isDigitsOnly(source)) return "";
-			else return source;
+			return source;
 		}
 		
 	};
@@ -128,7 +126,7 @@ public class NumberInput extends EditTextCustomMenu {
 		}
 	}
 
-	public void setAfterTextChangedListener(NumberInput$OnTextChangedListener listener) {
+	public void setAfterTextChangedListener(OnTextChangedListener listener) {
 		textChangedListener = listener;
 	}
 
@@ -168,8 +166,9 @@ public class NumberInput extends EditTextCustomMenu {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// Also fires for text set by the step methods, not only for typing.
-				if(textChangedListener != null) textChangedListener.onTextChanged(NumberInput.this);
+				// Also fires for text set by the step methods, not only for typing. Names the
+				// AdjustableNumericEdit around this input, or null for a bare input.
+				if(textChangedListener != null) textChangedListener.onTextChanged(getParent() instanceof AdjustableNumericEdit ? (AdjustableNumericEdit) getParent() : null);
 			}
 
 			@Override
@@ -218,5 +217,13 @@ public class NumberInput extends EditTextCustomMenu {
 	@Override
 	public void setEnabled(boolean enabled) {
 		applyStyle(enabled, true);
+	}
+
+	public interface OnTextChangedListener {
+		void onTextChanged(AdjustableNumericEdit edit);
+	}
+
+	public interface onTouchZeroHandler {
+		void onTouchZero(NumberInput input);
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.gt.trade.ProductPrecision;
-import com.gt.ui.symbols.QuoteListDataAdapter$TierPrices;
+import com.gt.ui.symbols.QuoteListDataAdapter;
 import com.gt.util.DoubleConverter;
 import com.gt.util.StringFormatter;
 
@@ -79,7 +79,7 @@ public class OtherPricesLinearLayout extends LinearLayout {
 	 * Needs setLayoutCount to have run first. Every array in prices must hold at least layoutCount
 	 * entries.
 	 */
-	public void updatePrices(QuoteListDataAdapter$TierPrices prices, int askChange, int bidChange, ProductPrecision pp) {
+	public void updatePrices(QuoteListDataAdapter.TierPrices prices, int askChange, int bidChange, ProductPrecision pp) {
 		String askPrice;
 		String bidPrice;
 		String askVolume;

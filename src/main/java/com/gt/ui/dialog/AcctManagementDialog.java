@@ -74,7 +74,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		dlg.activity = activity;
 		dlg.fragment = f;
 		dlg.dialogTitle = activity.getResources().getString(R.string.dialog_title_acct_management);
-		dlg.hasTitle = true;
+		dlg.showTitle = true;
 		dlg.showCancelButton = false;
 		dlg.showOkButton = true;
 		dlg.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.fragment_common_listview_dialog);
@@ -94,7 +94,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 			@Override
 			public void run() {
 
-				ActionDialog tipDlg = ActionDialog.create(0, null
+				ActionDialog tipDlg = ActionDialog.newInstance(0, null
 						, new String[]{j().getResources().getString(R.string.i_know)}, null);
 				// The dismiss listener is empty, so closing the tip has no further effect.
 				tipDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -106,7 +106,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 			}
 		};
 		// The page URL is the base URL, then the update path, then the login parameter.
-		PopupWebDialog.create(activity.getString(R.string.dlg_title_update_login_pwd), sUrl + GTConfig.getInstance().getLanguage() + account, "updatePwdFirstMobileSuccess", listener).showDialog(activity, fragment.l());
+		PopupWebDialog.createWithClose(activity.getString(R.string.dlg_title_update_login_pwd), sUrl + GTConfig.getInstance().getLanguage() + account, "updatePwdFirstMobileSuccess", listener).showDialog(activity, fragment.l());
 	}
 
 	@Override

@@ -24,7 +24,6 @@ public class ActionResultDialog extends ActionDialog {
 	private Activity activity;
 	private boolean success;
 	private String title;
-	private String message;
 	private TextView titleView;
 	private ImageView icon;
 	private TextView messageView;
@@ -33,10 +32,6 @@ public class ActionResultDialog extends ActionDialog {
 	private int layoutResId;
 	private int iconResId;
 	private boolean showIcon;
-
-	public Activity getActivity() {
-		return activity;
-	}
 
 	public boolean isSuccess() {
 		return success;
@@ -47,7 +42,7 @@ public class ActionResultDialog extends ActionDialog {
 	}
 	
 	public String getMessage() {
-		return message;
+		return messageText;
 	}
 
 	/**
@@ -113,7 +108,7 @@ public class ActionResultDialog extends ActionDialog {
 		}else if (null == adapter || adapter.getCount() <= 0) {
 			messageView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
-			messageView.setText(message);
+			messageView.setText(messageText);
 		} else {
 			messageView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
@@ -273,7 +268,7 @@ public class ActionResultDialog extends ActionDialog {
 		cancelable = true;
 		cancelOnTouchOutside = false;
 		dialogTitle = null;
-		hasTitle = false;
+		showTitle = false;
     	layoutId = GTLayoutMgr.resolveLayoutId(R.layout.fragment_action_result_dialog);
 		layoutResId = 0;
 		iconResId = 0;
@@ -291,12 +286,30 @@ public class ActionResultDialog extends ActionDialog {
 		
 		success = result;
 		this.title = title;
-		this.message = message;
+		this.messageText = message;
 	}
 
 	public static ActionResultDialog create(Activity activity, boolean result, String title, String message) {
         ActionResultDialog dialog = new ActionResultDialog();
 		dialog.setup(activity, result, title, message);
 		return dialog;
+	}
+
+	/**
+	 * Closes through handleClose when a button is pressed; mCurrentDialog is the dialog it serves.
+	 */
+	public static abstract class OnActionListener extends ActionDialog.DialogBtnClickListener {
+		protected final ActionResultDialog mCurrentDialog;
+
+		public OnActionListener(ActionResultDialog dialog) {
+			mCurrentDialog = dialog;
+		}
+
+		public abstract void handleClose();
+
+		@Override
+		public void onButtonClick(View view, int which) {
+			handleClose();
+		}
 	}
 }

@@ -61,7 +61,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		dialog.showTitle = true;
 		dialog.showButtons = true;
 		dialog.fullScreen = false;
-		dialog.title = title;
+		dialog.dialogTitle = title;
 		dialog.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_product_info);
 		dialog.cashAdapter = new CashProductInfoAdapter(activity, product, activity.getResources().getStringArray(R.array.product_info_title));
 		dialog.creditAdapter = null;
@@ -88,11 +88,11 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 			switch(cashAdapter.getItemCode(position)) {
 				case 6: // calculation
 					if (cashAdapter.product.getCalculation() == 5)
-						ActionDialog.createMessageDialog(0, null, commissionMsg, null).show(activity, l());
+						ActionDialog.newInstance(0, null, commissionMsg, null).showDialog(activity, l());
 					break;
 
 				case 20: // max loss
-					ActionDialog.createMessageDialog(0, null, noticeMsg, null).show(activity, l());
+					ActionDialog.newInstance(0, null, noticeMsg, null).showDialog(activity, l());
 					break;
 
 				default:
@@ -104,11 +104,11 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 			switch(creditAdapter.getItemCode(position)) {
 				case 6: // calculation
 					if (creditAdapter.product.getCalculation() == 5)
-						ActionDialog.createMessageDialog(0, null, commissionMsg, null).show(activity, l());
+						ActionDialog.newInstance(0, null, commissionMsg, null).showDialog(activity, l());
 					break;
 
 				case 20: // max loss
-					ActionDialog.createMessageDialog(0, null, noticeMsg, null).show(activity, l());
+					ActionDialog.newInstance(0, null, noticeMsg, null).showDialog(activity, l());
 					break;
 
 				default:
@@ -456,13 +456,13 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 				// The layout is chosen only when inflating; reused views already match through the
 				// view type.
 				int rid = (getItemViewType(position) == 1) ? GTLayoutMgr
-						.getLayout(R.layout.array_cell_dialog_product)
+						.resolveLayoutId(R.layout.array_cell_dialog_product)
 						: GTLayoutMgr
-								.getLayout(R.layout.array_cell_dialog_product_user_profile);
+								.resolveLayoutId(R.layout.array_cell_dialog_product_user_profile);
 				convertView = activity.getLayoutInflater().inflate(rid, parent,
 						false);
 
-				PopupProductInfoDialog$CashProductInfoAdapter$ViewHolder holder = new PopupProductInfoDialog$CashProductInfoAdapter$ViewHolder(this);
+				ViewHolder holder = new ViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.row_title);
 				holder.value = (TextView) convertView.findViewById(R.id.row_value);
 				convertView.setTag(holder);
@@ -470,7 +470,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 
 			int intItem = getItemCode(position);
 		
-			PopupProductInfoDialog$CashProductInfoAdapter$ViewHolder holder = (PopupProductInfoDialog$CashProductInfoAdapter$ViewHolder) convertView
+			ViewHolder holder = (ViewHolder) convertView
 					.getTag();
 			if (holder != null) {
 				if (holder.title != null) {
@@ -679,6 +679,12 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		public boolean hasStableIds() {
 			return true;
 		}
+
+		/** The views of one row. */
+		static class ViewHolder {
+			TextView title;
+			TextView value;
+		}
 	}
 
 	/**
@@ -846,7 +852,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 							GTLayoutMgr.resolveLayoutId(R.layout.array_cell_dialog_product_user_profile);
 				convertView = activity.getLayoutInflater().inflate(rid, parent, false);
 
-				PopupProductInfoDialog$CreditProductInfoAdapter$ViewHolder holder = new PopupProductInfoDialog$CreditProductInfoAdapter$ViewHolder(this);
+				ViewHolder holder = new ViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.row_title);
 				holder.value = (TextView) convertView.findViewById(R.id.row_value);
 				convertView.setTag(holder);
@@ -854,7 +860,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		
 			int intItem = getItemCode(position);
 
-			PopupProductInfoDialog$CreditProductInfoAdapter$ViewHolder holder = (PopupProductInfoDialog$CreditProductInfoAdapter$ViewHolder) convertView.getTag();
+			ViewHolder holder = (ViewHolder) convertView.getTag();
 			if (holder != null) {
 				if (holder.title != null) {
 					// Labels are indexed by item code, so the title array needs entries up to code 24.
@@ -1061,6 +1067,12 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		public boolean hasStableIds() {
 			return true;
 		}
+
+		/** The views of one row. */
+		static class ViewHolder {
+			TextView title;
+			TextView value;
+		}
 	}
 
 	/**
@@ -1129,7 +1141,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 						GTLayoutMgr.resolveLayoutId(R.layout.array_cell_dialog_product_session),
 						parent, false);
 
-				PopupProductInfoDialog$SessionInfoAdapter$ViewHolder holder = new PopupProductInfoDialog$SessionInfoAdapter$ViewHolder();
+				ViewHolder holder = new ViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.session_title);
 				holder.tickValue = (TextView) convertView
 						.findViewById(R.id.session_value1);
@@ -1144,7 +1156,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 				convertView.setTag(holder);
 			}
 
-			PopupProductInfoDialog$SessionInfoAdapter$ViewHolder holder = (PopupProductInfoDialog$SessionInfoAdapter$ViewHolder) convertView.getTag();
+			ViewHolder holder = (ViewHolder) convertView.getTag();
 			if (holder != null) {
 				if (holder.title != null) {
 					holder.title.setText(labels[position]);
@@ -1236,6 +1248,13 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		@Override
 		public boolean hasStableIds() {
 			return true;
+		}
+
+		/** The views of one day's row. */
+		static class ViewHolder {
+			TextView title;
+			TextView tickValue;
+			TextView tradeValue;
 		}
 	}
 }

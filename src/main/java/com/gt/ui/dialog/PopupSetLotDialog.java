@@ -139,7 +139,7 @@ public class PopupSetLotDialog extends ActionDialog implements GTManager.OnServe
                 GTConfig.getInstance().saveFloat(productCode, (float) lot);
                 closeDialog();
             } else if (whichButton == 1) {
-                cancelDialog(activity);
+                dismissDialog(activity);
             }
         }
     };

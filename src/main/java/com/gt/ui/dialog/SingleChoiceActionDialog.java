@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogItemAction;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 	{
 		SingleChoiceActionDialog dlg = new SingleChoiceActionDialog();
 		dlg.setTitleId(idTitle);
-		dlg.setTitleText(strTitle);
+		dlg.setDialogTitle(strTitle);
 		dlg.setItems(strItemList);
 		dlg.setAdapter(
 				new SCAdapter(
@@ -52,18 +52,18 @@ public class SingleChoiceActionDialog extends ActionDialog
 						nInitPos));
 		dlg.setListMode(true);
 		dlg.setSingleChoice(true);
-		ActionDialog$DialogItemAction action =
-				new ActionDialog$DialogItemAction()
+		ActionDialog.DialogItemAction action =
+				new ActionDialog.DialogItemAction()
 				{
 					@Override
-					public void onItemSelected(int id, int position)
+					public void onItemAction(int id, int position)
 					{
 						// Clicks are handled only while an SCAdapter is attached. If no view
 						// holder is found for the id, the selection stays as it was.
 						if ( dialog.getAdapter() instanceof SCAdapter )
 						{
 							SCAdapter adapter = (SCAdapter) dialog.getAdapter();
-							SingleChoiceActionDialog$SCViewHolder holder = adapter.getViewHolder(id);
+							SingleChoiceActionDialog.SCViewHolder holder = adapter.getViewHolder(id);
 							if(holder != null)
 							{
 								adapter.setSelectedIndex(position);
@@ -93,7 +93,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 		// Set while check states are changed from code, so the listener ignores them
 		private boolean suppressCallbacks;
 		private List radioButtons;
-		private SingleChoiceActionDialog$ViewHolderList holderList;
+		private SingleChoiceActionDialog.ViewHolderList holderList;
 
 		public void setSelectedIndex(int selectedIndex)
 		{
@@ -106,7 +106,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 			this.items = _items;
 			this.selectedIndex = _selectedIndex;
 			this.radioButtons = new LinkedList();
-			this.holderList = new SingleChoiceActionDialog$ViewHolderList();
+			this.holderList = new SingleChoiceActionDialog.ViewHolderList();
 
 			reset();
 		}
@@ -137,7 +137,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 			return (long) index;
 		}
 
-		public SingleChoiceActionDialog$SCViewHolder getViewHolder(int position)
+		public SingleChoiceActionDialog.SCViewHolder getViewHolder(int position)
 		{
 			return holderList.get(position);
 		}
@@ -153,7 +153,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 			if (view == null)
 			{
 				view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.dialog_item_text_and_radio), viewgroup, false);
-				SingleChoiceActionDialog$SCViewHolder holder = new SingleChoiceActionDialog$SCViewHolder(holderList);
+				SingleChoiceActionDialog.SCViewHolder holder = new SingleChoiceActionDialog.SCViewHolder(holderList);
 				holder.text = (TextView)view.findViewById(R.id.dialog_item_text);
 				holder.radioButton = (RadioButton)view.findViewById(R.id.dialog_item_radio);
 				holder.radioButton.setOnCheckedChangeListener(this);
@@ -163,8 +163,8 @@ public class SingleChoiceActionDialog extends ActionDialog
 				// Only newly inflated buttons are added. Recycled views are already in the list.
 				radioButtons.add(holder.radioButton);
 			}
-			SingleChoiceActionDialog$SCViewHolder boundHolder =
-					(SingleChoiceActionDialog$SCViewHolder)view.getTag();
+			SingleChoiceActionDialog.SCViewHolder boundHolder =
+					(SingleChoiceActionDialog.SCViewHolder)view.getTag();
 			if(boundHolder != null)
 			{
 				// Recycled views get their new position before the check state is set, because
@@ -195,7 +195,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 				return;
 			}
 
-			SingleChoiceActionDialog$SCViewHolder holder = (SingleChoiceActionDialog$SCViewHolder) compoundbutton.getTag();
+			SingleChoiceActionDialog.SCViewHolder holder = (SingleChoiceActionDialog.SCViewHolder) compoundbutton.getTag();
 			selectedIndex = holder.getPosition();
 			// Without suppression, each setChecked(false) below would call back into this method.
 			suppressCallbacks = true;
@@ -209,6 +209,66 @@ public class SingleChoiceActionDialog extends ActionDialog
 			}
 
 			suppressCallbacks = false;
+		}
+	}
+	/**
+	 * The views of one row. setPosition files the holder in its list under the row it now shows.
+	 */
+	static class SCViewHolder
+	{
+		TextView text;
+		RadioButton radioButton;
+		private final ViewHolderList list;
+		private int position = -1;
+
+		SCViewHolder(ViewHolderList list)
+		{
+			this.list = list;
+		}
+
+		void setPosition(int position)
+		{
+			list.put(position, this);
+			this.position = position;
+		}
+
+		int getPosition()
+		{
+			return position;
+		}
+	}
+
+	/**
+	 * The holders of the rows on screen, by row position.
+	 */
+	static class ViewHolderList
+	{
+		private final List<SCViewHolder> holders = new ArrayList<SCViewHolder>();
+
+		void clear()
+		{
+			holders.clear();
+		}
+
+		void put(int position, SCViewHolder holder)
+		{
+			holders.remove(holder);
+			for (Iterator<SCViewHolder> it = holders.iterator(); it.hasNext();)
+			{
+				if (it.next().position == position)
+					it.remove();
+			}
+			holders.add(holder);
+		}
+
+		SCViewHolder get(int position)
+		{
+			for (SCViewHolder holder : holders)
+			{
+				if (holder.position == position)
+					return holder;
+			}
+			return null;
 		}
 	}
 }

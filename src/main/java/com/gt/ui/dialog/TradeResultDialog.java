@@ -2,12 +2,13 @@ package com.gt.ui.dialog;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.View;
 
 import com.gt.R;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.trade.OrderIntentHandler;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.trade.OrderDialogTitle;
 import com.gt.util.DoubleConverter;
 
@@ -24,8 +25,9 @@ public abstract class TradeResultDialog extends ActionResultDialog
 	 */
 	protected int resultType = 0;
 	protected final GTServerPushSubscriber pushSubscriber;
-	protected final ActionDialog$DialogBtnClickListener btnClickListener;
+	protected final ActionDialog.DialogBtnClickListener btnClickListener;
 	protected Resources resources;
+	private OnButtonClickListener onButtonClickListener;
 
 	public int getResultType()
 	{
@@ -41,7 +43,25 @@ public abstract class TradeResultDialog extends ActionResultDialog
 	{
 		this.pushSubscriber = new GTServerPushSubscriber(true, null);
 
-		this.btnClickListener = new TradeResultDialog$1(this);
+		// The OK (left) button goes to the caller's listener if there is one, else closes.
+		this.btnClickListener = new ActionDialog.DialogBtnClickListener()
+		{
+			@Override
+			public void onButtonClick(View view, int which)
+			{
+				if (which != 0)
+					return;
+				if (onButtonClickListener != null)
+					onButtonClickListener.onLeftBtnClick(TradeResultDialog.this);
+				else if (dismissOnOk)
+					closeDialog();
+			}
+		};
+	}
+
+	public void setButtonClickListener(OnButtonClickListener listener)
+	{
+		onButtonClickListener = listener;
 	}
 
 	protected abstract void applyPlaceOrder(GTServerMessage.PlaceOrderMsg placeOrderMsg);
@@ -120,7 +140,7 @@ public abstract class TradeResultDialog extends ActionResultDialog
 			// messageText is left as setup left it.
 			OrderIntentHandler intentHandler = new OrderIntentHandler(getHostActivity());
 			intentHandler.loadFromMessage(placeOrderResultMsg);
-			setTitleText(buildTitle(intentHandler));
+			setTitle(buildTitle(intentHandler));
 		}
 		return this;
 	}
@@ -135,7 +155,7 @@ public abstract class TradeResultDialog extends ActionResultDialog
 			messageText = message;
 		} else
 		{
-			setTitleText(buildTitle(intentHandler));
+			setTitle(buildTitle(intentHandler));
 		}
 		return this;
 	}
@@ -154,9 +174,9 @@ public abstract class TradeResultDialog extends ActionResultDialog
 		super.setup(activity, isSuccess, successTitle, errorMsg);
 		// These are set after super.setup so they replace whatever the base class chose.
 		cancelable = false;
-		okButtonShown = true;
+		showOkButton = true;
 		dismissOnOk = true;
-		cancelButtonShown = false;
+		showCancelButton = false;
 		setButtonClickListener(btnClickListener);
 		customContent = null;
 		checkable = false;
@@ -165,5 +185,13 @@ public abstract class TradeResultDialog extends ActionResultDialog
 		// them.
 		resources = activity.getResources();
 		pushSubscriber.register();
+	}
+
+	/**
+	 * Told when the left (OK) button of the result is pressed.
+	 */
+	public interface OnButtonClickListener
+	{
+		void onLeftBtnClick(TradeResultDialog dialog);
 	}
 }

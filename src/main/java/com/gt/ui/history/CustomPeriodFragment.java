@@ -311,7 +311,7 @@ public class CustomPeriodFragment extends Fragment
 		ActionLongMsgDialog dlg = ActionLongMsgDialog.create(
 				GTLayoutMgr.resolveLayoutId(
 						R.layout.custom_period_portrait), null, message);
-		dlg.show(hostActivity, fragmentManager);
+		dlg.showDialog(hostActivity, fragmentManager);
 	}
 
 	private void applyLayout(int orientation)

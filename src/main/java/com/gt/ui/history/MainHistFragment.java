@@ -27,7 +27,7 @@ import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.HistoryMgr;
 import com.gt.trade.UserMgr;
 import com.gt.ui.MainTabActivity;
-import com.gt.ui.MainTabTitleBar$TitleBarController;
+import com.gt.ui.MainTabTitleBar;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.ButtonGroup;
 import com.gt.ui.customUI.SpinnerWithSamePositionEvent;
@@ -60,7 +60,7 @@ public class MainHistFragment extends PushMsgTabFragment
 	 */
 	private final long oneDayMillis = 86400000L;
 	
-	private MainTabTitleBar$TitleBarController titleBarController;
+	private MainTabTitleBar.TitleBarController titleBarController;
 
 	private View rootView;
 
@@ -551,13 +551,13 @@ public class MainHistFragment extends PushMsgTabFragment
 	}
 	
 	@Override
-	public MainTabTitleBar$TitleBarController getTitleBarController()
+	public MainTabTitleBar.TitleBarController getTitleBarController()
 	{
 		if (titleBarController == null)
 		{
-			titleBarController = new MainTabTitleBar$TitleBarController();
+			titleBarController = new MainTabTitleBar.TitleBarController();
 			
-			titleBarController.setVisible(true);
+			titleBarController.setTitleVisible(true);
 			titleBarController.setTitle(R.string.msg_main_history_title);
 			if (GTConfig.getInstance().isDemoAccount()) {
 				float textSize;
@@ -571,7 +571,7 @@ public class MainHistFragment extends PushMsgTabFragment
 				}
 				
 				titleBarController.setRightButton(true, R.drawable.titlebar_fuzzylabel_background, (View.OnClickListener)null);
-				titleBarController.setRightText(R.string.rlmode, textSize);
+				titleBarController.setRightButtonText(R.string.rlmode, textSize);
 			}
 		}
 		
@@ -988,7 +988,7 @@ public class MainHistFragment extends PushMsgTabFragment
 				if (datePeriod.toDate.getTime() < datePeriod.fromDate.getTime())
 				{
 					String s = fragment.b(R.string.start_end_time_wrong);
-					ActionLongMsgDialog.create(GTLayoutMgr.resolveLayoutId(R.layout.dialog_long_msg), null, s).show(fragment.j(), fragment.j().f());
+					ActionLongMsgDialog.create(GTLayoutMgr.resolveLayoutId(R.layout.dialog_long_msg), null, s).showDialog(fragment.j(), fragment.j().f());
 					return;
 				} else
 				{

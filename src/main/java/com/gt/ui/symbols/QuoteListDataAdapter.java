@@ -20,7 +20,6 @@ import com.gt.trade.ProductSequencer;
 import com.gt.trade.ProductSequencer.ProductIndex;
 import com.gt.ui.AbsListDataAdapter;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogDismissedListener;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.dialog.PopupProductInfoDialog;
 import com.gt.ui.dialog.PopupSetLotDialog;
@@ -328,7 +327,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
                 public void onClick(View v)
                 {
                     PopupSetLotDialog dialog = PopupSetLotDialog.newInstance(getActivity(), symbol);
-                    dialog.setDismissedListener(new ActionDialog$DialogDismissedListener()
+                    dialog.setDismissedListener(new ActionDialog.DialogDismissedListener()
                     {	
 						@Override
 						public void onDialogDismissed(ActionDialog dialog) {
@@ -418,7 +417,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
     }
     
     @Override
-    public void refresh()
+    public void refreshData()
     {
         // Only rebuilds the pending data. The list changes on the next notifyDataSetChanged.
         reloadSymbols();

@@ -229,7 +229,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		CashAccountInfoDialog dialog = CashAccountInfoDialog.newInstance(activity, null);
 		dialog.setClickListener(onClickListener);
 		dialog.setItemClickListener(onItemClickListener);
-		dialog.show(activity, activity.f());
+		dialog.showDialog(activity, activity.f());
 	}
 
 	@SuppressLint("NewApi")
@@ -264,12 +264,12 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 			{
 				case 2130837591:
 					AcctManagementDialog acctMgmtDialog = AcctManagementDialog.createDialog(activity, this);
-					acctMgmtDialog.show(activity, activity.f());
+					acctMgmtDialog.showDialog(activity, activity.f());
 					break;
 					
 				case 2130837841:
 					PopupLogoutDialog logoutDialog = PopupLogoutDialog.newInstance(activity);
-					logoutDialog.show(activity, activity.f());
+					logoutDialog.showDialog(activity, activity.f());
 					break;
 					
 				case 2130837842:
@@ -298,7 +298,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 				case 2130837844:
 				case 2130837857:
 					PopupAboutDialog aboutDialog = PopupAboutDialog.newInstance(activity);
-					aboutDialog.show(activity, activity.f());
+					aboutDialog.showDialog(activity, activity.f());
 					break;
 					
 				// Disclaimer sources in order: bundled company HTML for the current language, then
@@ -310,7 +310,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					{
 						PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(2131558906));
 						dialog.setHtml(disclaimerUsingAGcode);
-						dialog.show(activity, activity.f());
+						dialog.showDialog(activity, activity.f());
 					}
 					else
 					{
@@ -369,7 +369,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 										
 										PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(2131558906));
 										dialog.setHtml(html);
-										dialog.show(activity, activity.f());
+										dialog.showDialog(activity, activity.f());
 									}
 									else
 									{
@@ -413,7 +413,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 							};
 
 							bulletinDialog.setPreDismissListener(listener);
-							bulletinDialog.show(activity, activity.f());
+							bulletinDialog.showDialog(activity, activity.f());
 						}
 
 						@Override
@@ -447,7 +447,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								}
 							};
 							mailDialog.setPreDismissListener(listener);
-							mailDialog.show(activity, activity.f());
+							mailDialog.showDialog(activity, activity.f());
 						}
 
 						@Override
@@ -462,7 +462,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 				
 				case 2130837798:
 					final NewsListDialog newsListDialog = NewsListDialog.newInstance(activity);
-					newsListDialog.show(activity, activity.f());
+					newsListDialog.showDialog(activity, activity.f());
 					break;
 				
 				case 2130837659:
@@ -487,7 +487,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								UserMgr.getInstance().setConfigIndex(0);
 							else
 								UserMgr.getInstance().setConfigIndex(1);
-							actionDialog.close();
+							actionDialog.closeDialog();
 							// After a config change the connection-failure dialog is shown, but
 							// only when hosted by a MainTabActivity.
 							if (activity instanceof MainTabActivity) {
@@ -497,12 +497,12 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 						}
 					};
 					configDlg.setItemClickListener(onItemClickListener);
-					configDlg.show(activity, activity.f());
+					configDlg.showDialog(activity, activity.f());
 					break;
 				
 				case 2130837847:
 					PopupWebDialog mailDialog = PopupWebDialog.createWithTitle(null, activity.getString(2131559243));
-					mailDialog.show(activity, activity.f());
+					mailDialog.showDialog(activity, activity.f());
 					break;
 				
 				default:
@@ -518,7 +518,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 	{
 		PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(2131558906));
 		dialog.setHtml("");
-		dialog.show(activity, activity.f());
+		dialog.showDialog(activity, activity.f());
 	}
 
 	@Override

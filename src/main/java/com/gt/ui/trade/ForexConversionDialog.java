@@ -1,13 +1,13 @@
 package com.gt.ui.trade;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Adapter;
 
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.Position;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
 
 /**
  * Dialog listing one position's conversion details, with rows refreshed on every price push while
@@ -21,11 +21,11 @@ public class ForexConversionDialog extends ActionDialog implements GTManager.OnS
      * There is only a first button (the second is set to null in create), so index 0 is the only
      * click that dismisses.
      */
-    private final ActionDialog$DialogBtnClickListener btnClickListener = new ActionDialog$DialogBtnClickListener() {
+    private final ActionDialog.DialogBtnClickListener btnClickListener = new ActionDialog.DialogBtnClickListener() {
         @Override
-        public void onBtnClicked(int which) {
+        public void onButtonClick(View view, int which) {
             if(which == 0) {
-                ForexConversionDialog.this.dismissDialog();
+                ForexConversionDialog.this.closeDialog();
             }
 
         }
@@ -37,9 +37,9 @@ public class ForexConversionDialog extends ActionDialog implements GTManager.OnS
     private final Runnable priceRefresher = new Runnable() {
         @Override
         public void run() {
-            if(ForexConversionDialog.this.lstView != null) {
+            if(ForexConversionDialog.this.dialogListView != null) {
                 Adapter adapter;
-                if((adapter = ForexConversionDialog.this.lstView.getAdapter()) != null && adapter instanceof ForexConvertAdapter) {
+                if((adapter = ForexConversionDialog.this.dialogListView.getAdapter()) != null && adapter instanceof ForexConvertAdapter) {
                     ((ForexConvertAdapter) adapter).notifyDataSetChanged();
                 }
             }
@@ -54,8 +54,8 @@ public class ForexConversionDialog extends ActionDialog implements GTManager.OnS
     }
 
     @Override
-    public void dismissDialog() {
-        super.dismissDialog();
+    public void closeDialog() {
+        super.closeDialog();
         // Unsubscribing here stops price pushes from reaching a dismissed dialog.
         pushSubscriber.unregister();
     }
@@ -65,15 +65,15 @@ public class ForexConversionDialog extends ActionDialog implements GTManager.OnS
         forexDialog.activity = activity;
         ForexConvertAdapter adapter = new ForexConvertAdapter(activity, position);
         forexDialog.setAdapter(adapter);
-        forexDialog.setShowList(true);
-        forexDialog.setTitle((String)null);
-        forexDialog.setCancelOnTouchOutside(true);
+        forexDialog.setListMode(true);
+        forexDialog.setDialogTitle((String)null);
+        forexDialog.setCanceledOnTouchOutside(true);
         forexDialog.setFillWidth(true);
-        forexDialog.setFirstButton(activity.getString(2131558529), true);
-        forexDialog.setSecondButton(null, false);
+        forexDialog.setPositiveButton(activity.getString(2131558529), true);
+        forexDialog.setNegativeButton(null, false);
         // Subscribing after the adapter is set means any push can find a list to refresh.
         forexDialog.pushSubscriber.register();
-        forexDialog.setBtnClickListener(forexDialog.btnClickListener);
+        forexDialog.setButtonClickListener(forexDialog.btnClickListener);
         return forexDialog;
     }
 

@@ -60,14 +60,14 @@ public class ForexConvertAdapter extends BaseAdapter {
         if(convertView == null) {
             LayoutInflater inflater = this.activity.getLayoutInflater();
             convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903154), parent, false);
-            ForexConvertAdapter$ViewHolder newHolder = new ForexConvertAdapter$ViewHolder();
+            ForexConvertAdapter.ViewHolder newHolder = new ForexConvertAdapter.ViewHolder();
             newHolder.titleView = (TextView)convertView.findViewById(R.id.tvwTitle);
             newHolder.valueView = (TextView)convertView.findViewById(R.id.tvwValue);
             convertView.setTag(newHolder);
             view = convertView;
         }
 
-        ForexConvertAdapter$ViewHolder holder = (ForexConvertAdapter$ViewHolder)view.getTag();
+        ForexConvertAdapter.ViewHolder holder = (ForexConvertAdapter.ViewHolder)view.getTag();
         // A view whose tag holds no holder is returned without being bound.
         if(holder != null) {
             this.bindRow(holder, index);
@@ -76,7 +76,7 @@ public class ForexConvertAdapter extends BaseAdapter {
         return view;
     }
 
-    private void bindRow(ForexConvertAdapter$ViewHolder holder, int index) {
+    private void bindRow(ForexConvertAdapter.ViewHolder holder, int index) {
         // Refreshed on every row bind, so each value reflects native data at draw time rather than
         // at construction.
         this.position.nativeUpdate();
@@ -180,4 +180,11 @@ public class ForexConvertAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * The views of one row.
+     */
+    static class ViewHolder {
+        TextView titleView;
+        TextView valueView;
+    }
 }

@@ -19,26 +19,26 @@ import com.gt.mode.cash.ui.CashPendingOrderListSubFragment;
 import com.gt.mode.cash.ui.PositionListSubFragment;
 import com.gt.trade.UserMgr;
 import com.gt.ui.MainTabActivity;
-import com.gt.ui.MainTabTitleBar$TitleBarController;
+import com.gt.ui.MainTabTitleBar;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientHorizontalScrollView;
 import com.gt.ui.customUI.ToggleSwitchView;
 import com.gt.ui.customUI.ToggleSwitchView$OnSwitchToggledListener;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.PositionDetailsDialog;
 import com.gt.util.StringFormatter;
 
 /**
  * Trade tab hosting either the position list (tab 0) or the pending order list (tab 1). Server
  * pushes update the header and are forwarded to the one registered sub-fragment listener.
  */
-public class MainTradeFragment extends PushMsgTabFragment implements GTManager.ServerPushRegister, ToggleSwitchView$OnSwitchToggledListener, PositionDetailsDialog$OnDialogDismissListener {
+public class MainTradeFragment extends PushMsgTabFragment implements GTManager.ServerPushRegister, ToggleSwitchView$OnSwitchToggledListener, PositionDetailsDialog.OnDialogDismissListener {
     /**
      * Static, so the chosen tab outlives this fragment instance. -1 means none chosen yet, and
      * view creation then falls back to tab 0.
      */
     private static int selectedTab = -1;
     private UserInfoHorizontalBar userInfoBar;
-    private MainTabTitleBar$TitleBarController titleBarController;
+    private MainTabTitleBar.TitleBarController titleBarController;
     EfficientHorizontalScrollView scrollView;
     ToggleSwitchView switchView = null;
     TextView floatingProfitView;
@@ -160,9 +160,9 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
     }
 
     @Override
-    public MainTabTitleBar$TitleBarController getTitleBarController() {
+    public MainTabTitleBar.TitleBarController getTitleBarController() {
         if (titleBarController == null) {
-            titleBarController = new MainTabTitleBar$TitleBarController();
+            titleBarController = new MainTabTitleBar.TitleBarController();
             titleBarController.setTitleVisible(true);
             if (UserMgr.getInstance().getConfigIndex() == 1) {
                 titleBarController.setTitle(2131558897);
@@ -175,8 +175,8 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
                 if (GTConfig.getInstance().getLanguage().equals("en_US")) {
                     textSize = 9.5f;
                 }
-                titleBarController.setBadge(true, 2130837733, null);
-                titleBarController.setBadgeText(2131558439, textSize);
+                titleBarController.setRightButton(true, 2130837733, null);
+                titleBarController.setRightButtonText(2131558439, textSize);
             }
         }
         return this.titleBarController;

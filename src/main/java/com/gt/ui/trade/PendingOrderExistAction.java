@@ -7,13 +7,13 @@ import com.gt.clientcore.GTReqServerTask;
 import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.trade.UserMgr;
-import com.gt.ui.dialog.PopupPendingOrderExistDialog$ConfirmOrderAction;
+import com.gt.ui.dialog.PopupPendingOrderExistDialog;
 
 /**
  * Cancels the existing close order tied to orderId first, and only then sends the order message
  * passed to confirmOrder.
  */
-public class PendingOrderExistAction implements PopupPendingOrderExistDialog$ConfirmOrderAction {
+public class PendingOrderExistAction implements PopupPendingOrderExistDialog.ConfirmOrderAction {
     private String orderId;
     Activity activity = null;
     GTManager.OnServerReplyListener replyCallback;

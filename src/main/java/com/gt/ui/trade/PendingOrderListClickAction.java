@@ -7,13 +7,13 @@ import com.gt.clientcore.types.Order;
 import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 
 /**
  * Action for a pending order list entry: 0 modifies, 1 cancels, 2 shows order details. Other
  * indexes do nothing.
  */
-public class PendingOrderListClickAction extends ActionDialog$DialogItemAction {
+public class PendingOrderListClickAction extends ActionDialog.DialogItemAction {
     private OrderIntentHandler intentHandler;
     private Activity activity;
     private Fragment fragment;
@@ -21,7 +21,7 @@ public class PendingOrderListClickAction extends ActionDialog$DialogItemAction {
     private String orderId;
 
     @Override
-        public void onItemClick(int index, int extra) {
+        public void onItemAction(int index, int extra) {
             switch (index) {
                 case 0:
                     this.intentHandler.modifyOrder(activity, productCode, orderId);

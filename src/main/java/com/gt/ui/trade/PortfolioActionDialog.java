@@ -74,7 +74,7 @@ public class PortfolioActionDialog extends ActionDialog {
 
 		@Override
 		public void run() {
-				dialog.show(dialog.activity);		
+				dialog.dismissDialog(dialog.activity);		
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 	}
 	
 	@Override
-	public void onAction(int dlgId, int dlgItemIdx) 
+	public void onItemAction(int dlgId, int dlgItemIdx) 
 	{
 		// Any non-zero position direction is treated as a sell.
 		boolean isSell = (order.getPositionDirection() != 0);

@@ -27,12 +27,12 @@ public class BundleMenuDialog extends DynamicListDialog {
 	}
 	
 	@Override
-	public void initView(View view) {
+	public void setupView(View view) {
 		// Rows are separated by their own layout, so the list's divider is removed.
-		super.initView(view);
-		if (listView != null) {
-			listView.setDivider(null);
-			listView.setDividerHeight(0);
+		super.setupView(view);
+		if (dialogListView != null) {
+			dialogListView.setDivider(null);
+			dialogListView.setDividerHeight(0);
 		}
 	}	
 	
@@ -57,20 +57,17 @@ public class BundleMenuDialog extends DynamicListDialog {
 			public void alertDialogResult(Activity dialogActivity, FragmentManager dialogFm, int buttonPressed, int which, Bundle data) {
 				// The stored position is checked against the child count before use. A submenu
 				// opens another dialog of this type, and a leaf hands its URL to ACTION_VIEW.
+				// Closing a level only closes that dialog.
 				if (buttonPressed == DynamicListDialog.OnDialogListener.BUTTON_POSITIVE && data != null) {
 					int position = data.getInt(ALERTDIALOG_ITEM_POSITION);
 					if (position < menu.getChildCount()) {
 						TreeNode child = menu.getChild(position);
 						BundleMenu item = (BundleMenu)child.getData();
 						if (item.isSubMenu)
-							createDialog(activity, fm, child).show(fm);
+							createDialog(activity, fm, child).showDialog(activity, fm);
 						else
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.url)));
 					}
-				} else if (which == DynamicListDialog.OnDialogListener.WHICH_ON_DISMISS || buttonPressed == DynamicListDialog.OnDialogListener.BUTTON_NEGATIVE) {
-					// Dismissing or pressing negative at any level finishes the host activity, not
-					// only this dialog.
-					activity.finish();
 				}
 		    }
 		});

@@ -23,11 +23,11 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
 	@Override
 	public View getView(int position, View cachedView, ViewGroup parent) {
 		View view = cachedView;
-		AccountInfoListAdapter$ViewHolder holder = null;
+		AccountInfoListAdapter.ViewHolder holder = null;
 
 		if (null == view) {
 			view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.account_item), parent, false);
-			holder = new AccountInfoListAdapter$ViewHolder();
+			holder = new AccountInfoListAdapter.ViewHolder();
 			holder.labelText = (TextView) view.findViewById(R.id.acc_item_label);
 			holder.valueText = (TextView) view.findViewById(R.id.acc_item_value);
 			holder.arrowText = (TextView) view.findViewById(R.id.acc_next_page);
@@ -36,7 +36,7 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
 
 		// This runs for both new and recycled views, so the holder always comes from the view tag.
 		if (null != view) {
-			holder = (AccountInfoListAdapter$ViewHolder) view.getTag();
+			holder = (AccountInfoListAdapter.ViewHolder) view.getTag();
 		}
 		
 		if (null != holder) {
@@ -78,4 +78,12 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
 		return view;
 	}
 
+	/**
+	 * The views of one account row.
+	 */
+	static class ViewHolder {
+		TextView labelText;
+		TextView valueText;
+		TextView arrowText;
+	}
 }

@@ -74,12 +74,12 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View cachedView, ViewGroup parent) {
 		View view = cachedView;
-		AccountInfoProductsAdapter$ViewHolder holder = null;
+		AccountInfoProductsAdapter.ViewHolder holder = null;
 		
 		if (null == view) {
 			view = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.account_product_item), parent, false);
 			if (null != view) {
-				holder = new AccountInfoProductsAdapter$ViewHolder(this);
+				holder = new AccountInfoProductsAdapter.ViewHolder();
 				holder.codeText = (TextView) view.findViewById(R.id.acc_product_code);
 				holder.availLimitText = (TextView) view.findViewById(R.id.acc_product_margin);
 				holder.holdLimitText = (TextView) view.findViewById(R.id.acc_product_limit);
@@ -89,7 +89,7 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 		
 		// The holder is read from the tag for new and recycled views alike. The per-field null
 		// checks tolerate layouts that lack a field.
-		holder = (AccountInfoProductsAdapter$ViewHolder) view.getTag();
+		holder = (AccountInfoProductsAdapter.ViewHolder) view.getTag();
 		
 		if (null != holder) {
 			Product product = (Product)getItem(position);
@@ -114,5 +114,14 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 	@Override
 	public boolean hasStableIds() {
 		return true;
+	}
+
+	/**
+	 * The views of one product row.
+	 */
+	static class ViewHolder {
+		TextView codeText;
+		TextView availLimitText;
+		TextView holdLimitText;
 	}
 }

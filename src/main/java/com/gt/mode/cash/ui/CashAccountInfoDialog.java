@@ -24,7 +24,7 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	AccountInfoListAdapter infoAdapter;
 
 	private Activity activity;
-	private CashAccountInfoDialog$OnDialogDismissListener dismissListener;
+	private CashAccountInfoDialog.OnDialogDismissListener dismissListener;
 	/**
 	 * The external item listener runs first. Types 9, 10 and 11 then call a().
 	 */
@@ -79,14 +79,14 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	/**
 	 * Registers the push subscription at creation. onDismiss undoes it.
 	 */
-	public static CashAccountInfoDialog newInstance(Activity activity, CashAccountInfoDialog$OnDialogDismissListener listener) {
+	public static CashAccountInfoDialog newInstance(Activity activity, CashAccountInfoDialog.OnDialogDismissListener listener) {
 		CashAccountInfoDialog accountDialog = new CashAccountInfoDialog();
 
 		accountDialog.dialogTag = "DIALOG_ACC_TAG";
 		accountDialog.activity = activity;
-		accountDialog.title = activity.getResources().getString(R.string.cash_my_account);
+		accountDialog.dialogTitle = activity.getResources().getString(R.string.cash_my_account);
 		accountDialog.showTitle = true;
-		accountDialog.showCloseButton = false;
+		accountDialog.showCancelButton = false;
 		accountDialog.cancelable = true;
 		accountDialog.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.base_list_without_button);
 		accountDialog.dismissListener = listener;
@@ -99,20 +99,20 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	}
 
 	@Override
-	public void initView(View view) {
-		super.initView(view);
-		listView = (ListView) view.findViewById(R.id.list_content);
-		if (null != listView) {
+	public void setupView(View view) {
+		super.setupView(view);
+		dialogListView = (ListView) view.findViewById(R.id.list_content);
+		if (null != dialogListView) {
 			infoAdapter = new AccountInfoListAdapter(activity);
-			listView.setAdapter(infoAdapter);
+			dialogListView.setAdapter(infoAdapter);
 			// The list is neither clickable nor focusable, but the item click listener is still
 			// attached.
-			listView.setClickable(false);
-			listView.setFocusable(false);
-			listView.setDivider(null);
-			listView.setDividerHeight(0);
-			listView.setTag(listTag);
-			listView.setOnItemClickListener(internalItemClickListener);
+			dialogListView.setClickable(false);
+			dialogListView.setFocusable(false);
+			dialogListView.setDivider(null);
+			dialogListView.setDividerHeight(0);
+			dialogListView.setTag(listTag);
+			dialogListView.setOnItemClickListener(internalItemClickListener);
 		}
 
 		Button button = (Button) view.findViewById(R.id.bottom_left_btn);
@@ -151,13 +151,13 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 		infoAdapter.refreshValues();
 		// Values are recomputed on the calling thread. notifyDataSetChanged is posted to the list
 		// view's thread.
-		listView.post(refreshRunnable);
+		dialogListView.post(refreshRunnable);
 	}
 
 	@Override
 	public void onPositionUpdate() {
 		infoAdapter.refreshValues();
-		listView.post(refreshRunnable);
+		dialogListView.post(refreshRunnable);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		c(activity);
+		dismissDialog(activity);
 	}
 
 	private final Runnable refreshRunnable = new Runnable() {
@@ -188,4 +188,10 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 		infoAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * Told when the account dialog goes away.
+	 */
+	public interface OnDialogDismissListener {
+		void onDialogDismiss(CashAccountInfoDialog dialog);
+	}
 }

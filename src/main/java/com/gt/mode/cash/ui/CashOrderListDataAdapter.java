@@ -165,9 +165,9 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 
 		// The holder is reused across rows, so the builder is cleared before each bind.
 		holder.priceBuilder.clear();
-		holder.priceBuilder.append("   " + wrapper.priceText + " ");
+		holder.priceBuilder.appendText("   " + wrapper.priceText + " ");
 		holder.priceBuilder.appendImage(getContext(), R.drawable.trade_order_icon);
-		holder.priceBuilder.append(" " + wrapper.latestPriceText + "   ");
+		holder.priceBuilder.appendText(" " + wrapper.latestPriceText + "   ");
 
 		holder.priceView.setText(holder.priceBuilder.build());
 		// onClick reads this tag to find the order behind the tapped price.
@@ -218,7 +218,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 	}
 
 	@Override
-	public void refresh() {
+	public void refreshData() {
 		// Only fills pendingOrders; rows change on the next notifyDataSetChanged.
 		loadOrders();
 	}
@@ -290,7 +290,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 
 							}
 						});
-						dialog.show(activity, fragment.m());
+						dialog.showDialog(activity, fragment.m());
 					} else {
 						PortfolioOrderClickAction action = new PortfolioOrderClickAction(activity, fragment, order);
 						final PortfolioActionDialog dialog = PortfolioActionDialog.create(activity,
@@ -341,7 +341,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 
 							}
 						});
-						dialog.show(activity, fragment.m());
+						dialog.showDialog(activity, fragment.m());
 					}
 				}
 			}
@@ -364,9 +364,9 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 					if (!isForceClose) {
 						PortfolioOrderClickExAction action = new PortfolioOrderClickExAction(activity, fragment, order);
 						if (isMarketOrder)
-							action.onAction(-2, -2);
+							action.onItemAction(-2, -2);
 						else
-							action.onAction(0, -1);
+							action.onItemAction(0, -1);
 					}
 				}
 			}
@@ -374,4 +374,30 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 		}
 	}
 
+	/**
+	 * The texts of one pending-order row, taken from an Order when the list is reloaded.
+	 */
+	static class OrderInfo {
+		String productCode;
+		String orderId;
+		String displayOrderId;
+		String productName;
+		String modeLabel;
+		String symbolLabel;
+		String lotText;
+		String priceText;
+		String latestPriceText;
+	}
+
+	/**
+	 * The views of one pending-order row, kept in the row's tag.
+	 */
+	static class OrderListViewHolder {
+		TextView orderIdView;
+		TextView productView;
+		TextView modeView;
+		TextView amountView;
+		TextView priceView;
+		UiSpannableStringBuilder priceBuilder;
+	}
 }

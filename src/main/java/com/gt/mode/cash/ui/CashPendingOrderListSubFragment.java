@@ -11,12 +11,12 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.PositionDetailsDialog;
 
 /**
  * Pending order list tab. It refreshes on price and order pushes only.
  */
-public class CashPendingOrderListSubFragment extends PushMsgTabFragment implements PositionDetailsDialog$OnDialogDismissListener {
+public class CashPendingOrderListSubFragment extends PushMsgTabFragment implements PositionDetailsDialog.OnDialogDismissListener {
     private View rootView;
     private EfficientListView listView;
     private CashOrderListDataAdapter adapter;
@@ -109,7 +109,7 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
 
 
 	/* (non-Javadoc)
-	 * @see com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener#onDialogDismiss(android.support.v4.app.DialogFragment)
+	 * @see com.gt.ui.dialog.PositionDetailsDialog.OnDialogDismissListener#onDialogDismiss(android.support.v4.app.DialogFragment)
 	 */
 	@Override
 	public void onDialogDismiss(DialogFragment dialog) {

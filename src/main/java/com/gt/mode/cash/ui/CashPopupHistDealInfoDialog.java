@@ -62,9 +62,9 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 	final Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			if (mPosLabels != null && mLoader != null) {
-				int start = mPosLabels.getFirstVisiblePosition();
-				int end = mPosLabels.getLastVisiblePosition();
+			if (dialogListView != null && mLoader != null) {
+				int start = dialogListView.getFirstVisiblePosition();
+				int end = dialogListView.getLastVisiblePosition();
 				
 				for (int i=start; i<=end; i++) {
 					mLoader.bindView(i, null, null);
@@ -74,14 +74,14 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 	};
 
 	@Override
-	public void initViews(View rootView) {
-		super.initViews(rootView);
+	public void setupView(View rootView) {
+		super.setupView(rootView);
 		View close = rootView.findViewById(R.id.cmm_button_close);
 		if (close != null) {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					close();
+					closeDialog();
 				}
 			});
 		}

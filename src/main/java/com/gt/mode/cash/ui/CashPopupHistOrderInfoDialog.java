@@ -33,7 +33,7 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 		return dialog;
 	}
 
-	private void setup(Activity activity, Order order) {
+	void setup(Activity activity, Order order) {
 		Resources r = activity.getResources();
 		String title = r.getString(R.string.mode_cash_complex_order_explain_title);
 		this.order = order;
@@ -59,9 +59,9 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 	final Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
-			if (mPosLabels != null && mLoader != null) {
-				int start = mPosLabels.getFirstVisiblePosition();
-				int end = mPosLabels.getLastVisiblePosition();
+			if (dialogListView != null && mLoader != null) {
+				int start = dialogListView.getFirstVisiblePosition();
+				int end = dialogListView.getLastVisiblePosition();
 				
 				for (int i=start; i<=end; i++) {
 					mLoader.bindView(i, null, null);
@@ -71,14 +71,14 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 	};
 	
 	@Override
-	public void initViews(View rootView) {
-		super.initViews(rootView);
+	public void setupView(View rootView) {
+		super.setupView(rootView);
 		View close = rootView.findViewById(R.id.cmm_button_close);
 		if (close != null) {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					close();
+					closeDialog();
 				}
 			});
 		}

@@ -54,14 +54,14 @@ public class CashPopupHistSettleInfoDialog extends DynamicListDialog {
 	};	
 
 	@Override
-	public void initViews(View rootView) {
-		super.initViews(rootView);
+	public void setupView(View rootView) {
+		super.setupView(rootView);
 		View close = rootView.findViewById(R.id.cmm_button_close);
 		if (close != null) {
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					close();
+					closeDialog();
 				}
 			});
 		}

@@ -1285,17 +1285,17 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 }
                 String message = String.format(this.getString(R.string.abort_msg_insufficient_avail_credit), new Object[]{StringFormatter.formatDecimal(availableCredit)});
                 TradeResultDialog dialog = CashTradeResultDialog.newInstance(this.mainActivity, false, message);
-                dialog.setButtonText(this.getString(2131558528), true);
+                dialog.setPositiveButton(this.getString(2131558528), true);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.setBtnClickListener(new TradeResultDialog.OnButtonClickListener() {
+                dialog.setButtonClickListener(new TradeResultDialog.OnButtonClickListener() {
                     @Override
                     public void onLeftBtnClick(TradeResultDialog clickedDialog) {
                         clickedDialog.dismiss();
                     }
                 });
                 dialog.showPlaceOrder(request);
-                dialog.show(mainActivity, this.fragmentManager);
+                dialog.showDialog(mainActivity, this.fragmentManager);
                 break;
             }
             case 14:
@@ -1423,7 +1423,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 if (result == 8) {
                     this.pendingOrderAction.setActivity(this.mainActivity);
                     PopupPendingOrderExistDialog dialog = PopupPendingOrderExistDialog.newInstance(this.mainActivity, this.pendingOrderAction, message);
-                    dialog.show(this.mainActivity, this.fragmentManager);
+                    dialog.showDialog(this.mainActivity, this.fragmentManager);
                 } else if (result != 0) {
                     DebugLog.log(this.logTag, "checkOrderVaild false");
                 } else {
@@ -1564,7 +1564,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             if (result == 8) {
                 this.pendingOrderAction.setActivity(this.mainActivity);
                 PopupPendingOrderExistDialog dialog = PopupPendingOrderExistDialog.newInstance(this.mainActivity, this.pendingOrderAction, message);
-                dialog.show(this.mainActivity, this.fragmentManager);
+                dialog.showDialog(this.mainActivity, this.fragmentManager);
             } else if (result != 0) {
                 DebugLog.log(this.logTag, "checkOrderVaild false");
             } else {
@@ -1589,7 +1589,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         TradeResultDialog dialog = CashTradeResultDialog.newInstance(this.getActivity(), false, message);
         dialog.showPlaceOrder(request);
         dialog.setTitle(this.getString(R.string.order_error));
-        dialog.show(this.getActivity(), this.l());
+        dialog.showDialog(this.getActivity(), this.l());
     }
 
     @Override

@@ -215,7 +215,7 @@ import java.util.Map;
 		{
 			String openPrice = ProductPrecision.formatTrimmed(digits, 2, p.getOpenPrice());
 			content.openPriceBuilder.clear();
-			content.openPriceBuilder.append(openPrice + " ", -1);
+			content.openPriceBuilder.appendColored(openPrice + " ", -1);
 			content.openPriceBuilder.appendImage(getActivity(), 2130837599);
 			content.openPriceView.setText(content.openPriceBuilder.build());
 		}

@@ -16,13 +16,10 @@ import com.gt.clientcore.types.Position;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
-import com.gt.ui.ActionDialog$DialogItemAction;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
 import com.gt.ui.dialog.PopupNewOrderDialog;
 import com.gt.ui.dialog.PositionDetailsDialog;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
 import com.gt.ui.dialog.SingleChoiceActionDialog;
 import com.gt.ui.trade.ForexConversionDialog;
 import com.gt.util.CommonUtils;
@@ -33,7 +30,7 @@ import com.gt.util.DebugLog;
  * the dialog callbacks.
  */
 public class PositionListSubFragment extends PushMsgTabFragment implements View.OnClickListener,
-		PositionDetailsDialog$OnDialogDismissListener
+		PositionDetailsDialog.OnDialogDismissListener
 {
 	private View rootView;
 	private EfficientListView listView;
@@ -88,9 +85,9 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	double lot;
 	String productCode;
 
-	final ActionDialog$DialogBtnClickListener dialogBtnClickListener = new OrderTypeChoiceListener(this);
-	final ActionDialog$DialogItemAction defaultItemAction = new DefaultItemAction(this);
-	final ActionDialog$DialogItemAction pendingItemAction = new PendingItemAction(this);
+	final ActionDialog.DialogBtnClickListener dialogBtnClickListener = new OrderTypeChoiceListener(this);
+	final ActionDialog.DialogItemAction defaultItemAction = new DefaultItemAction(this);
+	final ActionDialog.DialogItemAction pendingItemAction = new PendingItemAction(this);
 
 	@Override
 	public void onDialogDismiss(DialogFragment dialog)
@@ -189,7 +186,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	 * Positive-button handler for the order-type choice dialog. The selected index picks the stop,
 	 * limit or pending order setting, each fed from the fragment's stored fields.
 	 */
-	private static class OrderTypeChoiceListener extends ActionDialog$DialogBtnClickListener
+	private static class OrderTypeChoiceListener extends ActionDialog.DialogBtnClickListener
 	{
 		final PositionListSubFragment fragment;
 
@@ -237,7 +234,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	 * Row menu used when getConfigIndex is not 1. Case numbers follow the order of the menu's string
 	 * array, so the cases and the array must change together.
 	 */
-	private static class DefaultItemAction extends ActionDialog$DialogItemAction
+	private static class DefaultItemAction extends ActionDialog.DialogItemAction
 	{
 		final PositionListSubFragment fragment;
 
@@ -260,7 +257,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 							false, false))
 					{
 						PopupNewOrderDialog d = PopupNewOrderDialog.newInstance(this.fragment.getActivity(), this.fragment, this.fragment.productCode);
-						d.show(this.fragment.getActivity(), this.fragment.m());
+						d.showDialog(this.fragment.getActivity(), this.fragment.m());
 					}
 				}
 				break;
@@ -288,15 +285,15 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 						// The listener keeps the dialog, because onButtonClick reads the selection
 						// through getDialog().
 						this.fragment.dialogBtnClickListener.setDialog(d);
-						d.show(this.fragment.getActivity(), this.fragment.m());
+						d.showDialog(this.fragment.getActivity(), this.fragment.m());
 					}
 					break;
 				case 3://Details
 					// Details and Forex open without a trade-allowed check.
-					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).show(this.fragment.getActivity(), this.fragment.m());
+					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).showDialog(this.fragment.getActivity(), this.fragment.m());
 					break;
 				case 4://Forex
-					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).show(this.fragment.getActivity(), this.fragment.m());
+					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).showDialog(this.fragment.getActivity(), this.fragment.m());
 					break;
 				default:
 					break;
@@ -308,7 +305,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	 * Row menu used when getConfigIndex is 1. It has the same actions as DefaultItemAction
 	 * minus Add Order, so each index is one lower. Case numbers must match that menu's string array.
 	 */
-	private static class PendingItemAction extends ActionDialog$DialogItemAction
+	private static class PendingItemAction extends ActionDialog.DialogItemAction
 	{
 		final PositionListSubFragment fragment;
 
@@ -344,15 +341,15 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 						// The listener keeps the dialog, because onButtonClick reads the selection
 						// through getDialog().
 						this.fragment.dialogBtnClickListener.setDialog(d);
-						d.show(this.fragment.getActivity(), this.fragment.m());
+						d.showDialog(this.fragment.getActivity(), this.fragment.m());
 					}
 					break;
 				case 2://Details
 					// Details and Forex open without a trade-allowed check.
-					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).show(this.fragment.getActivity(), this.fragment.m());
+					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).showDialog(this.fragment.getActivity(), this.fragment.m());
 					break;
 				case 3://Forex
-					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).show(this.fragment.getActivity(), this.fragment.m());
+					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).showDialog(this.fragment.getActivity(), this.fragment.m());
 					break;
 				default:
 					break;
@@ -421,10 +418,10 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 
 				if(UserMgr.getInstance().getConfigIndex() == 1)
 					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.pendingItemAction)
-							.show(this.fragment.getActivity(), this.fragment.m());
+							.showDialog(this.fragment.getActivity(), this.fragment.m());
 				else
 					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.defaultItemAction)
-							.show(this.fragment.getActivity(), this.fragment.m());
+							.showDialog(this.fragment.getActivity(), this.fragment.m());
 			}
 			catch(IllegalStateException ex)
 			{

@@ -65,7 +65,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 				case 7:
 				case 8:
 				case 12:
-					entries.add(new UserProfileAdapter$ProfileEntry(labels[i], i));
+					entries.add(new UserProfileExAdapter.ProfileEntry(labels[i], i));
 					break;
 				default:
 					break;
@@ -80,7 +80,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 	{
 		String s = null;
 		// The argument is a row index. The switch runs on that row's entry type.
-		switch(((UserProfileAdapter$ProfileEntry) entries.get(type)).type)
+		switch(((UserProfileExAdapter.ProfileEntry) entries.get(type)).type)
 		{
 			case 2:
 				s = StringFormatter.formatAmount(userMgr.getNativeBalance());
@@ -172,11 +172,11 @@ public class UserProfileAdapter extends AbsListDataAdapter
 
 	public String getLabel(int type)
 	{
-		return ((UserProfileAdapter$ProfileEntry)entries.get(type)).label;
+		return ((UserProfileExAdapter.ProfileEntry)entries.get(type)).label;
 	}
 	public int getType(int position)
 	{
-		return ((UserProfileAdapter$ProfileEntry) entries.get(position)).type;
+		return ((UserProfileExAdapter.ProfileEntry) entries.get(position)).type;
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 
 			if(convertView != null)
 			{
-				UserProfileAdapter$UserProfileContent content = new UserProfileAdapter$UserProfileContent();
+				UserProfileAdapter.UserProfileContent content = new UserProfileAdapter.UserProfileContent();
 
 				content.textView = (TextView) convertView.findViewById(R.id.withdraw_profile_lv_balance_profile);
 
@@ -220,7 +220,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 			}
 		}
 
-		UserProfileAdapter$UserProfileContent content = (UserProfileAdapter$UserProfileContent)convertView.getTag();
+		UserProfileAdapter.UserProfileContent content = (UserProfileAdapter.UserProfileContent)convertView.getTag();
 
 		if(content != null)
 		{
@@ -235,7 +235,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 				UiSpannableStringBuilder sb = new UiSpannableStringBuilder();
 
 				sb.clear();
-				sb.append(text, Color.WHITE);
+				sb.appendColored(text, Color.WHITE);
 
 				// The ratio is compared only when margin plus frozen and equity are both nonzero.
 				// Otherwise the value stays white.
@@ -244,16 +244,16 @@ public class UserProfileAdapter extends AbsListDataAdapter
 				{
 					if(userMgr.getNativeMarginLevelRatio() < userMgr.getNativeMarginCall())
 					{
-						sb.append(value, Color.RED);
+						sb.appendColored(value, Color.RED);
 					}
 					else
 					{
-						sb.append(value, Color.WHITE);
+						sb.appendColored(value, Color.WHITE);
 					}
 				}
 				else
 				{
-					sb.append(value, Color.WHITE);
+					sb.appendColored(value, Color.WHITE);
 				}
 
 				content.textView.setText(sb.build());
@@ -291,5 +291,13 @@ public class UserProfileAdapter extends AbsListDataAdapter
 	{
 		// Ids are row indices and are not declared stable.
 		return false;
+	}
+
+	/**
+	 * View holder kept in the tag of each row view by getView.
+	 */
+	static class UserProfileContent
+	{
+		TextView textView;
 	}
 }

@@ -1,0 +1,45 @@
+package com.gt.ui.account;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.gt.R;
+import com.gt.clientcore.GTConfig;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.dialog.PopupWebDialog;
+
+/**
+ * Opens the demo-account registration page. When the page reports the new account (its title
+ * holds "login=<account>"), the demo side is chosen and the account remembered for the login
+ * screen; the screen ends with the page.
+ */
+public class GetDemoAccActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PopupWebDialog.title = null;
+		Runnable onClose = new Runnable() {
+			@Override
+			public void run() {
+				String title = PopupWebDialog.title;
+				if (title != null && title.contains("login=")) {
+					GTConfig config = GTConfig.getInstance();
+					config.setAccType(2);
+					config.saveAccType();
+					config.saveLogin(title.split("=")[1], "");
+				}
+			}
+		};
+		String url = GTConfig.getDemoAddAccountUrl() + GTConfig.getInstance().getLanguage();
+		PopupWebDialog dialog = PopupWebDialog.createFull(getString(R.string.create_new_demo_acct), url,
+				"demoAddResultMobile.do", onClose, true);
+		dialog.setDismissedListener(new ActionDialog.DialogDismissedListener() {
+			@Override
+			public void onDialogDismissed(ActionDialog dlg) {
+				finish();
+			}
+		});
+		dialog.showDialog(this, getSupportFragmentManager());
+	}
+}

@@ -1,0 +1,99 @@
+package com.gt.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gt.R;
+import com.gt.util.TreeNode;
+import com.gt.util.bundleExtractor.BundleMenu;
+import com.gt.util.bundleExtractor.BundleMenuDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The exit prompt of the main screen and the company menu, a DynamicListDialog. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+	private FragmentActivity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void exitOkEndsTheAppThroughTheLauncher() {
+		PopupExitDialog dialog = PopupExitDialog.create(activity);
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
+		idle();
+		assertEquals(activity.getString(R.string.exit_dialog_content),
+				((TextView) dialog.getHostDialog().findViewById(R.id.dialog_message)).getText().toString());
+
+		dialog.getHostDialog().findViewById(R.id.btn_positive).performClick();
+		idle();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.gt.ui.account.LoginActivity", next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("ExitApp", false));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void exitCancelKeepsTheScreen() {
+		PopupExitDialog dialog = PopupExitDialog.create(activity);
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
+		idle();
+		dialog.getHostDialog().findViewById(R.id.btn_negative).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private static BundleMenu menu(String title, String url, boolean sub) {
+		BundleMenu m = new BundleMenu();
+		m.title = title;
+		m.url = url;
+		m.isSubMenu = sub;
+		return m;
+	}
+
+	@Test
+	public void companyMenuListsItsEntriesAndOpensALeaf() {
+		TreeNode root = new TreeNode(menu("Company", null, true));
+		root.addChild(menu("Website", "http://broker.example/", false));
+		root.addChild(menu("Contact", "http://broker.example/contact", false));
+		BundleMenuDialog dialog = BundleMenuDialog.createDialog(activity, activity.getSupportFragmentManager(), root);
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
+		idle();
+		ListView list = (ListView) dialog.getHostDialog().findViewById(R.id.dialog_dl_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 400, 600);
+		assertEquals("Contact", ((TextView) list.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		idle();
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://broker.example/contact", view.getDataString());
+		// Leaving the menu closes the dialog only, not the screen under it.
+		assertFalse(dialog.isShowing());
+		assertFalse(activity.isFinishing());
+	}
+}
