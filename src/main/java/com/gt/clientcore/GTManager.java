@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.gt.clientcore.types.GTServerMessage;
+import com.gt.ui.account.LoginActivity;
 
 /**
  * Singleton facade of the native client-core library "gtcore": servers, connection, login,
@@ -96,7 +97,7 @@ public class GTManager
 		if (initialized) {
 			disconnect();
 		}
-		Intent intent = new Intent().setClassName(activity, "com.gt.ui.account.LoginActivity");
+		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 		activity.finish();

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.gt.R;
 import com.gt.clientcore.GTManager;
-import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
+import com.gt.clientcore.GTReqServerTask;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.Order;
@@ -360,7 +360,7 @@ public class OrderIntentHandler {
 	 */
 	private void showOrderSettingFragment(FragmentManager fm, Bundle args) {
 		// creating order setting fragment
-		OrderSettingFragment fragment = (OrderSettingFragment) fm.a(MainTabActivity.initPendingTasks()
+		OrderSettingFragment fragment = (OrderSettingFragment) fm.a(MainTabActivity.getInstance()
 				.getExtras(), "placeorder");
 		if (fragment == null) {  // first time
 			fragment = new OrderSettingFragment();
@@ -368,7 +368,7 @@ public class OrderIntentHandler {
 
 			FragmentTransaction ft = fm.a();
 			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			Fragment mainTabFragment = fm.a(MainTabActivity.initPendingTasks().getExtras(), "main_tab");
+			Fragment mainTabFragment = fm.a(MainTabActivity.getInstance().getExtras(), "main_tab");
 			if (mainTabFragment != null) {
 				ft.b(mainTabFragment);
 			}
@@ -379,7 +379,7 @@ public class OrderIntentHandler {
 
 			FragmentTransaction ft = fm.a();
 			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			Fragment mainTabFragment = fm.a(MainTabActivity.initPendingTasks().getExtras(), "main_tab");
+			Fragment mainTabFragment = fm.a(MainTabActivity.getInstance().getExtras(), "main_tab");
 			if (mainTabFragment != null) {
 				ft.b(mainTabFragment);
 			}

@@ -23,12 +23,16 @@ public class FragmentStateControlActivity extends ActionBarActivity{
 	private boolean resumed = false;
 	private boolean managerReady = false;
 	private boolean gtEnabled = true;
+	private boolean keepFragmentState = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate and reads gtEnabled here. setGtEnabled must therefore be
 		// called before this onCreate runs to have any effect.
 		managerReady = GTManager.initialize(this, gtEnabled);
+		// Fragments saved with the activity come back only while their state is kept.
+		if(!keepFragmentState && savedInstanceState != null)
+			savedInstanceState.remove("android:fragments");
 		super.onCreate(savedInstanceState);
 		
 				
@@ -48,6 +52,8 @@ public class FragmentStateControlActivity extends ActionBarActivity{
 	protected boolean isManagerReady(){ return managerReady; }
 
 	protected void setGtEnabled(boolean enable){ gtEnabled = enable; }
+
+	protected void setKeepFragmentState(boolean keep){ keepFragmentState = keep; }
 
 	private void initPendingTasks(){
 		pendingTasks = new LinkedList();

@@ -99,6 +99,12 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 		addTab(spec);
 	}
 
+	/** The tab row of this host's own views, found also before the host is attached. */
+	@Override
+	public TabWidget getTabWidget() {
+		return (TabWidget) findViewById(android.R.id.tabs);
+	}
+
 	/** The fragment of the tab tagged tag, or null before its first selection. */
 	public Fragment getTabFragment(String tag) {
 		for (TabInfo info : tabs) {
@@ -130,8 +136,8 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 			}
 			lastTab = next;
 			ft.b();
+			if (onTabChangeListener != null)
+				onTabChangeListener.onTabChanged(tabId);
 		}
-		if (onTabChangeListener != null)
-			onTabChangeListener.onTabChanged(tabId);
 	}
 }

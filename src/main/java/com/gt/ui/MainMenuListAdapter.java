@@ -14,6 +14,7 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.BulletinMgr;
 import com.gt.trade.UserMgr;
+import com.gt.ui.system.MainSystemFragment;
 import com.gt.R;
 import com.gt.util.TreeNode;
 import com.gt.util.bundleExtractor.BundleMenu;
@@ -32,14 +33,14 @@ public class MainMenuListAdapter extends BaseAdapter {
      */
     public static final int[] iconIds = new int[] {
             R.drawable.menu_ic_bulletin,
-            R.drawable.menu_ic_about,
-            R.drawable.menu_ic_notes,
-            R.drawable.menu_ic_mail,
             R.drawable.menu_ic_pwd_replace,
+            R.drawable.menu_ic_about,
+            R.drawable.menu_ic_mail,
             R.drawable.menu_ic_contact,
             R.drawable.menu_ic_disclaimer,
+            R.drawable.menu_ic_notes,
             R.drawable.menu_ic_copyright,
-            R.drawable.menu_ic_chevron};
+            R.drawable.menu_ic_settings};
 
     /**
      * A non-null menu is cached for this adapter's lifetime in the language current at the first
@@ -104,14 +105,6 @@ public class MainMenuListAdapter extends BaseAdapter {
 
         Resources res = activity.getResources();
 
-        int swIcon_settings;
-        // Business mode index 1 selects the themep icon for the settings entry; any other index
-        // selects the chevron.
-        if (UserMgr.getInstance().getConfigIndex() == 1) {
-        	swIcon_settings = R.drawable.menu_ic_bus_mode_themep;
-        } else {
-        	swIcon_settings = R.drawable.menu_ic_chevron;
-        }
         if (GTConfig.getInstance().getThemeType() == 1) {
         }
         
@@ -136,9 +129,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             	diaItem.clickListener = new DemoBundleMenuClickListener(this, menuNode);
 				items.add(diaItem);
 			}
-            // Takes its title from index 8 but replaces the chevron in iconIds with
-            // swIcon_settings.
-            items.add(new MenuItem(MenuItem.ITEM_IDX_SETTINGS, swIcon_settings));
+            items.add(new MenuItem(MenuItem.ITEM_IDX_SETTINGS));
         } else { // real
             items.add(new MenuItem(MenuItem.ITEM_IDX_BULLETIN));
             items.add(new MenuItem(MenuItem.ITEM_IDX_ABOUT));
@@ -154,7 +145,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 				diaItem.clickListener = new RealBundleMenuClickListener(this, menuNode);
 				items.add(diaItem);
 			}
-            items.add(new MenuItem(MenuItem.ITEM_IDX_SETTINGS, swIcon_settings));
+            items.add(new MenuItem(MenuItem.ITEM_IDX_SETTINGS));
         }
     }
 
@@ -301,8 +292,7 @@ public class MainMenuListAdapter extends BaseAdapter {
         }
 
         public void setItemClickListener() {
-            // Icons without a case here, such as circle, chevron and themep, fall back to
-            // ITEM_IDX_BULLETIN.
+            // Icons without a case here, such as circle, fall back to ITEM_IDX_BULLETIN.
             int idx = ITEM_IDX_BULLETIN;
             switch (this.icon) {
                 case R.drawable.menu_ic_bulletin:
@@ -338,6 +328,24 @@ public class MainMenuListAdapter extends BaseAdapter {
             this.clickListener = new MenuInfoClickListener(idx, this);
         }
 
+    }
+
+    /**
+     * Runs the system tab's action for the menu row of itemIdx: the action that
+     * MainSystemFragment picks by the icon of that index.
+     */
+    private static class MenuInfoClickListener implements AdapterView.OnItemClickListener {
+        private final int itemIdx;
+
+        MenuInfoClickListener(int itemIdx, MenuItem item) {
+            this.itemIdx = itemIdx;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The menu list's own listener is the system tab.
+            ((MainSystemFragment) parent.getOnItemClickListener()).runMenuAction(MenuItem.icons[itemIdx]);
+        }
     }
 
     /**

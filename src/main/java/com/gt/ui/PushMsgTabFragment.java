@@ -1,6 +1,8 @@
 package com.gt.ui;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,6 +17,9 @@ import com.gt.clientcore.GTServerPushSubscriber;
 public class PushMsgTabFragment extends Fragment implements OnServerPushMsgListener {
 
 	private static Activity mainActivity;
+
+	/** Runs the tabs' sync tasks on the UI thread. */
+	protected static final Handler syncHandler = new Handler(Looper.getMainLooper());
 
 	/** Hands the pushes on to this fragment on the main screen's UI thread. */
 	private final OnServerPushMsgListener uiRelay = new OnServerPushMsgListener() {
@@ -63,6 +68,16 @@ public class PushMsgTabFragment extends Fragment implements OnServerPushMsgListe
 			activity.runOnUiThread(push);
 		else
 			push.run();
+	}
+
+	/** Runs the task on the main screen's UI thread. */
+	public void runOnUiThread(Runnable task) {
+		post(task);
+	}
+
+	/** Drops a run of the task that is scheduled and has not started. */
+	public void removeSyncTask(Runnable task) {
+		syncHandler.removeCallbacks(task);
 	}
 
 	public TabHandler getTabHandler() {

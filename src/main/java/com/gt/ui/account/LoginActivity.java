@@ -189,7 +189,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 				url = subEntry.value;
 			}
 
-			PopupWebDialog.createFull(getString(R.string.register_demo_account), url, "demoAddResultMobile.do",
+			PopupWebDialog.createFull(getString(R.string.create_new_demo_acct), url, "demoAddResultMobile.do",
 					closeListener,
 					true).showDialog(LoginActivity.this, f());
 		}

@@ -53,7 +53,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	MOrderClickAction marketOrderClickAction;
 	private QuoteChartDataAdapter dataAdapter;
 
-	boolean quoteListVisible = false;
+	boolean quoteListVisible = true;
 	private MainTabTitleBar.TitleBarController titleBarController;
 	private QuoteListDataAdapter.QuoteListItemContent quoteItemContent;
 	

@@ -19,7 +19,7 @@ class OnScrollAction extends ActionDialog.DialogItemAction {
 		switch (action) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// The market order dialog is dismissed before it is shown again.
-			fragment.marketOrderClickAction.onDismiss();
+			fragment.marketOrderClickAction.dismissDialog();
 			fragment.marketOrderClickAction.showDialog(fragment, productCode);
 			break;
 		case 1:

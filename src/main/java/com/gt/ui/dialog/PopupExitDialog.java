@@ -7,6 +7,7 @@ import android.view.View;
 import com.gt.R;
 import com.gt.clientcore.GTManager;
 import com.gt.ui.ActionDialog;
+import com.gt.ui.account.LoginActivity;
 
 /**
  * Asks whether to leave the app. OK ends the session and sends the launcher the ExitApp extra in
@@ -27,7 +28,7 @@ public class PopupExitDialog extends ActionDialog {
 					return;
 				if (GTManager.checkInitialized(activity, false))
 					GTManager.getInstance().disconnect();
-				Intent intent = new Intent().setClassName(activity, "com.gt.ui.account.LoginActivity");
+				Intent intent = new Intent(activity, LoginActivity.class);
 				intent.putExtra("ExitApp", true);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);

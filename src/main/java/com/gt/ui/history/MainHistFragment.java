@@ -22,7 +22,7 @@ import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
-import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
+import com.gt.clientcore.GTReqServerTask;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.HistoryMgr;
 import com.gt.trade.UserMgr;
@@ -33,7 +33,7 @@ import com.gt.ui.customUI.ButtonGroup;
 import com.gt.ui.customUI.SpinnerWithSamePositionEvent;
 import com.gt.ui.customUI.XListView.XListView;
 import com.gt.ui.dialog.ActionLongMsgDialog;
-import com.gt.ui.trade.MainTradeFragment$SyncRunnable;
+import com.gt.ui.trade.MainTradeFragment;
 import com.gt.util.CommonUtils;
 import com.gt.util.DebugLog;
 import com.gt.util.StringFormatter;
@@ -130,13 +130,67 @@ public class MainHistFragment extends PushMsgTabFragment
 
 	private CompoundButton.OnCheckedChangeListener typeCheckedListener = new TypeCheckedListener(this);
 	
-	private View.OnClickListener dateClickListener = new MainHistFragment$3(this);
+	/**
+	 * Opens the date picker over the tabs with copies of the type's edited range; the picked range
+	 * comes back through the activity's onPeriodChanged to applyDateRange.
+	 */
+	private View.OnClickListener dateClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view)
+		{
+			DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
+			Bundle args = new Bundle();
+			args.putSerializable(b(R.string.historyIntentValueStartDate), new Date(dp.fromDate.getTime()));
+			args.putSerializable(b(R.string.historyIntentValueEndDate), new Date(dp.toDate.getTime()));
+			CustomPeriodFragment periodFragment = new CustomPeriodFragment();
+			periodFragment.g(args);
+			j().f().a().a(R.id.tab_container, periodFragment).b();
+		}
+	};
 
-	private AdapterView.OnItemSelectedListener typeSelectedListener = new MainHistFragment$4(this);
+	// The item ids of the type spinner are the type numbers.
+	private AdapterView.OnItemSelectedListener typeSelectedListener = new AdapterView.OnItemSelectedListener() {
+		@Override
+		public void onItemSelected(AdapterView adapterview, View view, int position, long id)
+		{
+			buttonGroup.setChecked(position, true);
+		}
 
-	private AdapterView.OnItemSelectedListener periodSelectedListener = new MainHistFragment$5(this);
+		@Override
+		public void onNothingSelected(AdapterView adapterview)
+		{
+		}
+	};
+
+	// Position 0 keeps the dates shown; 1 and 2 set the last week or month up to today.
+	private AdapterView.OnItemSelectedListener periodSelectedListener = new AdapterView.OnItemSelectedListener() {
+		@Override
+		public void onItemSelected(AdapterView adapterview, View view, int position, long id)
+		{
+			DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
+			if (position > 0 && dp != null)
+			{
+				long now = GTManager.getInstance().getLastRecvServerTime();
+				dp.adjust(position, now, true);
+				dp.toDate = new DatePeriod(now).toDate;
+				fromDateText.setText(StringFormatter.formatDate(dp.fromDate));
+				toDateText.setText(StringFormatter.formatDate(dp.toDate));
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView adapterview)
+		{
+		}
+	};
 		
-	private GTManager.OnServerReplyListener serverReplyListener = new MainHistFragment$6(this);
+	private GTManager.OnServerReplyListener serverReplyListener = new GTManager.OnServerReplyListener() {
+		@Override
+		public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long arg)
+		{
+			syncTask.schedule();
+		}
+	};
 	
 	/**
 	 * Inflates and wires the order list on first use, then shows it. Child index 1 only matches
@@ -344,7 +398,19 @@ public class MainHistFragment extends PushMsgTabFragment
 			break;
 		}
 		
-		listView.setXListViewListener(new MainHistFragment$9(this));
+		listView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh()
+			{
+				requestMore(2);
+			}
+
+			@Override
+			public void onLoadMore()
+			{
+				requestMore(3);
+			}
+		});
 		
 		// An empty list gets neither pull gesture; a list with no more records keeps pull-refresh
 		// but loses load-more.
@@ -360,7 +426,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		}
 		
 		// Shows this type's own edited range, so each tab keeps its dates when switching.
-		MainHistFragment$DatePeriod dp = (MainHistFragment$DatePeriod)datePeriods.get(type);		
+		DatePeriod dp = (DatePeriod)datePeriods.get(type);		
 		if (dp != null) {
 			fromDateText.setText(StringFormatter.formatDate(dp.fromDate));
 			toDateText.setText(StringFormatter.formatDate(dp.toDate));
@@ -379,10 +445,10 @@ public class MainHistFragment extends PushMsgTabFragment
 		
 		datePeriods = new HashMap();
 		datePeriods.clear();
-		datePeriods.put(0, new MainHistFragment$DatePeriod(now));
-		datePeriods.put(1, new MainHistFragment$DatePeriod(now));
-		datePeriods.put(2, new MainHistFragment$DatePeriod(now));
-		datePeriods.put(3, new MainHistFragment$DatePeriod(now));
+		datePeriods.put(0, new DatePeriod(now));
+		datePeriods.put(1, new DatePeriod(now));
+		datePeriods.put(2, new DatePeriod(now));
+		datePeriods.put(3, new DatePeriod(now));
 		
 		listViewCache = new HashMap();
 		listViewCache.clear();
@@ -391,20 +457,20 @@ public class MainHistFragment extends PushMsgTabFragment
 		fromDates.clear();
 		// Fresh DatePeriod objects, so the committed dates are separate instances from the ones
 		// edited in datePeriods.
-		fromDates.put(0, new MainHistFragment$DatePeriod(now).fromDate);
-		fromDates.put(1, new MainHistFragment$DatePeriod(now).fromDate);
-		fromDates.put(2, new MainHistFragment$DatePeriod(now).fromDate);
-		fromDates.put(3, new MainHistFragment$DatePeriod(now).fromDate);
+		fromDates.put(0, new DatePeriod(now).fromDate);
+		fromDates.put(1, new DatePeriod(now).fromDate);
+		fromDates.put(2, new DatePeriod(now).fromDate);
+		fromDates.put(3, new DatePeriod(now).fromDate);
 		
 		toDates = new HashMap();
 		toDates.clear();
-		toDates.put(0, new MainHistFragment$DatePeriod(now).toDate);
-		toDates.put(1, new MainHistFragment$DatePeriod(now).toDate);
-		toDates.put(2, new MainHistFragment$DatePeriod(now).toDate);
-		toDates.put(3, new MainHistFragment$DatePeriod(now).toDate);
+		toDates.put(0, new DatePeriod(now).toDate);
+		toDates.put(1, new DatePeriod(now).toDate);
+		toDates.put(2, new DatePeriod(now).toDate);
+		toDates.put(3, new DatePeriod(now).toDate);
 		// The settle range starts from the user's last weekly settlement time instead of the
 		// default.
-		MainHistFragment$DatePeriod dt = (MainHistFragment$DatePeriod)datePeriods.get(3);
+		DatePeriod dt = (DatePeriod)datePeriods.get(3);
 		if (dt!= null){
 			dt.adjust(0, UserMgr.getInstance().getNativeLastWeeklySettleTime(), true);
 		}
@@ -414,7 +480,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		// Swallows the first filter selection event so attaching the filter adapter does not fire
 		// a request.
 		ignoreFilterSelect = true;
-		l().a(MainTabActivity.initPendingTasks().getExtras(), "main_history", this);
+		l().a(MainTabActivity.getInstance().getExtras(), "main_history", this);
 	}
 	
 	@Override
@@ -426,14 +492,14 @@ public class MainHistFragment extends PushMsgTabFragment
 			int adapterLayout;
 			
 			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.fragment), container, false);
-			List<MainHistFragment$comboboxItem> comboOption;
+			List<comboboxItem> comboOption;
 			String str = b(R.string.MB_History_Credit);
 			
-			comboOption = new LinkedList<MainHistFragment$comboboxItem>();
+			comboOption = new LinkedList<comboboxItem>();
 			comboOption.clear();
-			comboOption.add(new MainHistFragment$comboboxItem(0,b(R.string.MB_Trade)));
-			comboOption.add(new MainHistFragment$comboboxItem(1,b(R.string.MB_OrderHistory)));
-			comboOption.add(new MainHistFragment$comboboxItem(2,str));
+			comboOption.add(new comboboxItem(0,b(R.string.MB_Trade)));
+			comboOption.add(new comboboxItem(1,b(R.string.MB_OrderHistory)));
+			comboOption.add(new comboboxItem(2,str));
 			
 			// API 10 and below use a separate combobox row layout.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -442,21 +508,21 @@ public class MainHistFragment extends PushMsgTabFragment
 				adapterLayout = GTLayoutMgr.resolveLayoutId(R.layout.combobox_item);
 			}
 			
-			ArrayAdapter<MainHistFragment$comboboxItem> comboboxAdapter = 
-					new ArrayAdapter<MainHistFragment$comboboxItem>(j(),adapterLayout,comboOption);
+			ArrayAdapter<comboboxItem> comboboxAdapter = 
+					new ArrayAdapter<comboboxItem>(j(),adapterLayout,comboOption);
 			
 			typeSpinner = (Spinner)rootView.findViewById(R.id.history_type);
 			typeSpinner.setAdapter(comboboxAdapter);
 			typeSpinner.setOnItemSelectedListener(typeSelectedListener);
 			
-			comboOption = new LinkedList<MainHistFragment$comboboxItem>();
+			comboOption = new LinkedList<comboboxItem>();
 			comboOption.clear();
-			comboOption.add(new MainHistFragment$comboboxItem(0,b(R.string.MB_HistoryDate)));
-			comboOption.add(new MainHistFragment$comboboxItem(1,b(R.string.MB_OneWeek)));
-			comboOption.add(new MainHistFragment$comboboxItem(2,b(R.string.MB_OneMonth)));
+			comboOption.add(new comboboxItem(0,b(R.string.MB_HistoryDate)));
+			comboOption.add(new comboboxItem(1,b(R.string.MB_OneWeek)));
+			comboOption.add(new comboboxItem(2,b(R.string.MB_OneMonth)));
 			
-			ArrayAdapter<MainHistFragment$comboboxItem> periodAdapter = 
-					new ArrayAdapter<MainHistFragment$comboboxItem>(j(),adapterLayout,comboOption);
+			ArrayAdapter<comboboxItem> periodAdapter = 
+					new ArrayAdapter<comboboxItem>(j(),adapterLayout,comboOption);
 
 			periodSpinner = (SpinnerWithSamePositionEvent)rootView.findViewById(R.id.history_date_period);
 			periodSpinner.setAdapter(periodAdapter);
@@ -846,7 +912,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		calendar.setTimeInMillis(now);
 		
 		//weekly settle filter
-		MainHistFragment$DatePeriod dt= (MainHistFragment$DatePeriod)datePeriods.get(2);			
+		DatePeriod dt= (DatePeriod)datePeriods.get(2);			
 		dt.adjust(0, UserMgr.getInstance().getNativeLastWeeklySettleTime(), true);
 		
 		dt.toDate = calendar.getTime();
@@ -866,7 +932,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		super.a(requestCode, resultCode, data);
           		
 		// Request code 1 carries a new range in the result extras; both extras must be present.
-		MainHistFragment$DatePeriod dp = (MainHistFragment$DatePeriod)datePeriods.get(currentType);
+		DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
 		
 		if(requestCode == 1 && resultCode== Activity.RESULT_OK && dp != null) { 
 			dateChanged = false;
@@ -922,14 +988,14 @@ public class MainHistFragment extends PushMsgTabFragment
      */
     public void applyDateRange(int code, Bundle arg)
     {
-    	MainHistFragment$DatePeriod dp = (MainHistFragment$DatePeriod)datePeriods.get(currentType);
+    	DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
     	if (code == Activity.RESULT_OK && dp!=null)
     	{
     		dateChanged = false;
     		Date oldA = dp.fromDate;
 			Date oldB = dp.toDate;
-			dp.fromDate = (Date) arg.getSerializable(b(R.string.datePickerFrom));
-			dp.toDate = (Date) arg.getSerializable(b(R.string.m_result));
+			dp.fromDate = (Date) arg.getSerializable(b(R.string.historyIntentValueStartDate));
+			dp.toDate = (Date) arg.getSerializable(b(R.string.historyIntentValueEndDate));
 			
 			fromDateText.setText(StringFormatter.formatDate(dp.fromDate));
 			toDateText.setText(StringFormatter.formatDate(dp.toDate));
@@ -964,8 +1030,96 @@ public class MainHistFragment extends PushMsgTabFragment
     	
     }
     
-	final MainTradeFragment$SyncRunnable syncTask = new MainHistFragment$7(this);
-	final MainTradeFragment$SyncRunnable reloadTask = new MainHistFragment$8(this);
+	/**
+	 * After a reply: the lists show the loaded records, the pull animations stop and the pull
+	 * gestures follow the current list again.
+	 */
+	final MainTradeFragment.SyncRunnable syncTask = new MainTradeFragment.SyncRunnable() {
+		@Override
+		public void run()
+		{
+			dealAdapter.notifyDataSetChanged();
+			orderAdapter.notifyDataSetChanged();
+			creditAdapter.notifyDataSetChanged();
+			settleAdapter.notifyDataSetChanged();
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			showList(currentType);
+		}
+	};
+
+	// Commits the current type's edited range and reloads its list.
+	final MainTradeFragment.SyncRunnable reloadTask = new MainTradeFragment.SyncRunnable() {
+		@Override
+		public void run()
+		{
+			DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
+			fromDates.put(currentType, dp.fromDate);
+			toDates.put(currentType, dp.toDate);
+			requestMore(1);
+		}
+	};
+
+	/**
+	 * A range of dates; the defaults run over the whole day of the time given, in the configured
+	 * time zone.
+	 */
+	static class DatePeriod
+	{
+		Date fromDate;
+		Date toDate;
+
+		DatePeriod(long now)
+		{
+			adjust(0, now, true);
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(GTConfig.getInstance().getTimeZone()));
+			c.setTime(fromDate);
+			c.add(Calendar.DAY_OF_YEAR, 1);
+			c.add(Calendar.MILLISECOND, -1);
+			toDate = c.getTime();
+		}
+
+		/**
+		 * Moves fromDate to time less the period (0 none, 1 a week, 2 a month), at the start of
+		 * its day when wholeDays is set.
+		 */
+		void adjust(int period, long time, boolean wholeDays)
+		{
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(GTConfig.getInstance().getTimeZone()));
+			c.setTimeInMillis(time);
+			if (period == 1)
+				c.add(Calendar.DAY_OF_YEAR, -7);
+			else if (period == 2)
+				c.add(Calendar.MONTH, -1);
+			if (wholeDays)
+			{
+				c.set(Calendar.HOUR_OF_DAY, 0);
+				c.set(Calendar.MINUTE, 0);
+				c.set(Calendar.SECOND, 0);
+				c.set(Calendar.MILLISECOND, 0);
+			}
+			fromDate = c.getTime();
+		}
+	}
+
+	// An entry of the type and period spinners, shown by its label.
+	static class comboboxItem
+	{
+		final int id;
+		final String label;
+
+		comboboxItem(int id, String label)
+		{
+			this.id = id;
+			this.label = label;
+		}
+
+		@Override
+		public String toString()
+		{
+			return label;
+		}
+	}
 
 	private static class RefreshClickListener
 		implements View.OnClickListener
@@ -983,7 +1137,7 @@ public class MainHistFragment extends PushMsgTabFragment
 			// Fast repeated taps are ignored.
 			if (CommonUtils.isFastClick())
 				return;
-			MainHistFragment$DatePeriod datePeriod = (MainHistFragment$DatePeriod)fragment.datePeriods.get(fragment.currentType);
+			DatePeriod datePeriod = (DatePeriod)fragment.datePeriods.get(fragment.currentType);
 			if (datePeriod != null)
 				if (datePeriod.toDate.getTime() < datePeriod.fromDate.getTime())
 				{

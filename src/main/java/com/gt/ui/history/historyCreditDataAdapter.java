@@ -120,7 +120,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 		super.notifyDataSetChanged();
 	}
 
-	private void bindHolder(historyCreditDataAdapter$CreditViewHolder creditviewholder, int index)
+	private void bindHolder(CreditViewHolder creditviewholder, int index)
 	{
 		Long creditId = getCredit2(index);
 		if ( creditId != null )
@@ -163,13 +163,13 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 		if ( view == null )
 		{
 			view = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_trade_list_row), viewgroup, false);
-			historyCreditDataAdapter$CreditViewHolder creditviewholder = new historyCreditDataAdapter$CreditViewHolder(this);
+			CreditViewHolder creditviewholder = new CreditViewHolder();
 			creditviewholder.typeText = (TextView)view.findViewById(R.id.tvType);
 			creditviewholder.changeText = (TextView)view.findViewById(R.id.tvChange);
 			view.setTag(creditviewholder);
 		}
-		historyCreditDataAdapter$CreditViewHolder creditviewholder1 =
-				(historyCreditDataAdapter$CreditViewHolder)view.getTag();
+		CreditViewHolder creditviewholder1 =
+				(CreditViewHolder)view.getTag();
 		if ( creditviewholder1 != null )
 		{
 			bindHolder(creditviewholder1, index);
@@ -194,5 +194,11 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 			PopupHistCreditInfoDialog popupDialog = PopupHistCreditInfoDialog.create(activity, creditId);
 			popupDialog.showDialog(activity, fragment.m());
 		}
+	}
+
+	class CreditViewHolder
+	{
+		TextView typeText;
+		TextView changeText;
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
@@ -21,6 +22,7 @@ import com.gt.trade.ProductSequencer.ProductIndex;
 import com.gt.ui.AbsListDataAdapter;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.MainTabActivity;
+import com.gt.ui.customUI.PricesContainerLinearLayout;
 import com.gt.ui.dialog.PopupProductInfoDialog;
 import com.gt.ui.dialog.PopupSetLotDialog;
 import com.gt.util.CommonUtils;
@@ -298,13 +300,13 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         getPriceAt(position);
         
         if (convertView == null) {
-            // Listeners and the lot text are set up only when a row view is first created; later
-            // bindings reuse them through the tag.
+            // Listeners are set up only when a row view is first created; later bindings reuse
+            // them through the tag, and they act on the product the row shows when clicked.
             convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.quote_listitem_new1), parent, false);
             
-            final QuoteListDataAdapter$QuoteListItemContent content = QuoteListDataAdapter$QuoteListItemContent.create(displayData, convertView);
+            final QuoteListItemContent content = QuoteListItemContent.create(displayData, convertView);
             // 20 tiers, matching the 20-element tier arrays in QuoteItemDynamicData.
-            content.quoteView.getOtherPricesContainer().setTierCount(20);
+            content.quoteView.getOtherPricesContainer().setLayoutCount(20);
             
             // Both bars share this adapter's onClick, which reads the symbol and direction from
             // the clicked bar's tags.
@@ -312,20 +314,10 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
             content.quoteView.getBestPriceContainer().getBidBar().setOnClickListener(this);
             content.volumeLabel.setText(getResources().getString(R.string.quote_volume) + ":");
             
-            final String symbol = dd.symbol;
-            
-            double lot = GTConfig.getInstance().getFloat(symbol);
-            
-            // A stored lot of zero means none was set, so the product's minimum lot is shown
-            // instead.
-            if (DoubleConverter.isZero(lot)) {
-                 lot = ProductMgr.getProductMinLot(symbol);
-            }
-            
-            content.lotText.setText(StringFormatter.formatLot(lot));
             content.lotText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v)
                 {
+                    final String symbol = content.symbol;
                     PopupSetLotDialog dialog = PopupSetLotDialog.newInstance(getActivity(), symbol);
                     dialog.setDismissedListener(new ActionDialog.DialogDismissedListener()
                     {	
@@ -354,11 +346,11 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
                 {
                     // The chart product is saved before switching tabs so the chart opens on this
                     // symbol.
-                    GTConfig.getInstance().setChartPrdCode(symbol);
+                    GTConfig.getInstance().setChartPrdCode(content.symbol);
                     GTConfig.getInstance().saveChartPrdCode();
                     MainTabActivity activity = (MainTabActivity) getActivity();
                     if (activity != null) {
-                        activity.runPendingTasks().setCurrentTab(1);
+                        activity.getTabHost().setCurrentTab(1);
                     }
                 }
             });
@@ -366,6 +358,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
             content.infoButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v)
 				{
+					String symbol = content.symbol;
 					Product product = ProductMgr.getInstance().getProduct(symbol);
 					PopupProductInfoDialog dialog = PopupProductInfoDialog.create(getActivity(), ProductMgr.getProductName(symbol) + "(" + product.getProductDescription() + ")", product);
 					dialog.showDialog(getActivity(), fragment.m());
@@ -376,11 +369,21 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         }
         
         View itemFrame = convertView.findViewById(R.id.quote_list_item);
-        QuoteListDataAdapter$QuoteListItemContent content = (QuoteListDataAdapter$QuoteListItemContent)convertView.getTag();
+        QuoteListItemContent content = (QuoteListItemContent)convertView.getTag();
         // Null when the row view carries no content tag; the row is then returned unbound.
         if (content != null) {
             content.bind(dd);
             itemFrame.setTag(dd.symbol);
+            
+            double lot = GTConfig.getInstance().getFloat(dd.symbol);
+            
+            // A stored lot of zero means none was set, so the product's minimum lot is shown
+            // instead.
+            if (DoubleConverter.isZero(lot)) {
+                 lot = ProductMgr.getProductMinLot(dd.symbol);
+            }
+            
+            content.lotText.setText(StringFormatter.formatLot(lot));
         }
         
         return convertView;
@@ -442,9 +445,10 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         		return;
         	}
         	
-        	boolean tradeAllowed = OrderIntentHandler.checkTradeAllowed(context, fragment, symbol,false,false);
+        	boolean tradeAllowed = OrderIntentHandler.checkTradeAllowed(activity, fragment, symbol,false,false);
         	if (tradeAllowed) {
                 orderIntentHandler.showOrderSettingWithVolume(getActivity(), symbol, direction, GTConfig.getInstance().getFloat(symbol));
+                selectedSymbol = symbol;
                 // Restarts the delay, so the selection clears 500 ms after the latest order
                 // dialog.
                 handler.removeCallbacks(resetSelectionTask);
@@ -645,6 +649,141 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
             if (pool != null) {
                 pool.reset();
             }
+        }
+    }
+
+    /**
+     * One product's depth for a prices container: index 0 is the best price, the others the
+     * dynamic tiers; levelCount is the number of dynamic tiers of the deeper side.
+     */
+    public static class TierPrices
+    {
+        public double[] askPrices;
+        public double[] bidPrices;
+        public float[] askVolumes;
+        public float[] bidVolumes;
+        public boolean[] askInsideSpread;
+        public boolean[] bidInsideSpread;
+        public float[] askWallVolumes;
+        public float[] bidWallVolumes;
+        public float maxAskVolume;
+        public float maxBidVolume;
+        public int levelCount;
+    
+        public TierPrices(double[] askPrices, double[] bidPrices, float[] askVolumes, float[] bidVolumes,
+                boolean[] askInsideSpread, boolean[] bidInsideSpread, float[] askWallVolumes, float[] bidWallVolumes,
+                float maxAskVolume, float maxBidVolume, int levelCount)
+        {
+            this.askPrices = askPrices;
+            this.bidPrices = bidPrices;
+            this.askVolumes = askVolumes;
+            this.bidVolumes = bidVolumes;
+            this.askInsideSpread = askInsideSpread;
+            this.bidInsideSpread = bidInsideSpread;
+            this.askWallVolumes = askWallVolumes;
+            this.bidWallVolumes = bidWallVolumes;
+            this.maxAskVolume = maxAskVolume;
+            this.maxBidVolume = maxBidVolume;
+            this.levelCount = levelCount;
+        }
+    }
+
+    /**
+     * The views of one quote row: the full row (quote_listitem_new1) or the compact strip of the
+     * chart tab (listitem_quote_compact); views a layout lacks stay null. The ask side buys
+     * (direction 0), the bid side sells (1).
+     */
+    public static class QuoteListItemContent
+    {
+        public PricesContainerLinearLayout quoteView;
+        public TextView nameView;
+        public TextView timeView;
+        public TextView highView;
+        public TextView lowView;
+        public TextView lastView;
+        public TextView volumeLabel;
+        public TextView lotText;
+        public TextView askView;
+        public TextView bidView;
+        public View chartButton;
+        public View infoButton;
+        
+        /** The product the row shows. */
+        String symbol;
+        private QuoteItemDisplayData displayData;
+    
+        public static QuoteListItemContent create(QuoteItemDisplayData displayData, View row)
+        {
+            QuoteListItemContent c = new QuoteListItemContent();
+            c.displayData = displayData;
+            c.quoteView = (PricesContainerLinearLayout)row.findViewById(R.id.quote_prices_container);
+            c.nameView = (TextView)row.findViewById(R.id.list_item_symbol_prdname);
+            c.timeView = (TextView)row.findViewById(R.id.list_item_symbol_update_time);
+            c.highView = (TextView)row.findViewById(R.id.list_item_symbol_highest);
+            c.lowView = (TextView)row.findViewById(R.id.list_item_symbol_lowest);
+            c.lastView = (TextView)row.findViewById(R.id.list_item_symbol_last);
+            c.volumeLabel = (TextView)row.findViewById(R.id.list_item_symbol_vol_title);
+            c.lotText = (TextView)row.findViewById(R.id.list_item_symbol_vol);
+            c.askView = (TextView)row.findViewById(R.id.list_item_symbol_ask);
+            c.bidView = (TextView)row.findViewById(R.id.list_item_symbol_bid);
+            c.chartButton = row.findViewById(R.id.list_item_btn_chart);
+            c.infoButton = row.findViewById(R.id.list_item_btn_info);
+            return c;
+        }
+    
+        private int colorOf(int changeDirection)
+        {
+            return changeDirection > 0 ? displayData.upColor
+                    : changeDirection < 0 ? displayData.downColor : displayData.unchangedColor;
+        }
+    
+        private void show(TextView view, String text, int changeDirection)
+        {
+            if (view != null) {
+                view.setText(text);
+                view.setTextColor(colorOf(changeDirection));
+            }
+        }
+    
+        public void bind(QuoteItemDynamicData dd)
+        {
+            symbol = dd.symbol;
+            show(nameView, dd.productName, 0);
+            show(timeView, dd.priceTimeText, 0);
+            show(highView, displayData.highLabel + " " + dd.highText, dd.highChangeDirection);
+            show(lowView, displayData.lowLabel + " " + dd.lowText, dd.lowChangeDirection);
+            show(lastView, dd.lastText, dd.lastChangeDirection);
+            show(askView, dd.askText, dd.askChangeDirection);
+            show(bidView, dd.bidText, dd.bidChangeDirection);
+            if (askView != null) {
+                askView.setTag(R.id.product_code, symbol);
+                askView.setTag(R.id.action, Integer.valueOf(0));
+                bidView.setTag(R.id.product_code, symbol);
+                bidView.setTag(R.id.action, Integer.valueOf(1));
+            }
+            if (quoteView != null) {
+                TierPrices prices = new TierPrices(dd.askTierPrices, dd.bidTierPrices, dd.askTierVolumes, dd.bidTierVolumes,
+                        dd.askTierNewlyAdded, dd.bidTierNewlyAdded, dd.askTierOrderVolumes, dd.bidTierOrderVolumes,
+                        dd.maxDynAskVolume, dd.maxDynBidVolume, dd.dynTierCount);
+                quoteView.setPrices(prices, dd.askChangeDirection, dd.bidChangeDirection, ProductMgr.getPrecision(symbol),
+                        dd.digits, dd.spreadText);
+                View askBar = quoteView.getBestPriceContainer().getAskBar();
+                View bidBar = quoteView.getBestPriceContainer().getBidBar();
+                askBar.setTag(R.id.dep_team_position, symbol);
+                askBar.setTag(R.id.orgin_position, Integer.valueOf(0));
+                bidBar.setTag(R.id.dep_team_position, symbol);
+                bidBar.setTag(R.id.orgin_position, Integer.valueOf(1));
+            }
+        }
+    
+        /** Shows price, the latest quote of its product; nothing without one. */
+        public void update(Price price, boolean load)
+        {
+            if (price == null)
+                return;
+            QuoteItemDynamicData dd = new QuoteItemDynamicData();
+            dd.update(price.getProductCode(), price);
+            bind(dd);
         }
     }
 }

@@ -218,6 +218,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 
 	private void setupViews()
 	{
+		activity.runOnUiThread(userInfoUpdater);
 	}
 
 	/**
@@ -257,9 +258,18 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		}
 		else
 		{
+			runMenuAction(menuAdapter.getItemIconId(position));
+		}
+	}
+
+	/**
+	 * Runs the menu action for a row's icon id.
+	 */
+	public void runMenuAction(int menuItemId)
+	{
+		{
 			// Dispatch is by icon id, not position, so reordering the menu does not change what
 			// each item does.
-			int menuItemId = menuAdapter.getItemIconId(position);
 			switch(menuItemId)
 			{
 				case 2130837591:
@@ -576,6 +586,6 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		l().a(MainTabActivity.initPendingTasks().getExtras(), "main_system", this);
+		l().a(MainTabActivity.getInstance().getExtras(), "main_system", this);
 	};
 }

@@ -23,7 +23,6 @@ import com.gt.ui.MainTabTitleBar;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientHorizontalScrollView;
 import com.gt.ui.customUI.ToggleSwitchView;
-import com.gt.ui.customUI.ToggleSwitchView$OnSwitchToggledListener;
 import com.gt.ui.dialog.PositionDetailsDialog;
 import com.gt.util.StringFormatter;
 
@@ -31,7 +30,7 @@ import com.gt.util.StringFormatter;
  * Trade tab hosting either the position list (tab 0) or the pending order list (tab 1). Server
  * pushes update the header and are forwarded to the one registered sub-fragment listener.
  */
-public class MainTradeFragment extends PushMsgTabFragment implements GTManager.ServerPushRegister, ToggleSwitchView$OnSwitchToggledListener, PositionDetailsDialog.OnDialogDismissListener {
+public class MainTradeFragment extends PushMsgTabFragment implements GTManager.ServerPushRegister, ToggleSwitchView.OnSwitchToggledListener, PositionDetailsDialog.OnDialogDismissListener {
     /**
      * Static, so the chosen tab outlives this fragment instance. -1 means none chosen yet, and
      * view creation then falls back to tab 0.
@@ -72,7 +71,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
     @Override
     public void a(Bundle bundle) {
         super.a(bundle);
-        l().a(MainTabActivity.initPendingTasks().getFragmentState(), "main_trade", this);
+        l().a(MainTabActivity.getInstance().getExtras(), "main_trade", this);
     }
 
     @Override
@@ -336,5 +335,16 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
 
             }
         });
+    }
+
+    /**
+     * A task that schedule() runs on the UI thread; a run still waiting is replaced, so several
+     * schedules before it runs give one run.
+     */
+    public static abstract class SyncRunnable implements Runnable {
+        public void schedule() {
+            syncHandler.removeCallbacks(this);
+            syncHandler.post(this);
+        }
     }
 }

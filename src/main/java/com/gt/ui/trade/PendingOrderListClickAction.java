@@ -24,10 +24,10 @@ public class PendingOrderListClickAction extends ActionDialog.DialogItemAction {
         public void onItemAction(int index, int extra) {
             switch (index) {
                 case 0:
-                    this.intentHandler.modifyOrder(activity, productCode, orderId);
+                    this.intentHandler.showModifyOrder(activity, productCode, orderId);
                     return;
                 case 1:
-                    this.intentHandler.cancelOrder(activity, productCode, orderId);
+                    this.intentHandler.showCloseOrder(activity, productCode, orderId);
                     return;
                 case 2:
                     Order order = UserMgr.getInstance().getOrder(this.orderId);

@@ -23,7 +23,9 @@ public class PortfolioActionDialog extends ActionDialog {
 		dlg.activity = activity;
 		dlg.setTitleId(titleStringId);
 		dlg.setMessage((String)null);
-		dlg.setItems(activity.getResources().getStringArray(actionArrayId));
+		// The callers pass a string id and add their rows with addItem; only an array id gives rows.
+		if ("array".equals(activity.getResources().getResourceTypeName(actionArrayId)))
+			dlg.setItems(activity.getResources().getStringArray(actionArrayId));
 		dlg.setItemAction(action);
 		
 		// Registration happens before the dialog is ever shown, so push messages can reach the

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.Order;
-import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
 import com.gt.ui.ActionDialog;
@@ -15,7 +14,8 @@ import com.gt.ui.dialog.ActionResultDialog;
 import com.gt.ui.dialog.PopupNewOrderDialog;
 
 /**
- * Item indices: 0 new order, 1 modify, 2 close, 3 detail info. Any other index does nothing.
+ * Item indices: 0 new order, 1 modify, 2 close and 3 cancel order (both open the order read-only
+ * with its cancel button). Any other index does nothing.
  */
 public class PortfolioOrderClickAction extends DialogItemAction
 {
@@ -77,6 +77,7 @@ public class PortfolioOrderClickAction extends DialogItemAction
 		}
 		break;
 		case 2://Close
+		case 3://Cancel order
 		{
 			if (UserMgr.getInstance().isOrderExist(order.getOrderOid()))
 			{
@@ -100,13 +101,6 @@ public class PortfolioOrderClickAction extends DialogItemAction
 				dialog.showDialog(activity, fragment.m());
 			}
 		}
-		break;
-		case 3://detail info
-		{
-			UserMgr.getInstance().getConfigIndex();
-			CashPopupOrderInfoDialog.newInstance(activity, order).showDialog(activity, fragment.m()); 
-		}
-		
 		break;
 		}
 	}

@@ -151,6 +151,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             orderInFlight = false;
             pushSubscriber.setSuspended(false);
             exitToMainTab();
+            showReplyResult(success, message);
         }
     };
     final GTManager.OnServerReplyListener modifyReplyListener = new GTManager.OnServerReplyListener() {
@@ -198,10 +199,10 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 orderIntent.tradeDirection = position % 2;
             }
             configureButtons();
+            enableInputs();
             resetOrderRows();
             refreshProductFields(true);
             refreshPrices();
-            enableInputs();
             updateRangeLabels();
         }
 
@@ -238,12 +239,12 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
 
         @Override
         public void onClick(View v) {
-            // Tags are boxed Integers, so they are compared with equals rather than ==. Any tag
-            // other than BUY, SELL or MODIFY leaves the form, including DISMISS and CANCEL.
+            // Tags are boxed Integers, so they are compared with equals rather than ==. CANCEL
+            // cancels the shown order; any other tag, DISMISS included, leaves the form.
             Object tag = v.getTag();
             if (TAG_BUY.equals(tag) || TAG_SELL.equals(tag)) {
-                // orderInFlight is set at the start of each submit method and cleared in the reply
-                // listeners. While it is set, further BUY/SELL/MODIFY taps are dropped.
+                // orderInFlight is set while a request is out and cleared in the reply listener.
+                // While it is set, further BUY/SELL/MODIFY/CANCEL taps are dropped.
                 if (orderInFlight) {
                     DebugLog.log(logTag, "Request already sent. Abort.");
                     return;
@@ -259,6 +260,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                     return;
                 }
                 submitModifyOrder();
+            } else if (TAG_CANCEL.equals(tag)) {
+                if (orderInFlight) {
+                    DebugLog.log(logTag, "Request already sent. Abort.");
+                    return;
+                }
+                orderInFlight = true;
+                orderIntent.sendCancelOrder(mainActivity, orderIntent, orderReplyListener);
             } else {
                 exitToMainTab();
             }
@@ -380,16 +388,16 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             bindViews(view);
             updateStopLossVisibility(view);
             configureButtons();
+            // enableInputs makes every row visible and every input editable, so it runs before
+            // resetOrderRows hides the rows of other order types. The modify and close-requested
+            // calls below run after both, because they disable inputs and hide rows again.
+            enableInputs();
             resetOrderRows();
             refreshProductFields(true);
             refreshPrices();
             // The Handler binds to the looper of the thread running setupOrder, so messages posted
             // by updatePrice are handled on that thread.
             uiHandler = new Handler(handlerCallback);
-            // enableInputs makes every row visible and every input editable. The modify and
-            // close-requested calls below must run after it, because they disable inputs and hide
-            // rows again.
-            enableInputs();
             if (orderIntent.modifyOrder) {
                 applyModifyOrderToForm(orderIntent.currentOrder, orderIntent.pendingOrder);
             } else if (orderIntent.closeOrderRequested) {
@@ -1005,7 +1013,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         this.triggerPriceEdit.addTextWatcher(this.textWatcher);
         this.confirmButton.setOnClickListener(this.clickListener);
         this.cancelButton.setOnClickListener(this.clickListener);
-        this.priceContainer.getOtherPricesContainer().setMaxRows(tierCount);
+        this.priceContainer.getOtherPricesContainer().setLayoutCount(tierCount);
         return view;
     }
 
@@ -1033,8 +1041,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     /**
-     * The whole form becomes read-only. Both buttons carry DISMISS or CANCEL, so either tap only
-     * leaves the form.
+     * The whole form becomes read-only. The confirm button carries DISMISS and leaves the form;
+     * the cancel button carries CANCEL and cancels the order.
      */
     public void applyOrderToForm(Order order, Order pendingOrder) {
         if (order == null) {
@@ -1344,8 +1352,6 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     final void submitModifyOrder() {
-        // Set before any checks. The reply listeners clear it.
-        this.orderInFlight = true;
         GTServerMessage message = GTServerMessage.create(314);
         // ModifyOrderMsg is passed to validateOrder and showOrderError, which take PlaceOrderMsg,
         // so it carries the same fields.
@@ -1434,6 +1440,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                     config.addErrorMapping(10004, 10215);
                     config.addErrorMapping(10003, 10215);
                     config.addErrorMapping(10001, 10237);
+                    // Set while the request is out; the reply listener clears it.
+                    this.orderInFlight = true;
                     GTManager.getInstance().sendRequest(this.mainActivity, this.orderReplyListener, message, config);
                     this.pushSubscriber.setSuspended(true);
                 }
@@ -1444,7 +1452,6 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     private void submitNewOrder(int tradeDirection, int expiration) {
-        this.orderInFlight = true;
         GTServerMessage message = GTServerMessage.create(488);
         GTServerMessage.PlaceOrderMsg request = (GTServerMessage.PlaceOrderMsg) message.request;
         String limitText = this.limitPriceEdit.getText().toString();
@@ -1575,6 +1582,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 config.addErrorMapping(10004, 10215);
                 config.addErrorMapping(10003, 10215);
                 config.addErrorMapping(10001, 10237);
+                this.orderInFlight = true;
                 GTManager.getInstance().sendRequest(this.mainActivity, this.orderReplyListener, message, config);
                 // Pushes stay suspended until the reply listener clears them together with
                 // orderInFlight.
@@ -1583,6 +1591,22 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         } catch (Exception e) {
             DebugLog.log(this.logTag, "Invalid Parameter for Placing Order");
         }
+    }
+
+    /**
+     * A placed or modified order shows its result; a failed request shows the server's error.
+     */
+    private void showReplyResult(boolean success, GTServerMessage message) {
+        boolean placeOrder = message.request instanceof GTServerMessage.PlaceOrderMsg;
+        if (success && !placeOrder) {
+            return;
+        }
+        String error = success ? null : GTErrorCode.getInstance().getErrorMessage(this.mainActivity.getResources(), message.response.status);
+        TradeResultDialog dialog = CashTradeResultDialog.newInstance(this.mainActivity, success, error);
+        if (placeOrder) {
+            dialog.showPlaceOrder((GTServerMessage.PlaceOrderMsg) message.request);
+        }
+        dialog.showDialog(this.mainActivity, this.fragmentManager);
     }
 
     private void showOrderError(GTServerMessage.PlaceOrderMsg request, String message) {
@@ -1767,6 +1791,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        this.tradeResultListener.onTradeResult(Activity.RESULT_OK);
     }
 
 
@@ -1788,6 +1813,6 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     public interface OnTradeResultListener {
-        void onFragmentExit();
+        void onTradeResult(int resultCode);
     }
 }

@@ -244,11 +244,11 @@ import java.util.Map;
 			{
 				double lastPrice = ProductMgr.getPriceLastPrice(pcode);
 				closePrice = pp.format(lastPrice);
-				content.priceButton.setPrice(closePrice, colorFlag); //Last Price
+				content.priceButton.setTextWithState(closePrice, colorFlag); //Last Price
 			}
 			else
 			{
-				content.priceButton.setPrice(closePrice, colorFlag); //Close Price
+				content.priceButton.setTextWithState(closePrice, colorFlag); //Close Price
 			}
 		}
 

@@ -117,7 +117,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	{
 		// defer the refresh while the list is busy
 		if(isBusy())
-			listView.refreshLater();
+			listView.postRefresh();
 		else
 			listView.refresh();
 	}

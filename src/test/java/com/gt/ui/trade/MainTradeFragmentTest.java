@@ -1,0 +1,123 @@
+package com.gt.ui.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gt.R;
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.Requests;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.clientcore.types.Position;
+import com.gt.trade.OrderIntentHandler;
+import com.gt.trade.ProductMgr;
+import com.gt.trade.UserMgr;
+import com.gt.ui.MainTabActivity;
+import com.gt.ui.customUI.AdjustableNumericEdit;
+import com.gt.ui.customUI.ToggleSwitchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The trade tab and the order screen within the main screen (account 80001004 of gtcore.dat). */
+@RunWith(RobolectricTestRunner.class)
+public class MainTradeFragmentTest {
+
+	private static final String CODE = "EURUSD";
+	private MainTabActivity activity;
+	private final UserMgr user = UserMgr.getInstance();
+
+	@Before
+	public void setUp() {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		GTConfig.getInstance().initPrefs(start);
+		assertEquals(0, Requests.login(start, "80001004", "pass1004", false, null));
+		GTConfig.getInstance().loadAccountPrefs(start);
+		activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The trade tab's list, positions (0) or pending orders (1), as the switch shows it. */
+	private ListView tradeList(int which) {
+		MainTabActivity.selectTab(2);
+		idle();
+		MainTradeFragment trade = (MainTradeFragment) activity.getFragment(2);
+		((ToggleSwitchView) trade.u().findViewById(R.id.main_trade_switch)).getChildAt(which).performClick();
+		idle();
+		return (ListView) trade.u().findViewById(which == 0 ? R.id.lv_realtime_list_content : R.id.order_view_list);
+	}
+
+	/** The row of list whose view shows text in the view textId, or -1. */
+	private static int rowOf(ListView list, int textId, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView view = (TextView) list.getAdapter().getView(i, null, list).findViewById(textId);
+			if (text.equals(view.getText().toString()))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Taps the order's row and then the menu item. */
+	private void rowMenu(ListView list, String oid, int item) throws InterruptedException {
+		Thread.sleep(600); // taps closer than 500 ms are dropped
+		assertTrue(Requests.await(() -> rowOf(list, R.id.gt_comm_order_list_item_orderid_tv, oid) >= 0));
+		int row = rowOf(list, R.id.gt_comm_order_list_item_orderid_tv, oid);
+		list.performItemClick(null, row, row);
+		idle();
+		for (Dialog menu : ShadowDialog.getShownDialogs())
+			if (menu.isShowing() && menu.findViewById(R.id.dialog_list) != null)
+				((ListView) menu.findViewById(R.id.dialog_list)).performItemClick(null, item, item);
+		idle();
+	}
+
+	@Test
+	public void orderFromTheOrderScreenOpensAPositionThatThePositionListShows() {
+		int before = user.getNumOfPositions();
+		new OrderIntentHandler(activity).showOrderSetting(activity, CODE, 0);
+		idle();
+		activity.findViewById(R.id.button_top).performClick();
+		assertTrue(Requests.await(() -> user.getNumOfPositions() == before + 1));
+		Position position = user.getIndexPosition(before);
+		position.cloneNative();
+
+		ListView positions = tradeList(0);
+		assertTrue(Requests.await(() -> rowOf(positions, R.id.list_item_orderno_qpc, position.getNativeOrderId()) >= 0));
+	}
+
+	@Test
+	public void pendingOrderIsModifiedAndCancelledFromItsRowMenu() throws InterruptedException {
+		GTServerMessage message = GTServerMessage.create(488);
+		GTServerMessage.PlaceOrderMsg order = (GTServerMessage.PlaceOrderMsg) message.request;
+		order.symbol = CODE;
+		order.orderType = 1;
+		order.volume = 1;
+		order.limitprice = Math.round((ProductMgr.getPriceAskPrice(CODE) - 0.002) * 1e5) / 1e5;
+		order.expiration = 4;
+		assertEquals(0, Requests.send(activity, message));
+		String oid = order.orderUID;
+		ListView orders = tradeList(1);
+
+		rowMenu(orders, oid, 0);
+		double limit = Math.round((order.limitprice - 0.0005) * 1e5) / 1e5;
+		((AdjustableNumericEdit) activity.findViewById(R.id.input_stoplimit)).setText(String.format("%.5f", limit));
+		activity.findViewById(R.id.button_top).performClick();
+		assertTrue(Requests.await(() -> Math.abs(user.getOrder(oid).getLimitPrice() - limit) < 1e-9));
+
+		rowMenu(orders, oid, 1);
+		activity.findViewById(R.id.button_top).performClick();
+		assertTrue(Requests.await(() -> !user.isOrderExist(oid)));
+	}
+}
