@@ -21,6 +21,7 @@ import com.gt.trade.UserMgr;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.customUI.AdjustableNumericEdit;
 import com.gt.ui.customUI.ToggleSwitchView;
+import com.gt.ui.dialog.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,14 @@ public class MainTradeFragmentTest {
 		return -1;
 	}
 
+	/** True once no request shows its loading dialog, i.e. every reply has been handled. */
+	private static boolean repliesHandled() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof LoadingDialog && dialog.isShowing())
+				return false;
+		return true;
+	}
+
 	/** Taps the order's row and then the menu item. */
 	private void rowMenu(ListView list, String oid, int item) throws InterruptedException {
 		Thread.sleep(600); // taps closer than 500 ms are dropped
@@ -94,7 +103,7 @@ public class MainTradeFragmentTest {
 		position.cloneNative();
 
 		ListView positions = tradeList(0);
-		assertTrue(Requests.await(() -> rowOf(positions, R.id.list_item_orderno_qpc, position.getNativeOrderId()) >= 0));
+		assertTrue(Requests.await(() -> rowOf(positions, R.id.list_item_orderno_qpc, position.getNativeOrderId()) >= 0 && repliesHandled()));
 	}
 
 	@Test
@@ -118,6 +127,6 @@ public class MainTradeFragmentTest {
 
 		rowMenu(orders, oid, 1);
 		activity.findViewById(R.id.button_top).performClick();
-		assertTrue(Requests.await(() -> !user.isOrderExist(oid)));
+		assertTrue(Requests.await(() -> !user.isOrderExist(oid) && repliesHandled()));
 	}
 }

@@ -1,0 +1,155 @@
+package com.gt.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.gt.R;
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.Requests;
+import com.gt.ui.MainTabActivity;
+import com.gt.ui.customUI.ToggleSwitchView;
+import com.gt.util.bundleExtractor.CompanyInfoMgr;
+import com.sun.net.httpserver.HttpServer;
+
+import companyserver.CompanyServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** The login screen as a user works it, on the native and company-server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	private static HttpServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = CompanyServer.start(new File("stubs/server/companies"), 4011);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop(0);
+	}
+
+	private static LoginActivity start(Intent intent) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		Requests.await(() -> CompanyInfoMgr.getInstance().getCompanies() != null
+				&& (GTConfig.getInstance().getCompany() == null || CompanyInfoMgr.getInstance().isBundleLoaded()));
+		return login;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks sign-in, after the half second the screen wants between two clicks. */
+	private static void signIn(Activity login) throws InterruptedException {
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		login.findViewById(R.id.sign_in_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the sign-in to end in the next screen and returns its intent. */
+	private static Intent nextScreen(Activity login) {
+		assertTrue(Requests.await(() -> shadowOf(login).peekNextStartedActivity() != null));
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Waits for a dialog showing message and closes it with its button. */
+	private static void assertDialogSays(String message) {
+		final Dialog[] shown = new Dialog[1];
+		assertTrue(Requests.await(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView text = (TextView) d.findViewById(R.id.common_dialog_message);
+				if (d.isShowing() && text != null && message.equals(text.getText().toString()))
+					shown[0] = d;
+			}
+			return shown[0] != null;
+		}));
+		shown[0].findViewById(R.id.btn_positive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void goodLoginReachesTheFiveTabsAndIsRememberedOnTheNextStart() throws Exception {
+		LoginActivity login = start(null);
+		assertEquals(login.getString(R.string.prompt_company_name), ((TextView) login.findViewById(R.id.company_name)).getHint());
+		assertEquals(login.getString(R.string.prompt_loginname), ((TextView) login.findViewById(R.id.account)).getHint());
+		assertEquals(login.getString(R.string.prompt_password), ((TextView) login.findViewById(R.id.password)).getHint());
+		assertEquals(login.getString(R.string.login_remember_password), text(login, R.id.checkBoxRemPwd));
+		assertEquals(0, ((ToggleSwitchView) login.findViewById(R.id.toggleSwitchView1)).getSelectedIndex());
+		assertEquals(login.getString(R.string.settings_lang_zh_cn), ((Spinner) login.findViewById(R.id.LanguageSpinner1)).getSelectedItem());
+
+		type(login, R.id.account, "80001006");
+		type(login, R.id.password, "pass1006");
+		login.findViewById(R.id.checkBoxRemPwd).performClick();
+		assertTrue(((CheckBox) login.findViewById(R.id.checkBoxRemAcc)).isChecked());
+		signIn(login);
+		Intent main = nextScreen(login);
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		assertEquals(5, ((ViewGroup) tabs.findViewById(R.id.portrait_tab_container)).getChildCount());
+
+		// The next start shows the remembered account and signs in with the remembered password.
+		LoginActivity again = start(null);
+		assertEquals("80001006", text(again, R.id.account));
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRemPwd)).isChecked());
+		signIn(again);
+		assertEquals(MainTabActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongPasswordShowTheirMessages() throws Exception {
+		LoginActivity login = start(null);
+		signIn(login);
+		assertDialogSays(login.getString(R.string.empty_account));
+
+		type(login, R.id.account, "80001006");
+		signIn(login);
+		assertDialogSays(login.getString(R.string.empty_password));
+
+		type(login, R.id.password, "wrong");
+		signIn(login);
+		assertDialogSays(login.getString(R.string.gt_errorstr_loadconfigerror));
+		assertEquals("", text(login, R.id.password));
+	}
+
+	@Test
+	public void languageChoiceRestartsTheScreenInThatLanguage() {
+		LoginActivity login = start(null);
+		((Spinner) login.findViewById(R.id.LanguageSpinner1)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(login.isFinishing());
+		LoginActivity english = start(shadowOf(login).getNextStartedActivity());
+		assertEquals("Sign in", text(english, R.id.sign_in_button));
+		assertEquals("Remember account", text(english, R.id.checkBoxRemAcc));
+		assertEquals("English", ((Spinner) english.findViewById(R.id.LanguageSpinner1)).getSelectedItem());
+	}
+}
