@@ -367,7 +367,7 @@ public class ActionDialog extends DialogFragment {
 		Dialog dialog = getDialog();
 		if (dialog == null)
 			return;
-		dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+		dialog.setCanceledOnTouchOutside(cancelable && cancelOnTouchOutside);
 		Window window = dialog.getWindow();
 		if (window != null && (fullScreen || fillWidth))
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

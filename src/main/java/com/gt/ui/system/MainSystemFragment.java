@@ -345,10 +345,10 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								private final LoadingDialog loadingDialog = dialog;
 
 								@Override
-								public void onDownloadComplete(boolean success, File file)
+								public void onDownloadComplete(final boolean success, final File file)
 								{
 									// The completion callback may arrive off the UI thread, so the
-									// dismiss is posted to it.
+									// dismiss and the page are posted to it.
 									j().runOnUiThread(new Runnable() {
 
 										private final LoadingDialog dialog = loadingDialog;
@@ -357,9 +357,13 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 										public void run()
 										{
 											dialog.dismiss();
+											showDownloaded(success, file);
 										}
 									});
-									
+								}
+
+								private void showDownloaded(boolean success, File file)
+								{
 									if(success && file != null)
 									{
 										DisclaimerXmlHandler handler = new DisclaimerXmlHandler();

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gt.R;
+import com.gt.clientcore.Requests;
 import com.gt.util.TreeNode;
 import com.gt.util.bundleExtractor.BundleMenu;
 import com.gt.util.bundleExtractor.BundleMenuDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import companyserver.CompanyServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The exit prompt of the main screen and the company menu, a DynamicListDialog. */
+import java.io.File;
+
+/** The exit prompt of the main screen, the company menu (a DynamicListDialog) and the app upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -95,5 +102,34 @@ public class DialogsTest {
 		// Leaving the menu closes the dialog only, not the screen under it.
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void upgradeDownloadsThePackageAndCommitsAnInstallerSession() throws Exception {
+		HttpServer web = CompanyServer.startWeb(new File("stubs/server/web"), 443);
+		try {
+			final boolean[] installed = {false};
+			activity.getPackageManager().getPackageInstaller().registerSessionCallback(new PackageInstaller.SessionCallback() {
+				public void onCreated(int id) {}
+				public void onBadgingChanged(int id) {}
+				public void onActiveChanged(int id, boolean active) {}
+				public void onProgressChanged(int id, float progress) {}
+				public void onFinished(int id, boolean success) {
+					installed[0] = success;
+				}
+			});
+			PopupAppUpgradeDialog dialog = PopupAppUpgradeDialog.create(activity);
+			dialog.showDialog(activity, activity.getSupportFragmentManager());
+			idle();
+			// The prompt can't be cancelled: the back key leaves it up.
+			dialog.getHostDialog().onBackPressed();
+			idle();
+			assertTrue(dialog.isShowing());
+
+			dialog.getHostDialog().findViewById(R.id.btn_positive).performClick();
+			assertTrue(Requests.await(() -> installed[0]));
+		} finally {
+			web.stop(0);
+		}
 	}
 }
