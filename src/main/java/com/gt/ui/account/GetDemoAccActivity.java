@@ -1,5 +1,6 @@
 package com.gt.ui.account;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -10,8 +11,8 @@ import com.gt.ui.dialog.PopupWebDialog;
 
 /**
  * Opens the demo-account registration page. When the page reports the new account (its title
- * holds "login=<account>"), the demo side is chosen and the account remembered for the login
- * screen; the screen ends with the page.
+ * holds "login=<account>"), the demo side is chosen, the account remembered and the login screen
+ * brought back showing them; the screen ends with the page.
  */
 public class GetDemoAccActivity extends FragmentActivity {
 
@@ -28,6 +29,11 @@ public class GetDemoAccActivity extends FragmentActivity {
 					config.setAccType(2);
 					config.saveAccType();
 					config.saveLogin(title.split("=")[1], "");
+					config.setRememberLogin(true);
+					// The login screen is built again from the preferences, as its own demo path shows it.
+					Intent login = new Intent(GetDemoAccActivity.this, LoginActivity.class);
+					login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(login);
 				}
 			}
 		};

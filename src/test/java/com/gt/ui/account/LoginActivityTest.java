@@ -1,6 +1,7 @@
 package com.gt.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import companyserver.CompanyServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** The login screen as a user works it, on the native and company-server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,12 @@ public class LoginActivityTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop(0);
+	}
+
+	/** The account type outlives a test in memory: the next one starts on the real side again. */
+	@After
+	public void realSide() {
+		GTConfig.getInstance().setAccType(1);
 	}
 
 	private static LoginActivity start(Intent intent) {
@@ -94,6 +105,49 @@ public class LoginActivityTest {
 		}));
 		shown[0].findViewById(R.id.btn_positive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the login screen's demo-account button and returns the registration page it opens. */
+	private static GetDemoAccActivity openDemoPage(LoginActivity login) {
+		ArrayList<View> buttons = new ArrayList<View>();
+		login.findViewById(R.id.login_layout).findViewsWithText(buttons, login.getString(R.string.create_new_demo_acct),
+				View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
+		GetDemoAccActivity demo = Robolectric.buildActivity(GetDemoAccActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return demo;
+	}
+
+	private static void closePage() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.imagtn_close).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aNewDemoAccountComesBackToTheLoginScreenOnTheDemoSide() throws Exception {
+		LoginActivity login = start(null);
+		GetDemoAccActivity demo = openDemoPage(login);
+		closePage();
+		assertTrue(demo.isFinishing());
+		assertNull(shadowOf(demo).getNextStartedActivity());
+		assertEquals(0, ((ToggleSwitchView) login.findViewById(R.id.toggleSwitchView1)).getSelectedIndex());
+
+		demo = openDemoPage(login);
+		WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+		page.loadUrl("https://amsfront.broker.example/CreditFronttr/account/demoAddResultMobile.do?login=80001005");
+		shadowOf(Looper.getMainLooper()).idle();
+		closePage();
+		Intent back = shadowOf(demo).getNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+		LoginActivity again = start(back);
+		assertEquals(1, ((ToggleSwitchView) again.findViewById(R.id.toggleSwitchView1)).getSelectedIndex());
+		assertEquals("80001005", text(again, R.id.account));
+		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRemAcc)).isChecked());
+		type(again, R.id.password, "pass1005");
+		signIn(again);
+		assertEquals(MainTabActivity.class.getName(), nextScreen(again).getComponent().getClassName());
 	}
 
 	@Test
