@@ -117,11 +117,15 @@ public class MainMenuListAdapter extends BaseAdapter {
         items.clear();
         if (GTConfig.getInstance().isDemoAccount()) { // demo
             items.add(new MenuItem(MenuItem.ITEM_IDX_BULLETIN));
+            items.add(new MenuItem(MenuItem.ITEM_IDX_CHANGE_PWD));
             items.add(new MenuItem(MenuItem.ITEM_IDX_ABOUT));
+            items.add(new MenuItem(MenuItem.ITEM_IDX_MAIL));
             items.add(new MenuItem(MenuItem.ITEM_IDX_CONTACT));
             items.add(new MenuItem(MenuItem.ITEM_IDX_DISCLAIMER));
             items.add(new MenuItem(MenuItem.ITEM_IDX_NOTES));
             items.add(new MenuItem(MenuItem.ITEM_IDX_COPYRIGHT));
+            items.add(new MenuItem(res.getString(R.string.main_menu_item_acc_info), R.drawable.drawer_ic_acc_info));
+            items.add(new MenuItem(res.getString(R.string.main_menu_item_settings), R.drawable.drawer_ic_settings));
             TreeNode menuNode = getMenuNode();
             if (menuNode!=null) {
             	final MenuItem diaItem = 
@@ -132,11 +136,15 @@ public class MainMenuListAdapter extends BaseAdapter {
             items.add(new MenuItem(MenuItem.ITEM_IDX_SETTINGS));
         } else { // real
             items.add(new MenuItem(MenuItem.ITEM_IDX_BULLETIN));
+            items.add(new MenuItem(MenuItem.ITEM_IDX_CHANGE_PWD));
             items.add(new MenuItem(MenuItem.ITEM_IDX_ABOUT));
+            items.add(new MenuItem(MenuItem.ITEM_IDX_MAIL));
             items.add(new MenuItem(MenuItem.ITEM_IDX_CONTACT));
             items.add(new MenuItem(MenuItem.ITEM_IDX_DISCLAIMER));
             items.add(new MenuItem(MenuItem.ITEM_IDX_NOTES));
             items.add(new MenuItem(MenuItem.ITEM_IDX_COPYRIGHT));
+            items.add(new MenuItem(res.getString(R.string.main_menu_item_acc_info), R.drawable.drawer_ic_acc_info));
+            items.add(new MenuItem(res.getString(R.string.main_menu_item_settings), R.drawable.drawer_ic_settings));
             // Shadows the field; getMenuNode has already cached the node there.
             final TreeNode menuNode = getMenuNode(); 
             if (menuNode!=null) {
@@ -292,7 +300,8 @@ public class MainMenuListAdapter extends BaseAdapter {
         }
 
         public void setItemClickListener() {
-            // Icons without a case here, such as circle, fall back to ITEM_IDX_BULLETIN.
+            // Icons without a case here, such as circle and the drawer icons, get no listener, so
+            // MainSystemFragment runs the action of the icon itself.
             int idx = ITEM_IDX_BULLETIN;
             switch (this.icon) {
                 case R.drawable.menu_ic_bulletin:
@@ -323,7 +332,7 @@ public class MainMenuListAdapter extends BaseAdapter {
                     idx = ITEM_IDX_SETTINGS;
                     break;
                 default:
-                    break;
+                    return;
             }
             this.clickListener = new MenuInfoClickListener(idx, this);
         }

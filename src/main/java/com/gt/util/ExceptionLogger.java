@@ -1,5 +1,9 @@
 package com.gt.util;
 
+import android.content.Context;
+
+import com.gt.ui.CrashReportActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,17 +13,17 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Uncaught-exception handler that writes the stack trace to crash-&lt;time&gt;.txt in logDir, then
- * hands the exception on to next when there is one.
+ * Uncaught-exception handler that appends the time and stack trace to logcat.txt in logDir, the
+ * log that the crash report sends, then starts the crash report from context.
  */
 public class ExceptionLogger implements Thread.UncaughtExceptionHandler {
 
 	private final String logDir;
-	private final Thread.UncaughtExceptionHandler next;
+	private final Context context;
 
-	public ExceptionLogger(String logDir, Thread.UncaughtExceptionHandler next) {
+	public ExceptionLogger(String logDir, Context context) {
 		this.logDir = logDir;
-		this.next = next;
+		this.context = context;
 	}
 
 	@Override
@@ -27,13 +31,12 @@ public class ExceptionLogger implements Thread.UncaughtExceptionHandler {
 		File dir = new File(logDir);
 		dir.mkdirs();
 		String time = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-		try (PrintStream out = new PrintStream(new FileOutputStream(new File(dir, "crash-" + time + ".txt")), true, "UTF-8")) {
-			out.println("Thread: " + thread.getName());
+		try (PrintStream out = new PrintStream(new FileOutputStream(new File(dir, "logcat.txt"), true), true, "UTF-8")) {
+			out.println(time + " Thread: " + thread.getName());
 			ex.printStackTrace(out);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (next != null)
-			next.uncaughtException(thread, ex);
+		CrashReportActivity.start(context);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -26,16 +27,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen: its tab row opens the five tabs, the back key asks whether to exit. */
+/**
+ * The main screen: its tab row opens the five tabs, the back key asks whether to exit, the power
+ * button logs out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
-	@Test
-	public void tabRowOpensEachTabAndBackAsksToExit() {
+	/** Signs in and opens the main screen. */
+	private static MainTabActivity signedIn() {
 		Activity login = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals(0, Requests.login(login, "80001007", "pass1007", false, null));
 		GTConfig.getInstance().loadAccountPrefs(login);
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		return Robolectric.buildActivity(MainTabActivity.class).setup().get();
+	}
+
+	@Test
+	public void tabRowOpensEachTabAndBackAsksToExit() {
+		MainTabActivity main = signedIn();
 
 		ViewGroup tabRow = (ViewGroup) main.findViewById(R.id.portrait_tab_container);
 		int[] titles = { R.string.tab_title_quote, R.string.tab_title_chart, R.string.tab_title_trade_cash,
@@ -60,5 +69,23 @@ public class MainTabActivityTest {
 		assertTrue(exit.isShowing());
 		assertEquals(main.getString(R.string.exit_dialog_content),
 				((TextView) exit.findViewById(R.id.dialog_message)).getText().toString());
+	}
+
+	@Test
+	public void powerButtonLogsOutToTheLoginScreen() {
+		MainTabActivity main = signedIn();
+		MainTabActivity.selectTab(4);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		main.findViewById(R.id.main_tab_menu_btn_onoff).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.logout_dialog_content),
+				((TextView) prompt.findViewById(R.id.dialog_message)).getText().toString());
+		prompt.findViewById(R.id.btn_positive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.gt.ui.account.LoginActivity", next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
 	}
 }

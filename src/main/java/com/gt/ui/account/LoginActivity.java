@@ -424,7 +424,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 
         //捕捉异常错误，记录到log文件中
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionLogger(
-                GTConfig.getStorageDir() + "/log/", null));
+                GTConfig.getStorageDir() + "/log/", getApplicationContext()));
         
         // Finishes only after the uncaught exception handler is installed.
         if(getIntent().getBooleanExtra("ExitApp", false)) {

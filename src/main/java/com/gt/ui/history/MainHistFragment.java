@@ -871,7 +871,7 @@ public class MainHistFragment extends PushMsgTabFragment
 
 		GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
 		config.setProgressMessage(b(R.string.GU_ReqServer));
-		// Retries for the listed reply codes; the waiting prompt cannot be dismissed.
+		// Reply codes 10004, 10003 and 10001 show as 10223; the waiting prompt cannot be dismissed.
 		config.setCancelable(false);
 		config.addErrorMapping(10004, 10223);
 		config.addErrorMapping(10003, 10223);

@@ -184,6 +184,15 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 			loginNameView = (TextView) rootView.findViewById(2131493014);
 			availCreditView = (TextView) rootView.findViewById(2131493015);
 			actionButton = (ImageButton) rootView.findViewById(2131493016);
+			// The power button runs the logout action.
+			actionButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v)
+				{
+					runMenuAction(2130837841);
+				}
+			});
 			
 			menuList = (ListView) rootView.findViewById(2131493017);
 			if(menuList != null)

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gt.R;
 import com.gt.clientcore.Requests;
+import com.gt.ui.CrashReportActivity;
+import com.gt.ui.account.LoginActivity;
 import com.gt.util.TreeNode;
 import com.gt.util.bundleExtractor.BundleMenu;
 import com.gt.util.bundleExtractor.BundleMenuDialog;
@@ -27,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The exit prompt of the main screen, the company menu (a DynamicListDialog) and the app upgrade. */
+/** The exit prompt of the main screen, the company menu (a DynamicListDialog), the app
+ * upgrade and the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -81,26 +87,42 @@ public class DialogsTest {
 		return m;
 	}
 
-	@Test
-	public void companyMenuListsItsEntriesAndOpensALeaf() {
-		TreeNode root = new TreeNode(menu("Company", null, true));
-		root.addChild(menu("Website", "http://broker.example/", false));
-		root.addChild(menu("Contact", "http://broker.example/contact", false));
-		BundleMenuDialog dialog = BundleMenuDialog.createDialog(activity, activity.getSupportFragmentManager(), root);
-		dialog.showDialog(activity, activity.getSupportFragmentManager());
-		idle();
+	/** The rows of a company menu dialog, laid out. */
+	private static ListView rows(BundleMenuDialog dialog) {
 		ListView list = (ListView) dialog.getHostDialog().findViewById(R.id.dialog_dl_list);
 		list.measure(0, 0);
 		list.layout(0, 0, 400, 600);
-		assertEquals("Contact", ((TextView) list.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+		return list;
+	}
 
+	@Test
+	public void companyMenuListsItsEntriesAndOpensALeafOfASubMenu() {
+		TreeNode root = new TreeNode(menu("Company", null, true));
+		root.addChild(menu("Website", "http://broker.example/", false));
+		root.addChild(menu("Support", null, true)).addChild(menu("Contact", "http://broker.example/contact", false));
+		BundleMenuDialog dialog = BundleMenuDialog.createDialog(activity, activity.getSupportFragmentManager(), root);
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
+		idle();
+		ListView list = rows(dialog);
+		assertEquals("Support", ((TextView) list.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+
+		// The sub-menu opens nested, in its own dialog.
 		list.performItemClick(list.getChildAt(1), 1, 1);
+		idle();
+		BundleMenuDialog nested = null;
+		for (Fragment f : activity.getSupportFragmentManager().c())
+			if (f != dialog && f instanceof BundleMenuDialog)
+				nested = (BundleMenuDialog) f;
+		list = rows(nested);
+		assertEquals("Contact", ((TextView) list.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		idle();
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://broker.example/contact", view.getDataString());
 		// Leaving the menu closes the dialog only, not the screen under it.
-		assertFalse(dialog.isShowing());
+		assertFalse(dialog.isShowing() || nested.isShowing());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -131,5 +153,23 @@ public class DialogsTest {
 		} finally {
 			web.stop(0);
 		}
+	}
+
+	@Test
+	public void crashOpensTheReportWhoseSendCarriesTheTrace() {
+		// The login screen installs the crash handler, also when it only ends the app.
+		Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("ExitApp", true)).create();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new IllegalStateException("crash under test"));
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CrashReportActivity.class.getName(), report.getComponent().getClassName());
+
+		CrashReportActivity crash = Robolectric.buildActivity(CrashReportActivity.class, report).setup().get();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		idle();
+		Intent send = shadowOf(crash).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: crash under test"));
+		assertTrue(crash.isFinishing());
 	}
 }

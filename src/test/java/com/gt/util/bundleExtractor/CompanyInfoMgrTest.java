@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gt.clientcore.GTConfig;
+import com.gt.util.TreeNode;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler.CompanyInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,6 +73,9 @@ public class CompanyInfoMgrTest {
 		assertEquals("https://amsfront.broker.example/CreditFronttr/account/demoAddAccountforMobile.do?locale=en_US",
 				mgr.getUrlSubEntry("RID_CREATE_DEMO", "en_US").value);
 		assertTrue(mgr.getHtml("RID_DISCLAIMER", "zh_TW").contains("免責聲明"));
+		TreeNode sub = mgr.getMenu("RID_CO_MENU", "en_US").getChild(2);
+		assertEquals("Support", ((BundleMenu) sub.getData()).title);
+		assertEquals("https://exchange.broker.example/contact?locale=en_US", ((BundleMenu) sub.getChildData(0)).url);
 	}
 
 	@Test
