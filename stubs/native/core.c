@@ -166,7 +166,7 @@ static void load_product(char **f, int n)
 	if (p->pips_digits < 0) p->pips_digits = p->digits == 5 || p->digits == 3 ? p->digits - 1 : p->digits;
 	p->tick = KD("tick", 0);
 	if (p->tick <= 0) p->tick = pow(10, -p->digits);
-	p->tick_value = KD("tickvalue", 1);
+	p->tick_value = KD("tickvalue", 0);
 	p->unit = KD("unit", 1);
 	sscanf(KS("lot", "0.1,50,0.1"), "%lf,%lf,%lf", &p->min_lot, &p->max_lot, &p->lot_step);
 	p->margin = KD("margin", 0);
@@ -218,6 +218,7 @@ static void load_account(char **f, int n)
 	a->order_limit = KI("orderlimit", 50);
 	a->margin_call = KD("margincall", 100);
 	a->max_loss = KD("maxloss", 0);
+	a->stop_out = KD("stopout", 0);
 	const char *fl = KS("flags", "");
 	a->disabled = strchr(fl, 'd') != NULL;
 	a->must_change = strchr(fl, 'p') != NULL;

@@ -33,6 +33,7 @@ typedef struct product {
 		buy_interest, sell_interest, start, vol;
 	/* quote */
 	double bid, ask, last, high, low, last_vol;
+	double pbid, pask; /* the prices before the last tick */
 	int dbid, dask, dlast, dhigh, dlow, seq;
 	jlong time;
 	int sel_period; /* periodicity code picked by QuoteMgr.setPeriodicity */
@@ -44,11 +45,13 @@ typedef struct account {
 	int demo, disabled, must_change, frozen, suspended, order_limit;
 	jlong group;
 	double balance, margin_call, max_loss, commission, profit;
+	double stop_out; /* margin level (%) under which the broker closes positions; 0 never */
 } account;
 
 /* status: 2 pending, 1 filled, -1 cancelled (the tradeStatus codes of the order_status labels) */
 typedef struct order {
 	int acct, prod, type, dir, pos_dir, valid_type, tspips, status, triggered;
+	int reason; /* 5: a forced close (stop-out) */
 	jlong id, open_time, trigger_time, pos_id;
 	char oid[24], target[24], deal_uids[64];
 	double lot, price, limit, range, done_price, executed, canceled, current, margin, commission;
@@ -65,6 +68,7 @@ typedef struct deal {
 	int acct, prod, dir, pos_dir, fill;
 	jlong id, time, open_time;
 	char uid[24], open_uid[24], order_uid[24], pos_uid[24];
+	char comment[32];
 	double lot, price, open_price, profit, commission;
 } deal;
 
@@ -156,12 +160,19 @@ void gt_market_init(void);
 product *gt_product(const char *code); /* NULL for unknown, NULL or "" */
 product *gt_product_at(jlong handle);
 double gt_point(const product *p);
+/* Rate turning an amount in currency from into currency to through the products quoting them
+   (way[0], then way[1] when the way goes through USD; NULL where none is needed or found: rate 1),
+   for a profit or, at the other side of the prices, a loss. */
+double gt_rate(const char *from, const char *to, int profit, const product *way[2]);
+/* Money of a tick for one lot in currency ccy: the data's tickvalue, else tick x unit at gt_rate. */
+double gt_tick_value(const product *p, const char *ccy, int profit);
 /* One round of the walk: products that ticked go to ticked[] (indexes), returns their count;
    products whose trading state changed go to changed[] (count in *nchanged). */
 int gt_market_round(int *ticked, int *changed, int *nchanged);
 
 /* trading.c */
-/* Fills the pending orders the prices cross (lock held); true when the session's orders changed. */
+/* Fills the pending orders the prices cross, moves trailing stops and closes the positions of accounts
+   under their stop-out level (lock held); true when the session's orders changed. */
 int gt_check_pending(void);
 int gt_do_order(JNIEnv *env, jobject req, int cmd);      /* 488 and 314: returns the status */
 int gt_do_cancel(JNIEnv *env, jobject req, double *current);

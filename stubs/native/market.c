@@ -34,6 +34,46 @@ double gt_point(const product *p)
 	return pow(10, -p->digits);
 }
 
+/* The product quoting currency a against b, either way round; NULL when none. */
+static const product *pair_of(const char *a, const char *b)
+{
+	for (int i = 0; i < G.products.n; i++) {
+		const product *p = &G.products.v[i];
+		if ((!strcmp(p->bccy, a) && !strcmp(p->pccy, b)) || (!strcmp(p->bccy, b) && !strcmp(p->pccy, a))) return p;
+	}
+	return NULL;
+}
+
+/* One unit of currency from in p's other currency: a profit as the broker turns it (from sold at the
+   bid, or the other currency bought at the ask), a loss at the other side. */
+static double convert(const product *p, const char *from, int profit)
+{
+	return !strcmp(p->bccy, from) ? (profit ? p->bid : p->ask) : 1 / (profit ? p->ask : p->bid);
+}
+
+double gt_rate(const char *from, const char *to, int profit, const product *way[2])
+{
+	way[0] = way[1] = NULL;
+	if (!strcmp(from, to)) return 1;
+	if ((way[0] = pair_of(from, to))) return convert(way[0], from, profit);
+	if ((way[0] = pair_of(from, "USD")) && (way[1] = pair_of("USD", to)))
+		return convert(way[0], from, profit) * convert(way[1], "USD", profit);
+	way[0] = way[1] = NULL;
+	return 1;
+}
+
+double gt_tick_value(const product *p, const char *ccy, int profit)
+{
+	const product *way[2];
+	return p->tick_value > 0 ? p->tick_value : p->tick * p->unit * gt_rate(p->pccy, ccy, profit, way);
+}
+
+/* The currency of the session's account (USD before a login). */
+static const char *session_ccy(void)
+{
+	return gt_session() ? gt_session()->ccy : "USD";
+}
+
 static double to_digits(double x, int digits)
 {
 	double f = pow(10, digits);
@@ -156,6 +196,8 @@ static void step(product *p, jlong now)
 	p->dbid = sign(bid - p->bid);
 	p->dask = sign(ask - p->ask);
 	p->dlast = sign(bid - p->last);
+	p->pbid = p->bid;
+	p->pask = p->ask;
 	if (now / 86400000 != p->time / 86400000) {
 		p->high = p->low = bid;
 		p->dhigh = p->dlow = 0;
@@ -209,11 +251,37 @@ int gt_copy_bars(jlong quote_handle, gt_bar **out)
 	return n;
 }
 
-/* Depth: NTIER tiers a tick apart from the best price, volumes that change with every tick. */
+/* Depth: NTIER tiers a tick apart from the best price (asks side 0 upwards, bids side 1 downwards),
+   volumes that change with every tick. */
 static float tier_volume(const product *p, int tier, int side)
 {
 	unsigned h = (unsigned)(p->seq * 31 + tier * 17 + side * 7) * 2654435761u;
 	return (float)(1 + (h >> 8) % 50);
+}
+
+static double tier_price(const product *p, int tier, int side)
+{
+	return to_digits(side ? p->bid - tier * p->tick : p->ask + tier * p->tick, p->digits);
+}
+
+/* A tier is newly added when its price was not a tier of the price before the last tick. */
+static int tier_new(const product *p, int tier, int side)
+{
+	double before = side ? p->pbid : p->pask;
+	int k = (int)round((tier_price(p, tier, side) - before) / p->tick) * (side ? -1 : 1);
+	return before > 0 && (k < 0 || k >= NTIER);
+}
+
+/* Lots of the session's pending orders waiting at a tier's price. */
+static float tier_orders(const product *p, int tier, int side)
+{
+	double px = tier_price(p, tier, side), lots = 0;
+	for (int i = 0; gt_session() && i < G.orders.n; i++) {
+		order *o = &G.orders.v[i];
+		if (o->status == 2 && o->acct == G.acct && &G.products.v[o->prod] == p && fabs(o->price - px) < p->tick / 2)
+			lots += o->current;
+	}
+	return (float)lots;
 }
 
 /* ------------------------------------------------------------------ Price */
@@ -268,14 +336,14 @@ PRICE_TIER(jfloat, getAskTierVolume, tier == 0 ? tier_volume(p, 0, 0) : 0)
 PRICE_TIER(jfloat, getBidTierVolume, tier == 0 ? tier_volume(p, 0, 1) : 0)
 PRICE_TIER(jint, getAskTierChangeDirection, tier == 0 ? p->dask : 0)
 PRICE_TIER(jint, getBidTierChangeDirection, tier == 0 ? p->dbid : 0)
-PRICE_TIER(jboolean, isDynAskTierNewlyAdded, 0)
-PRICE_TIER(jboolean, isDynBidTierNewlyAdded, 0)
-PRICE_TIER(jdouble, GetDynAskTierPrice, to_digits(p->ask + tier * p->tick, p->digits))
-PRICE_TIER(jdouble, GetDynBidTierPrice, to_digits(p->bid - tier * p->tick, p->digits))
+PRICE_TIER(jboolean, isDynAskTierNewlyAdded, tier_new(p, tier, 0))
+PRICE_TIER(jboolean, isDynBidTierNewlyAdded, tier_new(p, tier, 1))
+PRICE_TIER(jdouble, GetDynAskTierPrice, tier_price(p, tier, 0))
+PRICE_TIER(jdouble, GetDynBidTierPrice, tier_price(p, tier, 1))
 PRICE_TIER(jfloat, GetDynAskTierVolume, tier_volume(p, tier, 0))
 PRICE_TIER(jfloat, GetDynBidTierVolume, tier_volume(p, tier, 1))
-PRICE_TIER(jfloat, GetAskTierOrderVolume, 0)
-PRICE_TIER(jfloat, GetBidTierOrderVolume, 0)
+PRICE_TIER(jfloat, GetAskTierOrderVolume, tier_orders(p, tier, 0))
+PRICE_TIER(jfloat, GetBidTierOrderVolume, tier_orders(p, tier, 1))
 PRICE_TIER(jint, GetDynAskTierChangeDirection, p->dask)
 PRICE_TIER(jint, GetDynBidTierChangeDirection, p->dbid)
 
@@ -325,9 +393,9 @@ PROD_STR(getBaseCurrency, bccy)
 PROD_STR(getProfitCurrency, pccy)
 PROD(jint, getNativeDigits, p->digits)
 PROD(jdouble, getNativeTickSize, p->tick)
-PROD(jdouble, getTickValue, p->tick_value)
+PROD(jdouble, getTickValue, gt_tick_value(p, session_ccy(), 1))
 PROD(jdouble, getNativePips, gt_point(p))
-PROD(jdouble, getNativePipsValue, p->tick_value / p->tick * pow(10, -p->pips_digits))
+PROD(jdouble, getNativePipsValue, gt_tick_value(p, session_ccy(), 1) / p->tick * pow(10, -p->pips_digits))
 PROD(jdouble, getNativeMaxMarketPriceRange, p->max_range)
 PROD(jdouble, getNativeDefMarketPriceRange, p->def_range)
 PROD(jdouble, getNativeMaxSLRange, p->max_sl)

@@ -30,7 +30,8 @@ static double price_diff(const position *q)
 static double pos_profit(const position *q)
 {
 	const product *p = &G.products.v[q->prod];
-	return q->open ? price_diff(q) / p->tick * p->tick_value * q->lot : 0;
+	double ticks = price_diff(q) / p->tick * q->lot;
+	return q->open ? ticks * gt_tick_value(p, G.accounts.v[q->acct].ccy, ticks >= 0) : 0;
 }
 
 static void account_figures(int acct, figures *f)
@@ -147,7 +148,8 @@ static void fill(order *o, double px, jlong now)
 		}
 		lot = fmin(lot, q->lot);
 		comm = commission_for(p, lot, 1);
-		profit = (px - q->open_price) * (q->dir == 0 ? 1 : -1) / p->tick * p->tick_value * lot;
+		double ticks = (px - q->open_price) * (q->dir == 0 ? 1 : -1) / p->tick * lot;
+		profit = ticks * gt_tick_value(p, a->ccy, ticks >= 0);
 		d = new_deal(o, lot, px, now);
 		d->open_price = q->open_price;
 		d->open_time = q->open_time;
@@ -179,6 +181,64 @@ static void fill(order *o, double px, jlong now)
 	snprintf(o->deal_uids, sizeof o->deal_uids, "%s", d->uid);
 }
 
+/* A new pending order of account acct (closing position q when given). */
+static order *new_order(int acct, const product *p, int type, int dir, const position *q, double vol, jlong now)
+{
+	order *o = VPUSH(G.orders);
+	o->acct = acct;
+	o->prod = (int)(p - G.products.v);
+	o->type = type;
+	o->dir = dir;
+	o->pos_dir = q != NULL;
+	o->status = 2;
+	o->id = G.next_order++;
+	snprintf(o->oid, sizeof o->oid, "%lld", (long long)o->id);
+	if (q) {
+		snprintf(o->target, sizeof o->target, "%s", q->uid);
+		o->pos_id = q->id;
+	}
+	o->lot = o->current = vol;
+	o->open_time = now;
+	return o;
+}
+
+/* A stop order with trailing pips follows the market at that distance as it moves away from the stop
+   (a sell stop up behind the bid, a buy stop down behind the ask); true when it moved. */
+static int trail(order *o, const product *p, double px)
+{
+	double s = o->dir == 0 ? 1 : -1, stop = px + s * o->tspips * pow(10, -p->pips_digits), f = pow(10, p->digits);
+	if (o->type != 2 || o->tspips <= 0 || s * (o->price - stop) <= EPS) return 0;
+	o->price = round(stop * f) / f;
+	return 1;
+}
+
+/* Stop-out: while an account's margin level is under its stop-out level, its trading position with
+   the worst profit is closed at the market by an order of reason 5, its deal noting the level. True
+   when the session's positions were closed. */
+static int stop_out(jlong now)
+{
+	int touched = 0;
+	for (int a = 0; a < G.accounts.n; a++) {
+		figures f;
+		for (account_figures(a, &f); f.level < G.accounts.v[a].stop_out; account_figures(a, &f)) {
+			position *w = NULL;
+			for (int i = 0; i < G.positions.n; i++) {
+				position *q = &G.positions.v[i];
+				if (q->open && q->acct == a && !G.products.v[q->prod].out_of_session && (!w || pos_profit(q) < pos_profit(w)))
+					w = q;
+			}
+			if (!w) break;
+			order *o = new_order(a, &G.products.v[w->prod], 0, 1 - w->dir, w, w->lot, now);
+			o->reason = 5;
+			o->price = close_price(w);
+			fill(o, o->price, now);
+			snprintf(G.deals.v[G.deals.n - 1].comment, sizeof(G.deals.v[0].comment), "SO AT %.2f%%", f.level);
+			touched |= G.logged_in && a == G.acct;
+		}
+	}
+	return touched;
+}
+
 int gt_check_pending(void)
 {
 	jlong now = gt_now();
@@ -189,6 +249,7 @@ int gt_check_pending(void)
 		product *p = &G.products.v[o->prod];
 		int before = o->status;
 		double px = o->dir == 0 ? p->ask : p->bid, s = o->dir == 0 ? 1 : -1;
+		if (!p->out_of_session && trail(o, p, px) && G.logged_in && o->acct == G.acct) touched = 1;
 		if (o->valid_type == 0 && now / 86400000 != o->open_time / 86400000) cancel(o);
 		else if (o->pos_dir == 1 && !open_position(o->acct, o->target)) cancel(o);
 		else if (p->out_of_session) continue;
@@ -200,7 +261,7 @@ int gt_check_pending(void)
 		}
 		if (o->status != before && G.logged_in && o->acct == G.acct) touched = 1;
 	}
-	return touched;
+	return stop_out(now) | touched;
 }
 
 static int on_tick(const product *p, double x)
@@ -275,26 +336,12 @@ static int place(order_req *r, order_res *res)
 		if (p->margin * vol + commission_for(p, vol, 0) > f.free + EPS) return 1026;
 	}
 	jlong now = gt_now();
-	order *o = VPUSH(G.orders);
-	o->acct = G.acct;
-	o->prod = (int)(p - G.products.v);
-	o->type = r->type;
-	o->dir = r->dir;
-	o->pos_dir = q != NULL;
+	order *o = new_order(G.acct, p, r->type, r->dir, q, vol, now);
 	o->valid_type = r->expiration;
 	o->tspips = r->tspips;
-	o->status = 2;
-	o->id = G.next_order++;
-	snprintf(o->oid, sizeof o->oid, "%lld", (long long)o->id);
-	if (q) {
-		snprintf(o->target, sizeof o->target, "%s", q->uid);
-		o->pos_id = q->id;
-	}
-	o->lot = o->current = vol;
 	o->price = r->type == 0 ? (r->price > 0 ? r->price : px) : r->type == 1 ? r->limit : r->trigger;
 	o->limit = r->type == 1 || r->type == 3 ? r->limit : 0;
 	o->range = r->range;
-	o->open_time = now;
 	o->margin = q ? 0 : p->margin * vol;
 	if (!r->type) fill(o, px, now);
 	res->executed = o->executed;
@@ -323,6 +370,7 @@ static int modify(order_req *r, order_res *res)
 	if (s) return s;
 	o->limit = limit;
 	o->price = o->type == 1 ? limit : trigger;
+	o->tspips = r->tspips;
 	res->process = o->current;
 	res->margin = o->pos_dir ? 0 : p->margin * o->current;
 	snprintf(res->uid, sizeof res->uid, "%s", o->oid);
@@ -424,7 +472,7 @@ ORD(jint, getValidFlag, o->status == 2)
 ORD(jint, getFlag, 0)
 ORD(jlong, getTargetPosId, o->pos_id)
 ORD(jint, getDevice, 2)
-ORD(jint, getReason, 0)
+ORD(jint, getReason, o->reason)
 ORD(jint, getTSPips, o->tspips)
 ORD(jdouble, getExecutedLot, o->executed)
 ORD(jdouble, getCanceledLot, o->canceled)
@@ -471,15 +519,32 @@ JNIEXPORT jobject JNICALL Java_com_gt_clientcore_types_Position_getOpenTime(JNIE
 	return gt_date(env, t);
 }
 
-/* Profits are worked out in the account currency (tick value), so there is no conversion to show. */
+/* The conversion of a position's profit currency into its account's: the products of the way
+   (index dir) and the rate of a profit (swap true) or of a loss. */
+static double position_rate(const position *q, int profit, const product *way[2])
+{
+	return gt_rate(G.products.v[q->prod].pccy, G.accounts.v[q->acct].ccy, profit, way);
+}
+
 JNIEXPORT jstring JNICALL Java_com_gt_clientcore_types_Position_getForexTrade(JNIEnv *env, jobject self, jlong h, jint dir)
 {
-	return gt_str(env, "");
+	char code[32] = "";
+	const product *way[2];
+	LOCK();
+	position *q = pos_at(h);
+	if (q && dir >= 0 && dir < 2 && (position_rate(q, 1, way), way[dir])) snprintf(code, sizeof code, "%s", way[dir]->code);
+	UNLOCK();
+	return gt_str(env, code);
 }
 
 JNIEXPORT jdouble JNICALL Java_com_gt_clientcore_types_Position_getForexCurrencyRate(JNIEnv *env, jobject self, jlong h, jboolean swap)
 {
-	return 1;
+	const product *way[2];
+	LOCK();
+	position *q = pos_at(h);
+	double r = q ? position_rate(q, swap, way) : 1;
+	UNLOCK();
+	return r;
 }
 
 /* Records are live, so there is nothing to refresh. */
@@ -522,7 +587,7 @@ JNIEXPORT void JNICALL Java_com_gt_clientcore_types_Position_cloneNative(JNIEnv 
 DEAL_STR(getDealUID, d->uid)
 DEAL_STR(getOpenDealUID, d->open_uid)
 DEAL_STR(getProductCode, G.products.v[d->prod].code)
-DEAL_STR(getComment, "")
+DEAL_STR(getComment, d->comment)
 DEAL_STR(getOpername, G.accounts.v[d->acct].login)
 DEAL_STR(getOrderUID, d->order_uid)
 DEAL_STR(getPosUID, d->pos_uid)

@@ -45,10 +45,11 @@ public final class Requests {
 		return status[0];
 	}
 
-	/** Idles the main looper until done holds, for 10 s at most; returns done. */
+	/** Idles the main looper until done holds, for 10 s at most; returns whether it held. */
 	public static boolean await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean held;
+		while (!(held = done.getAsBoolean()) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
@@ -56,6 +57,6 @@ public final class Requests {
 				break;
 			}
 		}
-		return done.getAsBoolean();
+		return held;
 	}
 }
