@@ -8,6 +8,8 @@ import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.PopupWebDialog;
+import com.gt.util.bundleExtractor.BundleEntry;
+import com.gt.util.bundleExtractor.CompanyInfoMgr;
 
 /**
  * Opens the demo-account registration page. When the page reports the new account (its title
@@ -37,7 +39,10 @@ public class GetDemoAccActivity extends FragmentActivity {
 				}
 			}
 		};
-		String url = GTConfig.getDemoAddAccountUrl() + GTConfig.getInstance().getLanguage();
+		// The loaded company bundle's page for the language, else the default one, as on the login screen.
+		String lang = GTConfig.getInstance().getLanguage();
+		BundleEntry.BundleSubEntry subEntry = CompanyInfoMgr.getInstance().getUrlSubEntry("RID_CREATE_DEMO", lang);
+		String url = subEntry == null ? GTConfig.getDemoAddAccountUrl() + lang : subEntry.value;
 		PopupWebDialog dialog = PopupWebDialog.createFull(getString(R.string.create_new_demo_acct), url,
 				"demoAddResultMobile.do", onClose, true);
 		dialog.setDismissedListener(new ActionDialog.DialogDismissedListener() {

@@ -49,6 +49,7 @@ import com.gt.util.StringFormatter;
 import com.gt.util.bundleExtractor.BundleDownloadListener;
 import com.gt.util.bundleExtractor.BundleEntry;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
+import com.gt.util.bundleExtractor.CompanyListAdapter;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler.CompanyInfo;
 
 import java.util.List;
@@ -203,6 +204,14 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
     
     private void findCompanyInput() {
     	companyInput = (AutoCompleteTextView)findViewById(R.id.company_name);
+    	companyInput.setText(GTConfig.getInstance().loadCompanySearchKey());
+    	companyInput.setAdapter(new CompanyListAdapter(this, android.R.layout.simple_dropdown_item_1line));
+    	companyInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				applyCompany(companyInput.getText().toString(), null);
+			}
+		});
     }
     
     final void clearCompanyConfig() {

@@ -1,5 +1,6 @@
 package com.gt.util.bundleExtractor;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
@@ -110,7 +111,8 @@ public class CompanyListAdapter extends ArrayAdapter {
 			return filter;		
 	}
 
-	protected CompanyListAdapter() {
-		super(null, 0);
+	public CompanyListAdapter(Context context, int resource) {
+		super(context, resource);
+		filteredItems = new LinkedList();
 	}	
 };

@@ -1,6 +1,7 @@
 package com.gt.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.Requests;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.customUI.ToggleSwitchView;
+import com.gt.ui.dialog.LoadingDialog;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +69,7 @@ public class LoginActivityTest {
 
 	private static LoginActivity start(Intent intent) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().windowFocusChanged(true).get();
 		Requests.await(() -> CompanyInfoMgr.getInstance().getCompanies() != null
 				&& (GTConfig.getInstance().getCompany() == null || CompanyInfoMgr.getInstance().isBundleLoaded()));
 		return login;
@@ -148,6 +153,34 @@ public class LoginActivityTest {
 		type(again, R.id.password, "pass1005");
 		signIn(again);
 		assertEquals(MainTabActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void theCompanyFieldPicksTheCompanyWhoseDemoPageAndKeyFollow() throws Exception {
+		LoginActivity login = start(null);
+		AutoCompleteTextView company = (AutoCompleteTextView) login.findViewById(R.id.company_name);
+		company.requestFocus();
+		type(login, R.id.company_name, "Demo Broker T");
+		assertTrue(Requests.await(company::isPopupShowing));
+		ListView offers = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		assertEquals(1, offers.getCount());
+		assertEquals("Demo Broker Two", offers.getItemAtPosition(0));
+		offers.performItemClick(offers.getChildAt(0), 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+		assertTrue(Requests.await(() -> CompanyInfoMgr.getInstance().isBundleLoaded() && !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("DB02", GTConfig.getInstance().getCompany().agCode);
+
+		// A key that matches nothing offers nothing and keeps the picked company.
+		type(login, R.id.company_name, "Nobody");
+		assertTrue(Requests.await(() -> company.getAdapter().getCount() == 0));
+		assertFalse(company.isPopupShowing());
+		assertEquals("DB02", GTConfig.getInstance().getCompany().agCode);
+
+		openDemoPage(login);
+		WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		assertEquals("https://amsfront.broker.example/CreditFronttr/account/DB02/demoAddAccountforMobile.do?locale=zh_CN",
+				shadowOf(page).getLastLoadedUrl());
+		assertEquals("Demo Broker Two", text(start(null), R.id.company_name));
 	}
 
 	@Test
