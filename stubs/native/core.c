@@ -215,6 +215,7 @@ static void load_account(char **f, int n)
 	a->demo = KI("demo", 0);
 	a->balance = KD("balance", 0);
 	a->group = atoll(KS("group", "0"));
+	a->session = atoll(KS("session", "0")) * 1000;
 	a->order_limit = KI("orderlimit", 50);
 	a->margin_call = KD("margincall", 100);
 	a->max_loss = KD("maxloss", 0);
@@ -474,6 +475,7 @@ static int do_login(JNIEnv *env, jobject req)
 		G.acct = acct;
 		G.logged_in = 1;
 		G.last_recv = gt_now();
+		G.session_end = a->session ? G.last_recv + a->session : 0;
 		gt_history_reset();
 	}
 	UNLOCK();
@@ -523,6 +525,25 @@ static void run_request(JNIEnv *env, job *jb)
 
 /* ------------------------------------------------------------------ the library thread */
 
+/* True when one of the ticked products is under an open position of the session (lock held). */
+static int position_ticked(const int *ticked, int nt)
+{
+	for (int i = 0; i < G.positions.n; i++)
+		for (int k = 0; k < nt; k++)
+			if (G.positions.v[i].open && G.positions.v[i].acct == G.acct && G.positions.v[i].prod == ticked[k]) return 1;
+	return 0;
+}
+
+/* The trade server ends a session whose time is up, as when it drops the line: type 0 to the listeners. */
+static void end_session(JNIEnv *env)
+{
+	LOCK();
+	int ended = G.logged_in && G.session_end && gt_now() >= G.session_end;
+	if (ended) G.logged_in = G.connected = 0;
+	UNLOCK();
+	if (ended) emit_conn(env, 0);
+}
+
 static void round_of_prices(JNIEnv *env)
 {
 	static push_set ps;
@@ -538,6 +559,7 @@ static void round_of_prices(JNIEnv *env)
 		for (int i = 0; i < G.positions.n; i++)
 			if (G.positions.v[i].open && G.positions.v[i].acct == G.acct) ps.user = 1;
 		if (touched) ps.user = ps.position = ps.order = 1;
+		if (position_ticked(ticked, nt)) ps.position = 1;
 		if (nt) G.last_recv = gt_now();
 	}
 	for (int i = 0; i < G.bulletins.n; i++)
@@ -581,6 +603,7 @@ static void *engine(void *arg)
 		} else {
 			jlong now = gt_now();
 			next = next + G.tick_ms > now ? next + G.tick_ms : now + G.tick_ms;
+			end_session(env);
 			round_of_prices(env);
 		}
 		(*env)->PopLocalFrame(env, NULL);

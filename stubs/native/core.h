@@ -44,6 +44,7 @@ typedef struct account {
 	char login[32], pwd[64], ccy[8], agcode[32];
 	int demo, disabled, must_change, frozen, suspended, order_limit;
 	jlong group;
+	jlong session; /* ms a session may last from its login, 0 without limit */
 	double balance, margin_call, max_loss, commission, profit;
 	double stop_out; /* margin level (%) under which the broker closes positions; 0 never */
 } account;
@@ -116,6 +117,7 @@ typedef struct gt_state {
 	job *jobs;
 	int servers[4], connected, logged_in, acct, language, tick_ms;
 	jlong last_recv, next_order, next_pos, next_deal;
+	jlong session_end; /* when the trade server ends the session, 0 never */
 	char min_version[16];
 	unsigned long long rng;
 } gt_state;

@@ -1,20 +1,21 @@
 package com.gt.clientcore;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 import com.gt.clientcore.GTManager.OnConnectionChangeListener;
+import com.gt.ui.dialog.PopupTimeoutDialog;
 
 /**
  * Connection listener of a main screen: while registered (between the screen's resume and
- * pause), losing the connection (type 0) sends the screen back to login. The caller hands it to
- * GTManager.addOnConnectionChangeListener.
+ * pause), losing the connection (type 0) shows the time-out prompt, whose OK goes back to login.
+ * The caller hands it to GTManager.addOnConnectionChangeListener.
  */
 public class GTConnectionChangeListener implements OnConnectionChangeListener {
 
-	private final Activity activity;
+	private final FragmentActivity activity;
 	private volatile boolean registered;
 
-	public GTConnectionChangeListener(Activity activity) {
+	public GTConnectionChangeListener(FragmentActivity activity) {
 		this.activity = activity;
 		this.registered = false;
 	}
@@ -38,7 +39,7 @@ public class GTConnectionChangeListener implements OnConnectionChangeListener {
 			public void run() {
 				if (registered && !activity.isFinishing()) {
 					registered = false;
-					GTManager.getInstance().gotoLogin(activity);
+					PopupTimeoutDialog.newInstance(activity).showDialog(activity, activity.getSupportFragmentManager());
 				}
 			}
 		});

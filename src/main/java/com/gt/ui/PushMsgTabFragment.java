@@ -109,8 +109,11 @@ public class PushMsgTabFragment extends Fragment implements OnServerPushMsgListe
 	public void onOrderUpdate() {
 	}
 
+	/** A pushed bulletin raises the unread count that the system tab's icon shows. */
 	@Override
 	public void onBulletinUpdate() {
+		if (mainActivity instanceof MainTabActivity)
+			((MainTabActivity) mainActivity).refreshUnreadBadge();
 	}
 
 	/**

@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTManager.OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.Requests;
+import com.gt.clientcore.types.BulletinMgr;
+import com.gt.ui.account.LoginActivity;
 import com.gt.ui.charts.MainChartFragment;
 import com.gt.ui.history.MainHistFragment;
 import com.gt.ui.symbols.MainQuoteFragment;
@@ -27,24 +32,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /**
  * The main screen: its tab row opens the five tabs, the back key asks whether to exit, the power
- * button logs out.
+ * button logs out, the system tab's badge follows the unread bulletins and a session that the
+ * server ends leads back to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
 	/** Signs in and opens the main screen. */
-	private static MainTabActivity signedIn() {
+	private static MainTabActivity signIn(String name, String pwd) {
 		Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-		assertEquals(0, Requests.login(login, "80001007", "pass1007", false, null));
+		assertEquals(0, Requests.login(login, name, pwd, false, null));
 		GTConfig.getInstance().loadAccountPrefs(login);
 		return Robolectric.buildActivity(MainTabActivity.class).setup().get();
 	}
 
 	@Test
 	public void tabRowOpensEachTabAndBackAsksToExit() {
-		MainTabActivity main = signedIn();
+		MainTabActivity main = signIn("80001007", "pass1007");
 
 		ViewGroup tabRow = (ViewGroup) main.findViewById(R.id.portrait_tab_container);
 		int[] titles = { R.string.tab_title_quote, R.string.tab_title_chart, R.string.tab_title_trade_cash,
@@ -73,7 +81,7 @@ public class MainTabActivityTest {
 
 	@Test
 	public void powerButtonLogsOutToTheLoginScreen() {
-		MainTabActivity main = signedIn();
+		MainTabActivity main = signIn("80001007", "pass1007");
 		MainTabActivity.selectTab(4);
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -86,6 +94,40 @@ public class MainTabActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.gt.ui.account.LoginActivity", next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void pushedBulletinLightsTheSystemTabBadge() throws Exception {
+		MainTabActivity main = signIn("80001007", "pass1007");
+		BulletinMgr bulletins = BulletinMgr.instance();
+		for (int i = 0; i < bulletins.getNumOfBulletins(); i++)
+			bulletins.setBulletinRead(bulletins.getBulletinId(i), true);
+		main.refreshUnreadBadge();
+		ImageView icon = (ImageView) ((ViewGroup) main.findViewById(R.id.portrait_tab_container)).getChildAt(4).findViewById(R.id.icon);
+		assertEquals(R.drawable.tab_bar_system, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		// a bulletin comes in, unread, and the library pushes it
+		bulletins.setBulletinRead(bulletins.getBulletinId(0), false);
+		Field push = GTServerPushDispatcher.class.getDeclaredField("pushListener");
+		push.setAccessible(true);
+		((OnServerPushMsgListener) push.get(GTServerPushDispatcher.getInstance())).onBulletinUpdate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.tab_bar_system_w, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void sessionEndedByTheServerShowsTheTimeOutPromptWhoseOkLeadsToLogin() {
+		// the trade server ends the sessions of 80001020 6 s after their login (gtcore.dat)
+		MainTabActivity main = signIn("80001020", "pass1020");
+		String timeout = main.getString(R.string.connect_timeout);
+		assertTrue(Requests.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.text_message) != null
+				&& timeout.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString())));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.isFinishing());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.Requests;
 import com.gt.clientcore.types.Deal;
 import com.gt.clientcore.types.GTServerMessage;
+import com.gt.clientcore.types.HistoryMgr;
 import com.gt.clientcore.types.Position;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.UserMgr;
@@ -124,5 +126,29 @@ public class MainHistFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_dl_list);
 		assertEquals(first.getDealUID(), ((TextView) rows.getChildAt(1).findViewById(R.id.cmm_field)).getText().toString());
+	}
+
+	@Test
+	public void settlementsOfAnAccountOutsideTheGroupRangeAreListedAndOpen() {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(0, Requests.login(start, "80001001", "pass1001", false, null));
+		GTConfig.getInstance().loadAccountPrefs(start);
+		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity.selectTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainHistFragment history = (MainHistFragment) activity.getFragment(3);
+		View tab = history.u().findViewById(R.id.history_settle_tab);
+		assertEquals(View.VISIBLE, tab.getVisibility());
+		tab.performClick();
+		ListView settles = (ListView) ((ViewGroup) history.u().findViewById(R.id.history_content)).getChildAt(3)
+				.findViewById(R.id.history_listview);
+		assertTrue(Requests.await(() -> settles.getItemAtPosition(settles.getHeaderViewsCount()) instanceof Long));
+
+		// the row opens the settlement's details, its number last
+		long id = HistoryMgr.instance().getSettleId((Long) settles.getItemAtPosition(settles.getHeaderViewsCount()));
+		settles.performItemClick(null, settles.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_dl_list);
+		assertEquals(String.valueOf(id), ((TextView) rows.getChildAt(5).findViewById(R.id.cmm_field)).getText().toString());
 	}
 }

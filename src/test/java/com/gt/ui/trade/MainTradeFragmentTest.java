@@ -107,6 +107,28 @@ public class MainTradeFragmentTest {
 	}
 
 	@Test
+	public void positionRowsProfitFollowsThePrice() {
+		GTServerMessage message = GTServerMessage.create(488);
+		GTServerMessage.PlaceOrderMsg order = (GTServerMessage.PlaceOrderMsg) message.request;
+		order.symbol = CODE;
+		order.volume = 1;
+		order.price = ProductMgr.getPriceAskPrice(CODE);
+		order.range = 100;
+		order.expiration = 4;
+		assertEquals(0, Requests.send(activity, message));
+		Position position = user.getIndexPosition(user.getNumOfPositions() - 1);
+		position.cloneNative();
+		String oid = position.getNativeOrderId();
+		ListView positions = tradeList(0);
+		assertTrue(Requests.await(() -> rowOf(positions, R.id.list_item_orderno_qpc, oid) >= 0));
+
+		int row = rowOf(positions, R.id.list_item_orderno_qpc, oid) - positions.getFirstVisiblePosition();
+		TextView profit = (TextView) positions.getChildAt(row).findViewById(R.id.list_item_float_qpc);
+		String shown = profit.getText().toString();
+		assertTrue(Requests.await(() -> !profit.getText().toString().equals(shown)));
+	}
+
+	@Test
 	public void pendingOrderIsModifiedAndCancelledFromItsRowMenu() throws InterruptedException {
 		GTServerMessage message = GTServerMessage.create(488);
 		GTServerMessage.PlaceOrderMsg order = (GTServerMessage.PlaceOrderMsg) message.request;
