@@ -116,7 +116,7 @@ public class AnalysisIndicatorMgr extends NativeObject
         recycleUnusedIndicators(activeIndicatorList);
     }
 
-    private AnalysisIndicator calcIndicator(QuoteMgr quoteMgr,
+    public AnalysisIndicator calcIndicator(QuoteMgr quoteMgr,
         String indicatorId)
     {
         AnalysisIndicator indicator = null;

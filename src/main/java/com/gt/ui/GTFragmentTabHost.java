@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Tab host whose tabs are fragments: each tab's fragment is made on first selection, added to the
- * container under the tab's tag, and hidden while another tab is selected. The fragment of the tab
- * left is handed to the unselect listener.
+ * container under the tab's tag, and detached while another tab is selected, so that its view is
+ * made again when the tab comes back. The fragment of the tab left is handed to the unselect
+ * listener.
  */
 public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeListener {
 
@@ -124,7 +125,7 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 		if (next != null && next != lastTab) {
 			FragmentTransaction ft = manager.beginTransaction();
 			if (lastTab != null && lastTab.fragment != null) {
-				ft.b(lastTab.fragment);
+				ft.d(lastTab.fragment);
 				if (onTabUnselectListener != null)
 					onTabUnselectListener.onTabUnselected(lastTab.fragment);
 			}
@@ -132,7 +133,7 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 				next.fragment = (Fragment) android.app.Fragment.instantiate(context, next.fragmentClass.getName(), next.args);
 				ft.add(containerId, next.fragment, next.tag);
 			} else {
-				ft.c(next.fragment);
+				ft.e(next.fragment);
 			}
 			lastTab = next;
 			ft.b();

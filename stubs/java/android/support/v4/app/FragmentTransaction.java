@@ -50,6 +50,18 @@ public class FragmentTransaction {
         return this;
     }
 
+    /** detach(Fragment) */
+    public FragmentTransaction d(Fragment fragment) {
+        transaction.detach(fragment);
+        return this;
+    }
+
+    /** attach(Fragment) */
+    public FragmentTransaction e(Fragment fragment) {
+        transaction.attach(fragment);
+        return this;
+    }
+
     /** setTransition(int) */
     public FragmentTransaction a(int transit) {
         transaction.setTransition(transit);

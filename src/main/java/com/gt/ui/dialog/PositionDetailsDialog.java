@@ -33,6 +33,7 @@ public class PositionDetailsDialog extends ActionResultDialog {
 		Position position = UserMgr.getInstance().getPosition(positionId);
 		if (position == null)
 			return dlg;
+		position.cloneNative();
 		String code = position.getProductCode();
 		ProductPrecision precision = ProductMgr.getPrecision(code);
 		String[] values = {

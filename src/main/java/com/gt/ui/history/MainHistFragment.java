@@ -886,6 +886,10 @@ public class MainHistFragment extends PushMsgTabFragment
 		// typeCheckedListener is attached only here, so checks made while building the view never
 		// reload.
 		buttonGroup.setOnCheckedChangeListener(typeCheckedListener);
+		// Each time the tab is shown its list is loaded again; a pending type below takes this run
+		// over, and a pending credit filter refreshes through the filter instead.
+		if (!needsReload)
+			reloadTask.schedule();
 		
 		if (pendingType != currentType)
 		{

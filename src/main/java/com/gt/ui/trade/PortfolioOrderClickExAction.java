@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.Order;
+import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
 import com.gt.ui.ActionDialog;
@@ -13,8 +14,8 @@ import com.gt.ui.ActionDialog.DialogItemAction;
 import com.gt.ui.dialog.ActionResultDialog;
 
 /**
- * Item indices: -1 and 0 modify, -2 close and 1 cancel order (both open the order read-only
- * with its cancel button). Any other index does nothing. Unlike
+ * Item indices: -1 and 0 modify, -2 close (the order read-only with its cancel button), 1 detail
+ * info, whose dialog offers the same cancel. Any other index does nothing. Unlike
  * PortfolioOrderClickAction, this action has no new order item.
  */
 public class PortfolioOrderClickExAction extends DialogItemAction
@@ -69,7 +70,6 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 		}
 		break;
 		case -2://Close
-		case 1://Cancel order
 		{
 			if (UserMgr.getInstance().isOrderExist(order.getOrderOid()))
 			{
@@ -89,6 +89,12 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 				dialog.l(true);			
 				dialog.showDialog(activity, fragment.m());
 			}
+		}
+		break;
+		case 1://detail info
+		{
+			UserMgr.getInstance().getConfigIndex();		
+			CashPopupOrderInfoDialog.newInstance(activity, order).showDialog(activity, fragment.m()); 
 		}
 		break;
 		}//end switch

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
@@ -314,12 +315,15 @@ public class MainChartWindowTest {
 		double[] paneScale = scale(paths.get(bollLines), rsi);
 		assertLine(paths.get(bollLines), paneScale[0], paneScale[1], rsi);
 	}
-	@Test
-	public void indicatorSettingsChangeTheMaPeriodAndColour() throws Exception {
+	/** The settings dialog that the indicator list's setting button of formular id opens. */
+	private ChartIndicatorListSelectDialog.SettingDialog settings(String id) {
 		ListView list = showList(ChartIndicatorListSelectDialog.newInstance(activity, R.id.main_chart_toolbar_indicator,
 				framework.getProductCode(), "", activity.getResources().getStringArray(R.array.main_chart_studies_analytic_indicator_list)));
-		// row 1 is MA, under the main chart group title
-		list.getAdapter().getView(1, null, list).findViewById(R.id.idr_list_item_setting).performClick();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object row = list.getItemAtPosition(i);
+			if (row instanceof FormularKindIndex && ((FormularKindIndex) row).id.equals(id))
+				list.getAdapter().getView(i, null, list).findViewById(R.id.idr_list_item_setting).performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		ChartIndicatorListSelectDialog.SettingDialog settings = null;
 		for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
@@ -327,6 +331,19 @@ public class MainChartWindowTest {
 				settings = (ChartIndicatorListSelectDialog.SettingDialog) f;
 			}
 		}
+		return settings;
+	}
+
+	@Test
+	public void settingsOfAnIndicatorNotDrawnYetShowItsLineColours() {
+		ViewGroup colours = (ViewGroup) settings("PBX").getDialog().findViewById(R.id.idr_colors_container);
+		assertEquals(6, colours.getChildCount());
+		assertEquals("PBX4", ((TextView) colours.getChildAt(0).findViewById(R.id.idr_line_name)).getText().toString());
+	}
+
+	@Test
+	public void indicatorSettingsChangeTheMaPeriodAndColour() throws Exception {
+		ChartIndicatorListSelectDialog.SettingDialog settings = settings("MA");
 		View view = settings.getDialog().findViewById(R.id.idr_param_container);
 		((EditText) ((ViewGroup) view).getChildAt(0).findViewById(R.id.idr_numeric_param_input)).setText("7");
 		((ViewGroup) settings.getDialog().findViewById(R.id.idr_colors_container)).getChildAt(0).performClick();

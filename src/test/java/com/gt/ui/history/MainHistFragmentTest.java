@@ -25,6 +25,7 @@ import com.gt.trade.ProductMgr;
 import com.gt.trade.UserMgr;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.dialog.LoadingDialog;
+import com.gt.util.StringFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class MainHistFragmentTest {
 		activity.findViewById(R.id.btnConfirm).performClick();
 	}
 
+	private static String row(ListView rows, int i) {
+		View row = rows.getAdapter().getView(i, null, rows);
+		return ((TextView) row.findViewById(R.id.cmm_label)).getText() + " " + ((TextView) row.findViewById(R.id.cmm_field)).getText();
+	}
+
 	@Test
 	public void listsTheDealsOfAClosedPositionForAChosenPeriod() {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
@@ -100,6 +106,8 @@ public class MainHistFragmentTest {
 		MainHistFragment history = (MainHistFragment) activity.getFragment(3);
 		ViewGroup lists = (ViewGroup) history.u().findViewById(R.id.history_content);
 		ListView deals = (ListView) lists.getChildAt(0).findViewById(R.id.history_listview);
+		// the tab opens on today's deals
+		assertTrue(Requests.await(() -> dealsOf(deals, uid) == 2 && !ShadowDialog.getLatestDialog().isShowing()));
 
 		history.u().findViewById(R.id.date_from).performClick();
 		// A start more than a month back is refused: the date screen stays.
@@ -126,6 +134,11 @@ public class MainHistFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_dl_list);
 		assertEquals(first.getDealUID(), ((TextView) rows.getChildAt(1).findViewById(R.id.cmm_field)).getText().toString());
+		// each label stands beside its value (the words the account's balance and an order's id use)
+		String balance = activity.getResources().getStringArray(R.array.user_profile_labels)[2];
+		String order = activity.getResources().getStringArray(R.array.mode_cash_panel_order_explain_labels)[0];
+		assertEquals(balance + " " + StringFormatter.formatAmount(first.getBalance()), row(rows, 11));
+		assertEquals(order + " " + first.getOrderUID(), row(rows, 13));
 	}
 
 	@Test

@@ -89,6 +89,18 @@ public class MainQuoteFragmentTest {
 		TextView strip = (TextView) ((View) window.getParent()).findViewById(R.id.list_item_symbol_prdname);
 		assertEquals(ProductMgr.getProductName(code), strip.getText().toString());
 
+		// back on the quote tab, another row's chart button moves the chart tab opened before
+		MainTabActivity.selectTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) main.findViewById(R.id.quote_list);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		String other = ((QuoteListDataAdapter) list.getAdapter()).getProductCodeAt(0);
+		list.getChildAt(0).findViewById(R.id.list_item_btn_chart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(other, framework.getProductCode());
+		assertEquals(ProductMgr.getProductName(other), strip.getText().toString());
+
 		View screen = main.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -22,6 +22,7 @@ import com.gt.ui.MainTabActivity;
 import com.gt.ui.customUI.AdjustableNumericEdit;
 import com.gt.ui.customUI.ToggleSwitchView;
 import com.gt.ui.dialog.LoadingDialog;
+import com.gt.util.StringFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +80,18 @@ public class MainTradeFragmentTest {
 		return true;
 	}
 
-	/** Taps the order's row and then the menu item. */
-	private void rowMenu(ListView list, String oid, int item) throws InterruptedException {
+	/** The text of the view textId in row of the list of dialog's view listId. */
+	private static String field(Dialog dialog, int listId, int row, int textId) {
+		ListView list = (ListView) dialog.findViewById(listId);
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(textId)).getText().toString();
+	}
+
+	/** Taps the row of list whose view textId shows id, and then the menu item. */
+	private void rowMenu(ListView list, int textId, String id, int item) throws InterruptedException {
 		Thread.sleep(600); // taps closer than 500 ms are dropped
-		assertTrue(Requests.await(() -> rowOf(list, R.id.gt_comm_order_list_item_orderid_tv, oid) >= 0));
-		int row = rowOf(list, R.id.gt_comm_order_list_item_orderid_tv, oid);
-		list.performItemClick(null, row, row);
+		assertTrue(Requests.await(() -> rowOf(list, textId, id) >= 0));
+		int row = rowOf(list, textId, id);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		idle();
 		for (Dialog menu : ShadowDialog.getShownDialogs())
 			if (menu.isShowing() && menu.findViewById(R.id.dialog_list) != null)
@@ -93,7 +100,10 @@ public class MainTradeFragmentTest {
 	}
 
 	@Test
-	public void orderFromTheOrderScreenOpensAPositionThatThePositionListShows() {
+	public void orderFromTheOrderScreenOpensAPositionThatThePositionListShows() throws InterruptedException {
+		tradeList(0); // the trade tab opened before lists the position when it comes back
+		MainTabActivity.selectTab(0);
+		idle();
 		int before = user.getNumOfPositions();
 		new OrderIntentHandler(activity).showOrderSetting(activity, CODE, 0);
 		idle();
@@ -104,6 +114,12 @@ public class MainTradeFragmentTest {
 
 		ListView positions = tradeList(0);
 		assertTrue(Requests.await(() -> rowOf(positions, R.id.list_item_orderno_qpc, position.getNativeOrderId()) >= 0 && repliesHandled()));
+
+		// the row's details show the position's values
+		rowMenu(positions, R.id.list_item_orderno_qpc, position.getNativeOrderId(), user.getConfigIndex() == 1 ? 2 : 3);
+		Dialog details = ShadowDialog.getLatestDialog();
+		assertEquals(position.getOrderId(), field(details, R.id.common_dialog_scrollview_listview, 0, R.id.text_listitem_primary_key_value_value));
+		assertEquals(StringFormatter.formatLot(position.getLot()), field(details, R.id.common_dialog_scrollview_listview, 3, R.id.text_listitem_primary_key_value_value));
 	}
 
 	@Test
@@ -141,13 +157,21 @@ public class MainTradeFragmentTest {
 		String oid = order.orderUID;
 		ListView orders = tradeList(1);
 
-		rowMenu(orders, oid, 0);
+		rowMenu(orders, R.id.gt_comm_order_list_item_orderid_tv, oid, 0);
 		double limit = Math.round((order.limitprice - 0.0005) * 1e5) / 1e5;
 		((AdjustableNumericEdit) activity.findViewById(R.id.input_stoplimit)).setText(String.format("%.5f", limit));
 		activity.findViewById(R.id.button_top).performClick();
 		assertTrue(Requests.await(() -> Math.abs(user.getOrder(oid).getLimitPrice() - limit) < 1e-9));
 
-		rowMenu(orders, oid, 1);
+		// its details stand beside their labels and offer the cancel
+		rowMenu(orders, R.id.gt_comm_order_list_item_orderid_tv, oid, 1);
+		Dialog details = ShadowDialog.getLatestDialog();
+		assertEquals(oid, field(details, R.id.dialog_dl_list, 0, R.id.cmm_field));
+		assertEquals("产品代码 " + CODE, field(details, R.id.dialog_dl_list, 1, R.id.cmm_label) + " " + field(details, R.id.dialog_dl_list, 1, R.id.cmm_field));
+		assertEquals("成交方式 正常", field(details, R.id.dialog_dl_list, 11, R.id.cmm_label) + " " + field(details, R.id.dialog_dl_list, 11, R.id.cmm_field));
+		assertEquals(activity.getString(R.string.gt_outlet_popup_item_cancelorder_id), ((TextView) details.findViewById(R.id.btn_positive)).getText().toString());
+		details.findViewById(R.id.btn_positive).performClick();
+		idle();
 		activity.findViewById(R.id.button_top).performClick();
 		assertTrue(Requests.await(() -> !user.isOrderExist(oid) && repliesHandled()));
 	}

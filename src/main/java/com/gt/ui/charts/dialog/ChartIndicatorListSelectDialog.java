@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
+import com.gt.clientcore.types.QuoteMgr;
 import com.gt.trade.AnalysisFormularContent;
 import com.gt.trade.AnalysisIndicatorMgr;
 import com.gt.trade.AnalysisIndicatorMgr.FormularKindIndex;
@@ -37,6 +38,8 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 {
 	private FragmentActivity activity;
 
+	private String productCode;
+
 	/** Group titles (String) and formulars (FormularKindIndex); lower pane rows from inferiorStart. */
 	private final List<Object> rows = new ArrayList<Object>();
 
@@ -53,6 +56,7 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 	{
 		final ChartIndicatorListSelectDialog dlg = new ChartIndicatorListSelectDialog();
 		dlg.activity = activity;
+		dlg.productCode = productCode;
 		dlg.setType(id);
 		dlg.setDialogTitle(title);
 		dlg.setListMode(true);
@@ -177,7 +181,7 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 			setting.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SettingDialog.newInstance(kind).showDialog(activity, l());
+					SettingDialog.newInstance(kind, productCode).showDialog(activity, l());
 				}
 			});
 			return view;
@@ -203,7 +207,8 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 
 		private View pickedPreview;
 
-		static SettingDialog newInstance(FormularKindIndex kind)
+		/** An indicator not drawn yet is computed over productCode's bars for its lines. */
+		static SettingDialog newInstance(FormularKindIndex kind, String productCode)
 		{
 			final SettingDialog dlg = new SettingDialog();
 			dlg.formularId = kind.id;
@@ -216,6 +221,9 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 				dlg.parameters[i] = content.parameters[i].clone();
 			}
 			AnalysisIndicator indicator = AnalysisIndicatorMgr.instance().getIndicator(kind.id);
+			if (indicator == null) {
+				indicator = AnalysisIndicatorMgr.instance().calcIndicator(QuoteMgr.obtainQuoteMgr(productCode), kind.id);
+			}
 			if (indicator != null) {
 				dlg.colors = new int[indicator.lines.size()];
 				for (int k = 0; k < dlg.colors.length; k++) {
