@@ -525,15 +525,6 @@ static void run_request(JNIEnv *env, job *jb)
 
 /* ------------------------------------------------------------------ the library thread */
 
-/* True when one of the ticked products is under an open position of the session (lock held). */
-static int position_ticked(const int *ticked, int nt)
-{
-	for (int i = 0; i < G.positions.n; i++)
-		for (int k = 0; k < nt; k++)
-			if (G.positions.v[i].open && G.positions.v[i].acct == G.acct && G.positions.v[i].prod == ticked[k]) return 1;
-	return 0;
-}
-
 /* The trade server ends a session whose time is up, as when it drops the line: type 0 to the listeners. */
 static void end_session(JNIEnv *env)
 {
@@ -557,9 +548,12 @@ static void round_of_prices(JNIEnv *env)
 		for (int i = 0; i < nt && i < 64; i++) snprintf(ps.price[ps.nprice++], 32, "%s", G.products.v[ticked[i]].code);
 		for (int i = 0; i < nchanged && i < 64; i++) snprintf(ps.product[ps.nproduct++], 32, "%s", G.products.v[changed[i]].code);
 		for (int i = 0; i < G.positions.n; i++)
-			if (G.positions.v[i].open && G.positions.v[i].acct == G.acct) ps.user = 1;
+			if (G.positions.v[i].open && G.positions.v[i].acct == G.acct) {
+				ps.user = 1;
+				/* a price moved under the position: its profit changed */
+				for (int k = 0; k < nt; k++) if (G.positions.v[i].prod == ticked[k]) ps.position = 1;
+			}
 		if (touched) ps.user = ps.position = ps.order = 1;
-		if (position_ticked(ticked, nt)) ps.position = 1;
 		if (nt) G.last_recv = gt_now();
 	}
 	for (int i = 0; i < G.bulletins.n; i++)
