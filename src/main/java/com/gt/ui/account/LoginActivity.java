@@ -923,6 +923,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 
             UserMgr.getInstance().updateSubscribeLanguage();
             StringFormatter.setup(GTConfig.getInstance().getNumberFormat());
+            StringFormatter.setTimeZone(GTConfig.getInstance().getTimeZone());
 
 			//跳转到主界面
             Intent intent = new Intent(getApplicationContext(), MainTabActivity.class);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.gt.clientcore.Requests;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.customUI.ToggleSwitchView;
 import com.gt.ui.dialog.LoadingDialog;
+import com.gt.util.StringFormatter;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 
 /** The login screen as a user works it, on the native and company-server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +212,25 @@ public class LoginActivityTest {
 		assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRemPwd)).isChecked());
 		signIn(again);
 		assertEquals(MainTabActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void signingInAppliesTheAccountsSavedTimeZone() throws Exception {
+		LoginActivity login = start(null);
+		login.getSharedPreferences("GT180001003", Context.MODE_PRIVATE).edit().putString("TimeZone", "GMT+8").commit();
+		type(login, R.id.account, "80001003");
+		type(login, R.id.password, "pass1003");
+		signIn(login);
+		nextScreen(login);
+		assertEquals("1970-01-01 08:00:00", StringFormatter.formatDateTime(new Date(0)));
+
+		// The next account saved no zone: its times are in GMT, whatever the one before chose.
+		LoginActivity again = start(null);
+		type(again, R.id.account, "80001004");
+		type(again, R.id.password, "pass1004");
+		signIn(again);
+		nextScreen(again);
+		assertEquals("1970-01-01 00:00:00", StringFormatter.formatDateTime(new Date(0)));
 	}
 
 	@Test
