@@ -1,14 +1,14 @@
 /*
- * Stand-in for the broker's company server, which can't be had. On the JDK's HTTP server it serves
- * /com_list.ucs, the company list (companies/com_list.xml as it is), and
- * /com_packet.ucs?com=mobile_<id><android>, for a company of that list, a zip made on each request
+ * Stand-in for the broker's company server, which can't be had. On the JDK's HTTPS server, with the
+ * JVM's default key store as below, it serves /com_list.ucs, the company list (companies/com_list.xml
+ * as it is), and /com_packet.ucs?com=mobile_<id><android>, for a company of that list, a zip made on each request
  * from the files in companies/<id>/ (resources.xml, per-locale HTML, per-dpi images); anything else
  * gets 404. stubs/hosts maps the app's host names to 127.0.0.1.
  * startWeb stands in for the broker's web server: HTTPS with the JVM's default key store
- * (-Djavax.net.ssl.keyStore, the key pair that the build makes into target/stubs-tls.p12), serving
+ * (-Djavax.net.ssl.keyStore, the key pair that the build makes into target/stubs-tls.p12) too, serving
  * /Exchange/download.action?t=apk (web/upgrade.apk) and /webui/xml/mtf_config/Company-Setting.xml
  * (web/Company-Setting.xml).
- * Start: java [-Djavax.net.ssl.keyStore=target/stubs-tls.p12 -Djavax.net.ssl.keyStorePassword=stubs-tls]
+ * Start: java -Djavax.net.ssl.keyStore=target/stubs-tls.p12 -Djavax.net.ssl.keyStorePassword=stubs-tls
  * stubs/server/companyserver/CompanyServer.java [dataDir] [port]
  * (defaults stubs/server/companies and 4011; the web server on 443 from stubs/server/web).
  */
@@ -47,8 +47,9 @@ public class CompanyServer {
 		System.out.println("Web server on port 443");
 	}
 
-	public static HttpServer start(final File dataDir, int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+	public static HttpServer start(final File dataDir, int port) throws IOException, GeneralSecurityException {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		final File list = new File(dataDir, "com_list.xml");
 		server.createContext("/com_list.ucs", exchange -> send(exchange, "text/xml; charset=utf-8", Files.readAllBytes(list.toPath())));
 		server.createContext("/com_packet.ucs", exchange -> {

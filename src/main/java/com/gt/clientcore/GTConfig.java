@@ -74,7 +74,7 @@ public class GTConfig {
 	/** 多套环境的公司列表网址 */
 	public static final String[] companyListUrls = {			
 			"http://203.0.113.212:4011/com_list.ucs", 
-			"http://proxyhk01-ex.broker.example:4011/com_list.ucs",
+			"https://proxyhk01-ex.broker.example:4011/com_list.ucs",
 		};
 	
 	public static String getCompanyListUrl() {
@@ -84,7 +84,7 @@ public class GTConfig {
 	/** 多套环境的公司加载包网址 */
 	public static final String[] companyPacketUrls = {			
 			"http://203.0.113.212:4011/com_packet.ucs?com=",
-			"http://proxyhk01-ex.broker.example:4011/com_packet.ucs?com=", 
+			"https://proxyhk01-ex.broker.example:4011/com_packet.ucs?com=", 
 		};
 	
 	public static String getCompanyPacketUrl() {
@@ -237,7 +237,7 @@ public class GTConfig {
 	public List<String> splitToList(String addrs) {
 		LinkedList<String> list = new LinkedList<String>();
 		list.clear();
-		if (addrs == null)
+		if (addrs == null || addrs.isEmpty())
 			return list;
 		String[] splitedStrings = addrs.split(",");
 		for (String s : splitedStrings)
@@ -538,6 +538,7 @@ public class GTConfig {
 			if (index < ignore) { // 不保存最初ignore个名字
 				if (s.equals(name)) { // 但这个名字等于新名字必须保留
 					sequence += (s + ",");
+					append = true;
 					// 这里是占用了前面的空间
 					ignore++;
 				} else {

@@ -161,9 +161,9 @@ public class GTReqServerTask extends AsyncTask<OnServerReplyListener, Void, OnSe
 			final long arg)
 	{
 		log("notifyServerResponse: taskId[0x%08X] cmd[%d] status[%d] start!!!\n", taskId, cmd, status);	
-		// Unregistering first means a second response for the same taskId finds nothing and is
-		// dropped; progress uses findTask so the task stays registered.
-		GTReqServerTask theTask = unregisterTask(taskId);
+		// The task unregisters itself on the response for its own cmd, so a second one for the same
+		// taskId finds nothing and is dropped; a reply for another cmd leaves it registered.
+		GTReqServerTask theTask = findTask(taskId);
 		if ( theTask != null ) theTask.onResponse(cmd, status, arg);
 	}			
 	
@@ -323,8 +323,7 @@ public class GTReqServerTask extends AsyncTask<OnServerReplyListener, Void, OnSe
 		
 		if(!this.isReleased() && listener != null){
 			if(this.responded){
-				// onResponse already mapped this status, so any mapped value that is itself a key
-				// gets mapped a second time.
+				// onResponse kept the server's status; it is mapped once, here.
 				this.message.response.status = this.mapStatus(this.message.response.status);
 				// A mapped status of 0 is the only success.
 				if(this.message.response.status == 0){
@@ -368,7 +367,11 @@ public class GTReqServerTask extends AsyncTask<OnServerReplyListener, Void, OnSe
 		if(!this.isReleased()){
 			// cancelled
 			this.message.response.status = this.mapStatus(10003);
-			// A null result means no reply is delivered for this cancellation.
+			// A null result (cancelled while polling, or before the poll ran) falls back to the
+			// task's own listener, so the cancellation is still delivered.
+			if(listener == null){
+				listener = this.replyListener;
+			}
 			if(listener != null){
 				listener.onServerReply(this, false, this.message, this.responseArg);
 			}
@@ -395,20 +398,20 @@ public class GTReqServerTask extends AsyncTask<OnServerReplyListener, Void, OnSe
 		else
 			log(String.format("onRecvResponse(cmd:%d, status:%d, arg:%d) ongoing\n", cmd, status, arg));
 
-		// A reply for another cmd still ends the wait, leaving status as it was.
+		// Only the reply for the requested cmd ends the wait; a reply for another cmd is logged.
 		if ( this.message.response.cmd == cmd ){		
+			unregisterTask(this.taskId);
 			this.responseArg = arg;
-			this.message.response.status = this.mapStatus(status);
+			this.message.response.status = status;
 						
 			// The response is filled in before markResponded, so onPostExecute never reads a
 			// half-retrieved response.
 			GTManager.getInstance().doRetrieveServerResponse(this.message.response,arg);			
-			
+			this.markResponded();
 		}else{
 			log("Not correct response req=" + this.message.response.cmd 
 					+ " resp=" + cmd );
 		}
-		this.markResponded();
 	}
 
 	@Override

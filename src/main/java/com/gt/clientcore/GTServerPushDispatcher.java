@@ -51,18 +51,18 @@ public class GTServerPushDispatcher {
 		
 		@Override
 		public void onPriceUpdate(String productKey) {
-			// Only price updates absorb an IllegalStateException from a subscriber; the other
-			// events let it propagate.
-			try{
-				synchronized(lock){
-					for(Iterator sit = subscribers.iterator(); sit.hasNext();)
-					{
-						GTServerPushSubscriber subscriber = (GTServerPushSubscriber)sit.next();
+			// Only price updates absorb an IllegalStateException from a subscriber, and the
+			// others still get the update; the other events let it propagate.
+			synchronized(lock){
+				for(Iterator sit = subscribers.iterator(); sit.hasNext();)
+				{
+					GTServerPushSubscriber subscriber = (GTServerPushSubscriber)sit.next();
+					try{
 						subscriber.onPriceUpdate(productKey);
+					}catch(IllegalStateException e){
+						e.printStackTrace();
 					}
 				}
-			}catch(IllegalStateException e){
-				e.printStackTrace();
 			}
 		}
 		

@@ -237,10 +237,10 @@ public class AnalysisIndicatorMgr extends NativeObject
                     /* Begin border check */
                     int begin = head;
                     // begin is clamped into the series range. For a series covering 20..80, a head
-                    // of 10 gives 20 and a head of 90 gives 80.
+                    // of 10 gives 20, and a head of 90 gives 81, so nothing is read.
                     if (head > indicatorEnd)
                     {
-                        begin = indicatorEnd;
+                        begin = indicatorEnd + 1;
                     }
                     else if (head < indicatorValid)
                     {

@@ -102,7 +102,7 @@ public class LoginFailureHandler
                         String upgradelir_url = GTConfig.getLoginUrl();
 
                         String param = String.format(
-                            "&login=%s", loginMsg.loginname);
+                            "&login=%s", loginMsg == null ? "" : loginMsg.loginname);
                         PopupWebDialog dialog = PopupWebDialog.createWithCloseUrl(
                             activity.getString(2131558911),
                             upgradelir_url + config.getLanguage() + param, 

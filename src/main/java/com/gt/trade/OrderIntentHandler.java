@@ -440,8 +440,8 @@ public class OrderIntentHandler {
 		// Keeps the unclamped request, even when volume was changed.
 		this.requestedVolume = reqvol;
 
-		orderId = data.getString(activity.getString(R.string.tag_oid));
-		relatedOid = data.getString(activity.getString(R.string.tag_orderidcloseall));
+		orderId = data.getString(activity.getString(R.string.tag_oid), "");
+		relatedOid = data.getString(activity.getString(R.string.tag_orderidcloseall), "");
 		modifyOrder = data.getBoolean(activity.getString(R.string.tag_order_setting_for_modification), false);
 		closeOrderRequested = data.getBoolean(activity.getString(R.string.tag_order_setting_for_close_order), false);
 

@@ -88,7 +88,7 @@ public class ProductMgr
   {
     Product product = getProduct(symbol);
     // Returns "" for an unknown symbol.
-    return product == null ? "" : product.valueToPips(2, value, withSign);
+    return product == null ? "" : product.valueToPips(digits, value, withSign);
   }
 
   public static native double getProductMinLot(String symbol);

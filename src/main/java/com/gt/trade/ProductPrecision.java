@@ -51,8 +51,11 @@ public class ProductPrecision
           // epsilon guards against rounding down of values just below a digit
           double d = epsilon + Math.abs(value);
           // The sign sits outside the pattern and the magnitude is formatted, so padding comes
-          // after the minus: -1.5 at width 6 prints "-  1.50".
-          str = String.format(value < 0.0D ? "-" + this.format : this.format, Double.valueOf(d));
+          // after the minus: -1.5 at width 6 prints "-  1.50". A magnitude that rounds to zero
+          // gets no sign.
+          str = String.format(this.format, Double.valueOf(d));
+          if (value < 0.0D && str.matches(".*[1-9].*"))
+            str = "-" + str;
         }
         return str;
     }

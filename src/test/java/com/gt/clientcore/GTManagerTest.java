@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.gt.clientcore.GTManager.OnServerReplyListener;
+import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.Price;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.UserMgr;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,5 +74,28 @@ public class GTManagerTest {
 		assertTrue(price.getPriceTime().getTime() > time);
 		assertNotEquals(0, price.getAskPrice() - price.getBidPrice(), 1e-9);
 		subscriber.unregister();
+	}
+
+	@Test
+	public void aRequestWaitsForItsOwnReplyAndACancelledOneStillReplies() {
+		assertEquals(0, Requests.login(activity, "80001001", "pass1001", false, null));
+		final int[] status = {Integer.MIN_VALUE};
+		OnServerReplyListener listener = (task, success, reply, arg) -> status[0] = reply.response.status;
+
+		// a reply for another cmd under this task's id doesn't end the wait for its own (1022: no such order)
+		GTReqServerTask task = new GTReqServerTask(activity, listener, GTServerMessage.create(310), null);
+		GTReqServerTask.notifyServerResponse(task.getTaskId(), 488, 0, 0);
+		task.execute(listener);
+		assertTrue(Requests.await(() -> status[0] != Integer.MIN_VALUE));
+		assertEquals(1022, status[0]);
+
+		// the server stays silent and the user cancels the loading dialog: the caller hears 10003
+		status[0] = Integer.MIN_VALUE;
+		task = new GTReqServerTask(activity, listener, GTServerMessage.create(310), null);
+		GTManager.getInstance().removeOnTradeServerRespRecvListener(task.getTaskId());
+		task.execute(listener);
+		ShadowDialog.getLatestDialog().cancel();
+		assertTrue(Requests.await(() -> status[0] != Integer.MIN_VALUE));
+		assertEquals(10003, status[0]);
 	}
 }

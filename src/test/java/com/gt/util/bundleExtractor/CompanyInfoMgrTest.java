@@ -12,8 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import companyserver.CompanyServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +29,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyInfoMgrTest {
 
-	private static HttpServer server;
+	private HttpServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	// Started with each test, so its TLS context is made inside the test's environment.
+	@Before
+	public void startServer() throws Exception {
 		server = CompanyServer.start(new File("stubs/server/companies"), 4011);
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop(0);
 	}
 
