@@ -54,7 +54,7 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				return 1;
 
 			else if(1==msg.tradeDirection)
-				return 10;
+				return 2;
 		} 
 		else if (DoubleConverter.isPositive(msg.limitprice)) {
 			// nativedigit is the precision, the limitprice is in native digit

@@ -104,6 +104,13 @@ public class MainSystemFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ActionDialog info = shown(activity, CashAccountInfoDialog.class);
 		assertEquals("80001003", ((ListView) info.getHostDialog().findViewById(R.id.list_content)).getAdapter().getItem(0));
+		// Its bottom button closes it on the history tab.
+		info.getHostDialog().findViewById(R.id.bottom_left_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.getTabHost().getCurrentTab());
+		assertTrue(!info.isShowing());
+		MainTabActivity.selectTab(4);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		// Settings row, the last: the business-mode choice lists the modes.
 		int last = menu.getAdapter().getCount() - 1;

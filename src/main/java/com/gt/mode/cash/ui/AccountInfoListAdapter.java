@@ -47,9 +47,11 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
 			}
 			
 			String value = (String) getItem(position);
-			// A null value leaves the previous text of a recycled row in place.
+			// A null value clears the text a recycled row showed.
 			if (null != value) {
 				holder.valueText.setText(value);
+			} else {
+				holder.valueText.setText("");
 			}
 			
 			int type = getType(position);
@@ -73,6 +75,8 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
 						holder.valueText.setTextColor(getResources().getColor(R.color.color_order_market_price));
 					}
 				}
+			} else {
+				holder.valueText.setTextColor(getResources().getColor(R.color.color_order_market_price));
 			}
 		}
 		return view;

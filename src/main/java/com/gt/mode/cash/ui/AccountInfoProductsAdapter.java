@@ -19,9 +19,15 @@ import java.util.List;
  */
 public class AccountInfoProductsAdapter extends BaseAdapter {
 	private Activity activity;
-	private Object lock;
+	private final Object lock = new Object();
 	private List products;
 	private List pendingProducts;
+	
+	public AccountInfoProductsAdapter(Activity activity, List products) {
+		this.activity = activity;
+		this.products = products;
+		this.pendingProducts = products;
+	}
 	
 	/**
 	 * The swap happens under the same lock that getCount and getItem read under, so a read sees
@@ -113,7 +119,8 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Ids are row positions and are not declared stable.
+		return false;
 	}
 
 	/**

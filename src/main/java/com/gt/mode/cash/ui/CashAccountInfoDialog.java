@@ -117,7 +117,7 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 
 		Button button = (Button) view.findViewById(R.id.bottom_left_btn);
 		if (null != button) {
-			button.setOnClickListener(this);
+			button.setOnClickListener(internalClickListener);
 		}
 		// Only the left button is used. The single bottom button is hidden.
 		button = (Button) view.findViewById(R.id.bottom_button);

@@ -552,11 +552,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
      * updated.
      */
     private void refreshProductFields(boolean resetValues) {
-        this.product = ProductMgr.getInstance().getProduct(this.orderIntent.symbol);
-        if (this.product == null) {
+        // A missing product leaves the form; the last product stays for the callers' redraw.
+        Product latest = ProductMgr.getInstance().getProduct(this.orderIntent.symbol);
+        if (latest == null) {
             DebugLog.log("Error", "Product not ready:" + this.orderIntent.symbol);
             this.exitToMainTab();
         } else {
+            this.product = latest;
             int digits = this.product.getDigits();
             this.orderIntent.precision = ProductMgr.getPrecision(this.orderIntent.symbol);
             this.priceIndicator.setDigits(digits);
@@ -1726,12 +1728,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     @Override
     public void onProductUpdate(String symbol) {
         // A null symbol, "*" or the form's symbol triggers a product refresh. A missing product is
-        // only logged and the form stays open.
+        // only logged and the form stays open on the last product it had.
         if (symbol == null || symbol.equals("*") || this.orderIntent.symbol.equals(symbol)) {
-            this.product = ProductMgr.getInstance().getProduct(this.orderIntent.symbol);
-            if (this.product == null) {
+            Product latest = ProductMgr.getInstance().getProduct(this.orderIntent.symbol);
+            if (latest == null) {
                 DebugLog.log("Error", "Product not ready:" + this.orderIntent.symbol);
             } else {
+                this.product = latest;
                 this.updatePrice(this.orderIntent.symbol, true, 1);
             }
         }

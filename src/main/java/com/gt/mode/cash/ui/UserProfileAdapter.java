@@ -151,10 +151,9 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		for(int i = 0, count = entries.size(); i < count; ++i)
 		{
 			text = getValue(i);
-			// A null value is dropped, so later values move up one row against their labels, and
-			// the last rows get no value.
-			if(text != null)
-				l.add(text);
+			// A null value keeps its row, so every value stays beside its label; getView then
+			// shows the label alone.
+			l.add(text);
 		}
 
 		synchronized(lock)
