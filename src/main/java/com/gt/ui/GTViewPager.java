@@ -1,6 +1,8 @@
 package com.gt.ui;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class GTViewPager extends ViewPager {
@@ -33,8 +35,12 @@ public class GTViewPager extends ViewPager {
 		}
 	}
 
-	protected GTViewPager() {
-		super(null);
+	public GTViewPager(Context context) {
+		super(context);
+	}
+
+	public GTViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 }

@@ -336,7 +336,7 @@ public class MainTabActivity extends FragmentStateControlActivity implements
             if (resultCode == 3) {
                 getTabHost().setCurrentTab(2);
             } else if (resultCode == 4) {
-                boolean currentCash = (resultCode == 23);
+                boolean currentCash = (UserMgr.getInstance().getConfigIndex() == 1);
                 PushMsgTabFragment pmtf = getFragment(3);
                 if (pmtf != null && pmtf instanceof MainHistFragment) {
                     ((MainHistFragment) pmtf)

@@ -5,11 +5,16 @@
 package android.support.v4.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 public class ViewPager extends HorizontalScrollView {
 
     public ViewPager(Context context) {
         super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -310,7 +310,7 @@ public class CustomPeriodFragment extends Fragment
 	{
 		ActionLongMsgDialog dlg = ActionLongMsgDialog.create(
 				GTLayoutMgr.resolveLayoutId(
-						R.layout.custom_period_portrait), null, message);
+						R.layout.dialog_long_msg), null, message);
 		dlg.showDialog(hostActivity, fragmentManager);
 	}
 

@@ -134,7 +134,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         while (it.hasNext()) {
             String symbol = (String)it.next();
             // Null when the pool is exhausted. The symbol then stays in the list but has no map
-            // entry, so getDynamicDataAt returns null for its row.
+            // entry, so getDynamicDataAt returns null for its row and getView shows it unpooled.
             QuoteItemDynamicData dd = QuoteItemDynamicData.obtain();
             if (dd == null)
                 continue;
@@ -297,7 +297,12 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         QuoteItemDynamicData dd = getDynamicDataAt(position);
-        getPriceAt(position);
+        Price price = getPriceAt(position);
+        // A symbol that got no pooled entry is shown from an unpooled snapshot of its price.
+        if (dd == null && price != null) {
+            dd = new QuoteItemDynamicData();
+            dd.update(price.getProductCode(), price);
+        }
         
         if (convertView == null) {
             // Listeners are set up only when a row view is first created; later bindings reuse
@@ -370,8 +375,9 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         
         View itemFrame = convertView.findViewById(R.id.quote_list_item);
         QuoteListItemContent content = (QuoteListItemContent)convertView.getTag();
-        // Null when the row view carries no content tag; the row is then returned unbound.
-        if (content != null) {
+        // Null when the row view carries no content tag, and dd null when the row's product has
+        // no price; the row is then returned unbound.
+        if (content != null && dd != null) {
             content.bind(dd);
             itemFrame.setTag(dd.symbol);
             

@@ -43,7 +43,7 @@ import com.gt.util.disclaimerExtractor.DisclaimerXmlHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Menu tab fragment. Each menu click closes the drawer and then runs the adapter's own listener
@@ -376,11 +376,11 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 									if(success && file != null)
 									{
 										DisclaimerXmlHandler handler = new DisclaimerXmlHandler();
-										try
+										try (FileInputStream in = new FileInputStream(file))
 										{
-											handler.parse(new FileInputStream(file));
+											handler.parse(in);
 										}
-										catch (FileNotFoundException e)
+										catch (IOException e)
 										{
 											e.printStackTrace();
 										}

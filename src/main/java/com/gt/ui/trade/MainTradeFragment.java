@@ -323,8 +323,9 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
     private void refreshPositionCounts() {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                // Skipped until the switch view exists.
-                if (MainTradeFragment.this.switchView != null) {
+                // Skipped until the switch view exists, and for config indexes other than 1,
+                // whose count formats are not loaded.
+                if (MainTradeFragment.this.switchView != null && positionsFormat != null) {
                     int count = UserMgr.getInstance().getNumOfPositions();
                     String text = String.format(positionsFormat, new Object[]{count});
                     MainTradeFragment.this.switchView.setLeftBtnText(text);

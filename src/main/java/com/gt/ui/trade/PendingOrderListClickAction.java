@@ -20,6 +20,14 @@ public class PendingOrderListClickAction extends ActionDialog.DialogItemAction {
     private String productCode;
     private String orderId;
 
+    public PendingOrderListClickAction(Activity activity, Fragment fragment, String productCode, String orderId) {
+        this.activity = activity;
+        this.fragment = fragment;
+        this.productCode = productCode;
+        this.orderId = orderId;
+        this.intentHandler = new OrderIntentHandler(activity);
+    }
+
     @Override
         public void onItemAction(int index, int extra) {
             switch (index) {

@@ -83,6 +83,17 @@ public class MainHistFragmentTest {
 		activity.findViewById(R.id.btnConfirm).performClick();
 	}
 
+	/** The main screen of the real account, signed in as the login screen does, on its history tab. */
+	private static MainTabActivity mainOnHistory(String account, String password) {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(0, Requests.login(start, account, password, false, null));
+		GTConfig.getInstance().loadAccountPrefs(start);
+		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity.selectTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	private static String row(ListView rows, int i) {
 		View row = rows.getAdapter().getView(i, null, rows);
 		return ((TextView) row.findViewById(R.id.cmm_label)).getText() + " " + ((TextView) row.findViewById(R.id.cmm_field)).getText();
@@ -142,13 +153,20 @@ public class MainHistFragmentTest {
 	}
 
 	@Test
-	public void settlementsOfAnAccountOutsideTheGroupRangeAreListedAndOpen() {
-		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-		assertEquals(0, Requests.login(start, "80001001", "pass1001", false, null));
-		GTConfig.getInstance().loadAccountPrefs(start);
-		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		MainTabActivity.selectTab(3);
+	public void tradeResultFourOpensTheHistoryOnTheCashModesOrders() {
+		MainTabActivity activity = mainOnHistory("80001001", "pass1001");
+		MainTabActivity.selectTab(0);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, UserMgr.getInstance().getConfigIndex()); // the cash mode
+		activity.onTradeResult(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.getTabHost().getCurrentTab());
+		assertEquals(1, ((MainHistFragment) activity.getFragment(3)).currentType);
+	}
+
+	@Test
+	public void settlementsOfAnAccountOutsideTheGroupRangeAreListedAndOpen() {
+		MainTabActivity activity = mainOnHistory("80001001", "pass1001");
 		MainHistFragment history = (MainHistFragment) activity.getFragment(3);
 		View tab = history.u().findViewById(R.id.history_settle_tab);
 		assertEquals(View.VISIBLE, tab.getVisibility());

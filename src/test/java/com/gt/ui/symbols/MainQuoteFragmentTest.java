@@ -74,6 +74,22 @@ public class MainQuoteFragmentTest {
 	}
 
 	@Test
+	public void rowsWhoseProductGotNoPooledEntryShowTheirProduct() {
+		QuoteListDataAdapter adapter = (QuoteListDataAdapter) list.getAdapter();
+		// every pooled entry is in use when the list reloads
+		while (QuoteListDataAdapter.QuoteItemDynamicData.obtain() != null);
+		adapter.refreshData();
+		while (QuoteListDataAdapter.QuoteItemDynamicData.obtain() != null);
+		adapter.notifyDataSetChanged();
+		View row = list.getChildAt(0);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			adapter.getView(i, row, list);
+			TextView name = (TextView) row.findViewById(R.id.list_item_symbol_prdname);
+			assertEquals(ProductMgr.getProductName(adapter.getProductCodeAt(i)), name.getText().toString());
+		}
+	}
+
+	@Test
 	public void chartButtonOfARowOpensTheChartTabOnItsProduct() throws Exception {
 		list.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
