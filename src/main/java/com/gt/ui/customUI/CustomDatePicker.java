@@ -1,6 +1,7 @@
 package com.gt.ui.customUI;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,8 @@ import java.util.List;
  * recolors, so children added by any route are covered.
  */
 public class CustomDatePicker extends DatePicker {
-	protected CustomDatePicker() {
-		super(null);
+	public CustomDatePicker(Context context) {
+		super(context);
 	}
 
 	@Override

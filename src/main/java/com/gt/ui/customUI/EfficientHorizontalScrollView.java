@@ -60,8 +60,9 @@ public class EfficientHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	public void setDataSetObserver(DataSetObserver _observer) {
+		if (adapter != null && dataSetObserver != null) adapter.unregisterDataSetObserver(dataSetObserver);
 		dataSetObserver = _observer;
-		if (adapter != null) adapter.registerDataSetObserver(dataSetObserver);
+		if (adapter != null && dataSetObserver != null) adapter.registerDataSetObserver(dataSetObserver);
 	}
 
 	public void setOnScrollChangedListener(OnScrollChangedListener _listener) {
@@ -73,8 +74,9 @@ public class EfficientHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	public void setAdapter(BaseAdapter _adapter) {
+		if(adapter != null && dataSetObserver != null) adapter.unregisterDataSetObserver(dataSetObserver);
 		adapter = _adapter;
-		if(adapter != null) adapter.registerDataSetObserver(dataSetObserver);
+		if(adapter != null && dataSetObserver != null) adapter.registerDataSetObserver(dataSetObserver);
 	}
 
 	public EfficientHorizontalScrollView(Context context, AttributeSet attrs) {

@@ -12,6 +12,18 @@ public class ExpandCollapseAnimation extends Animation {
 	private int fullHeight;
 	private LinearLayout.LayoutParams layoutParams;
 
+	/**
+	 * Direction 0 expands target from its bottom margin of minus its measured height to 0; any other
+	 * direction collapses it and leaves it GONE. Target must sit in a LinearLayout.
+	 */
+	public ExpandCollapseAnimation(View target, int direction) {
+		this.target = target;
+		this.direction = direction;
+		this.fullHeight = target.getMeasuredHeight();
+		this.layoutParams = (LinearLayout.LayoutParams) target.getLayoutParams();
+		target.setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);

@@ -105,7 +105,10 @@ public class PriceButton extends Button {
 			while (textWidth > bounds) {
 				// Each round narrows the text by 0.05.
 				scaleX -= 0.05f;
-				if (scaleX < 0.5f) break;
+				if (scaleX < 0.5f) {
+					scaleX = 0.5f;
+					break;
+				}
 				textPaint.setTextScaleX(scaleX);
 				textWidth = textPaint.measureText(text, 0, textLength);
 			}

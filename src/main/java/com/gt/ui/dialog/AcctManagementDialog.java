@@ -2,6 +2,7 @@ package com.gt.ui.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -87,7 +88,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		String sUrl = GTConfig.getLoginUrl();
 		// The login is appended as an "&login=" parameter, so the update path must already contain
 		// a query string.
-		String account = String.format("&login=%s", UserMgr.getInstance().getNativeLoginname());
+		String account = String.format("&login=%s", Uri.encode(UserMgr.getInstance().getNativeLoginname()));
 
 		// Runs once the web page reports a successful password update
 		Runnable listener = new Runnable() {

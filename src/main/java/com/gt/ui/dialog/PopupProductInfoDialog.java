@@ -52,8 +52,9 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 	private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, this, pushController);
 	
 	/**
-	 * Only the cash adapter is built here and creditAdapter stays null. The null checks in the
-	 * push callbacks therefore always pick the cash adapter for dialogs made this way.
+	 * The credit adapter is built only when setupContent will show it (config index other than 1);
+	 * otherwise creditAdapter stays null, so the null checks in the push callbacks pick the adapter
+	 * that the list shows.
 	 */
 	public static PopupProductInfoDialog create(Activity activity, String title, Product product) {
 		PopupProductInfoDialog dialog = new PopupProductInfoDialog();
@@ -64,7 +65,8 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		dialog.dialogTitle = title;
 		dialog.layoutId = GTLayoutMgr.resolveLayoutId(R.layout.dialog_product_info);
 		dialog.cashAdapter = new CashProductInfoAdapter(activity, product, activity.getResources().getStringArray(R.array.product_info_title));
-		dialog.creditAdapter = null;
+		dialog.creditAdapter = UserMgr.getInstance().getConfigIndex() == 1 ? null
+				: new CreditProductInfoAdapter(activity, product, activity.getResources().getStringArray(R.array.product_info_title));
 		dialog.sessionAdapter = new SessionInfoAdapter(activity, product, activity.getResources().getStringArray(R.array.trade_day_a));
 		dialog.setMargins(0, 0, 0, 0);
 		// Pushes can arrive before setupContent runs. The callbacks only touch the adapters, which
@@ -713,6 +715,28 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		private List pendingItems;
 		private Object lock;
 
+		public CreditProductInfoAdapter(Activity activity, Product product, String[] labels) {
+			this.activity = activity;
+			this.product = product;
+			this.labels = labels;
+			this.precision = ProductMgr.getPrecision(product.getProductCode());
+
+			Resources resources = this.activity.getResources();
+			this.tradeDayLabels = resources.getStringArray(R.array.product_trade);
+			this.tradeLabels = resources.getStringArray(R.array.product_trade_right);
+			this.activeRightLabels = resources.getStringArray(R.array.product_active_trade_right);
+			this.calculationLabels = resources.getStringArray(R.array.product_calculation);
+			this.marginLabels = resources.getStringArray(R.array.product_margin);
+			this.typeLabels = resources.getStringArray(R.array.product_type);
+			this.pipsCurrency = resources.getString(R.string.label_currency);
+			this.swapModeLabels = resources.getStringArray(R.array.product_swap_mode);
+			this.swapDayLabels = resources.getStringArray(R.array.trade_day_a);
+
+			lock = new Object();
+			rebuildItems();
+			applyItems();
+		}
+
 		// Builds the item codes (see getView) for the current product;
 		// they become visible on the next notifyDataSetChanged()
 		public void rebuildItems() {
@@ -1121,9 +1145,9 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 					sessionStr += "\n" + sess;
 				}
 
-				// Drops the newline added before the first session. split always returns at least one
-				// element, so sessionStr is never empty here.
-				return sessionStr.substring(1);
+				// Drops the newline added before the first session. A string of separators only
+				// splits into no element and leaves sessionStr empty.
+				return sessionStr.isEmpty() ? sessionStr : sessionStr.substring(1);
 			} else {
 				return "";
 			}

@@ -116,7 +116,8 @@ public class PopupSettingsPref extends PreferenceActivity {
 	final void applyLanguage() {
 		String strLanguage = GTConfig.getInstance().getLanguage();
 
-		if (strLanguage != null && strLanguage.equals("zh_CN")) {
+		// No stored language means zh_CN, the default the list selects and saveLanguage stores.
+		if (strLanguage == null || strLanguage.equals("zh_CN")) {
 			languagePref.setTitle(R.string.set_language_prefix_CN);
 		} else if (strLanguage != null && strLanguage.equals("zh_TW")) {
 			languagePref.setTitle(R.string.set_language_prefix_HK);
@@ -158,7 +159,8 @@ public class PopupSettingsPref extends PreferenceActivity {
 		} else if (strTimezone.equals("GMT+8")){
 			timezonePref.setTitle(R.string.set_timezone_beijing);
 		} else {
-			timezonePref.setValueIndex(0);
+			// Unknown zones select index 0 (see selectTimezoneIndex), so they take its label.
+			timezonePref.setTitle(R.string.set_timezone_london);
 		}
 	}
 	

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.gt.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.ActionDialog;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Dialog showing a URL or HTML. When a page URL contains closeUrl, the flow is treated as
@@ -106,7 +109,9 @@ public class PopupWebDialog extends ActionDialog {
             }
 
             if (html != null) {
-                this.webView.loadData(html, "text/html; charset=UTF-8", null);
+                // Base64, so that "#" and "%" in the page are not read as parts of a data URL.
+                this.webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                        "text/html; charset=UTF-8", "base64");
             } else {
                 this.webView.loadUrl(this.url);
             }
@@ -160,10 +165,12 @@ public class PopupWebDialog extends ActionDialog {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     PopupWebDialog.this.progressBar.setProgress(newProgress);
-                    // The bar is hidden 500 ms after reaching 100. The layout must contain the
-                    // progress bar whenever it contains the web view, since it is used here
-                    // without a null check.
-                    if (newProgress >= 100) {
+                    // The bar is hidden 500 ms after reaching 100 and shown again by the next load.
+                    // The layout must contain the progress bar whenever it contains the web view,
+                    // since it is used here without a null check.
+                    if (newProgress < 100) {
+                        PopupWebDialog.this.progressBar.setVisibility(View.VISIBLE);
+                    } else {
                         PopupWebDialog.this.progressBar.postDelayed(new Runnable() {
                             @Override
                             public void run() {

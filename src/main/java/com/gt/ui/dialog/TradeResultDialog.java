@@ -134,10 +134,10 @@ public abstract class TradeResultDialog extends ActionResultDialog
 				}
 			}
 			messageText = message;
-		} else
+		} else if(placeOrderResultMsg != null)
 		{
-			// On failure or a null message, only the title is set, built from the order.
-			// messageText is left as setup left it.
+			// On failure, only the title is set, built from the order; a null message leaves the
+			// title too. messageText is left as setup left it.
 			OrderIntentHandler intentHandler = new OrderIntentHandler(getHostActivity());
 			intentHandler.loadFromMessage(placeOrderResultMsg);
 			setTitle(buildTitle(intentHandler));
@@ -153,7 +153,7 @@ public abstract class TradeResultDialog extends ActionResultDialog
 			applyIntentHandler(intentHandler);
 			message = resources.getString(R.string.order_executed);
 			messageText = message;
-		} else
+		} else if(intentHandler != null)
 		{
 			setTitle(buildTitle(intentHandler));
 		}

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gt.R;
 import com.gt.clientcore.Requests;
+import com.gt.mode.cash.ui.CashTradeResultDialog;
 import com.gt.ui.CrashReportActivity;
 import com.gt.ui.account.LoginActivity;
 import com.gt.util.TreeNode;
@@ -171,5 +174,24 @@ public class DialogsTest {
 		Intent send = shadowOf(crash).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: crash under test"));
 		assertTrue(crash.isFinishing());
+	}
+
+	@Test
+	public void aPageWithHashAndPercentLoadsWhole() {
+		String html = "<p style=\"color:#ff0000;width:50%\">red</p><p>after</p>";
+		PopupWebDialog dialog = PopupWebDialog.createFromContent("page").setHtml(html);
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
+		idle();
+		WebView view = (WebView) dialog.getHostDialog().findViewById(R.id.webview);
+		assertEquals("base64", shadowOf(view).getLastLoadData().encoding);
+		assertEquals(html, new String(Base64.decode(shadowOf(view).getLastLoadData().data, Base64.DEFAULT)));
+	}
+
+	@Test
+	public void aFailedTradeResultWithNoOrderShowsItsMessage() {
+		TradeResultDialog dialog = CashTradeResultDialog.newInstance(activity, false, "no order");
+		dialog.showIntentResult(null).showDialog(activity, activity.getSupportFragmentManager());
+		idle();
+		assertEquals("no order", ((TextView) dialog.getHostDialog().findViewById(R.id.common_dialog_message)).getText().toString());
 	}
 }

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.Requests;
+import com.gt.clientcore.types.Product;
 import com.gt.trade.ProductMgr;
 import com.gt.ui.MainTabActivity;
 import com.gt.ui.charts.ChartFramework;
 import com.gt.ui.charts.MainChartWindow;
+import com.gt.ui.dialog.PopupProductInfoDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +129,25 @@ public class MainQuoteFragmentTest {
 		try (FileOutputStream out = new FileOutputStream("target/screens/chart_tab.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	@Test
+	public void productInfoListsTheFieldsOfACreditAccountAndDaysWithoutSessions() {
+		String[] labels = main.getResources().getStringArray(R.array.product_info_title);
+		Product product = ProductMgr.getInstance().getProduct("EURUSD");
+		PopupProductInfoDialog.CreditProductInfoAdapter credit = new PopupProductInfoDialog.CreditProductInfoAdapter(main, product, labels);
+		assertEquals(23, credit.getCount());
+		View row = credit.getView(4, null, list);
+		assertEquals(labels[4], ((TextView) row.findViewById(R.id.row_title)).getText().toString());
+		assertEquals("EUR", ((TextView) row.findViewById(R.id.row_value)).getText().toString());
+
+		// A day whose session string holds separators only shows an empty cell.
+		Product closed = new Product() {
+			public String getTickSundaySession() { return ","; }
+			public String getTradeSundaySession() { return ","; }
+		};
+		View day = new PopupProductInfoDialog.SessionInfoAdapter(main, closed, main.getResources().getStringArray(R.array.trade_day_a))
+				.getView(0, null, list);
+		assertEquals("", ((TextView) day.findViewById(R.id.session_value1)).getText().toString());
 	}
 }

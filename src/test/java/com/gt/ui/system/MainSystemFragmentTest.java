@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -190,7 +191,7 @@ public class MainSystemFragmentTest {
 			ActionDialog page = shown(activity, PopupWebDialog.class);
 			WebView view = (WebView) page.getHostDialog().findViewById(R.id.webview);
 			// The zh_CN text of DB01, the agent code of 80001003, from stubs/server/web/Company-Setting.xml.
-			assertTrue(shadowOf(view).getLastLoadData().data.contains("演示一号的交易存在风险"));
+			assertTrue(new String(Base64.decode(shadowOf(view).getLastLoadData().data, Base64.DEFAULT)).contains("演示一号的交易存在风险"));
 
 			// The page can't be cancelled: the back key leaves it up.
 			page.getHostDialog().onBackPressed();

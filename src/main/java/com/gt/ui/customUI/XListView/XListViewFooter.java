@@ -21,11 +21,11 @@ public class XListViewFooter extends LinearLayout {
 	}
 	
 	/**
-	 * Both views are reset to GONE first, so only the state's own view can show. State 2 shows the
-	 * loading view. Other states only change the hint text.
+	 * The loading view is reset to GONE first, so only the state's own view can show. State 2 shows
+	 * the loading view and hides the hint. Other states show the hint and change its text.
 	 */
 	public void setState(int state) {
-		hintText.setVisibility(View.GONE);
+		hintText.setVisibility(state == 2 ? View.GONE : View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         // 1: ready, 2: loading, anything else: normal
         if (state == 1) {		
