@@ -3,13 +3,15 @@ package com.gt.util;
 import com.gt.trade.ProductPrecision;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DoubleConverter 
 {
 	/**
 	 * At most ten fraction digits, with no trailing zeros and no grouping.
 	 */
-	private static final DecimalFormat decimalFormat = new DecimalFormat("#.##########");
+	private static final DecimalFormat decimalFormat = new DecimalFormat("#.##########", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	/**
 	 * Rounds to ten decimals through text, e.g. 0.30000000000000004 becomes 0.3. If the formatted
@@ -80,7 +82,7 @@ public class DoubleConverter
 	{
 		String strDecimal = ProductPrecision.formatDigits(digits, value);		
 		// A null formatted string gives 0.
-		return strDecimal == null ? 0 : Double.parseDouble(strDecimal);
+		return strDecimal == null ? 0 : Double.parseDouble(strDecimal.replace(DecimalFormatSymbols.getInstance().getDecimalSeparator(), '.'));
 	}
 	
 	//rounds the value up to the given number of decimal digits

@@ -10,7 +10,7 @@ public class ExecutionLimiter
 	private boolean pending;
 	private boolean scheduled;
 	private Timer timer;
-	private Object lock;
+	private final Object lock = new Object();
 	
 	/**
 	 * Runs under the lock. If another run was requested meanwhile, the timer is kept for one more

@@ -11,7 +11,7 @@ public class RSSFeedController
 {
 	private static RSSFeedController instance = new RSSFeedController();
 	private RSSReader reader = new RSSReader();
-	private RSSList feedList;
+	private RSSList feedList = new RSSList();
 
 	/**
 	 * Closes the reader when the instance is collected. The static field keeps it reachable.

@@ -68,6 +68,11 @@ public class BundleExtractor {
 		if (inputStream != null) {
 			BundleXmlHandler handler = new BundleXmlHandler();
 			handler.parse(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			entries = (Map)handler.getResult();
 			loaded = isLoaded();
 		}
@@ -182,6 +187,12 @@ public class BundleExtractor {
 		InputStream inputStream = openHtmlStream(langId, locale);
 		if (inputStream != null) {
 			ByteArrayBuffer bab = DownloadManager.readStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
 			if (bab != null)
 				try {
 					return new String(bab.toByteArray(), "UTF-8");
@@ -189,12 +200,6 @@ public class BundleExtractor {
 					e.printStackTrace();
 					return null;
 				}
-						
-			try {
-				inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 		return null;
 	}
@@ -234,6 +239,7 @@ public class BundleExtractor {
 					
 					// Only the two top buckets are enlarged, because they load the -xhdpi file.
 					// Filtering is off, so pixels are repeated rather than blended.
+					if (d != null)
 					switch (dpi) {
 					case XXHDPI:
 						{

@@ -66,7 +66,7 @@ public class CompanyListAdapter extends ArrayAdapter {
 			// Several matches are shown only once the prefix reaches minPrefixLength. A single
 			// match always shows. With minPrefixLength 3, "ab" matching two names gives nothing,
 			// "abc" shows both, and "ab" with one match shows it.
-			if ((minPrefixLength <= 0 || prefix.length() < minPrefixLength) && filtered.size() > 1)
+			if (prefix.length() < minPrefixLength && filtered.size() > 1)
 				filtered.clear();
 		}
 		return filtered;

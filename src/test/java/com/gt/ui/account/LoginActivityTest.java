@@ -179,6 +179,10 @@ public class LoginActivityTest {
 		assertFalse(company.isPopupShowing());
 		assertEquals("DB02", GTConfig.getInstance().getCompany().agCode);
 
+		// A key that two companies start with offers both.
+		type(login, R.id.company_name, "demo broker");
+		assertTrue(Requests.await(() -> company.getAdapter().getCount() == 2));
+
 		openDemoPage(login);
 		WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
 		assertEquals("https://amsfront.broker.example/CreditFronttr/account/DB02/demoAddAccountforMobile.do?locale=zh_CN",

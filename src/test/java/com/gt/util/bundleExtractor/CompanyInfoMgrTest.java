@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTManager;
 import com.gt.util.TreeNode;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler.CompanyInfo;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,17 +55,21 @@ public class CompanyInfoMgrTest {
 		assertTrue(done.await(20, TimeUnit.SECONDS));
 	}
 
-	@Test
-	public void listedCompanyBundleDownloadsAndOpens() throws Exception {
-		CompanyInfoMgr mgr = CompanyInfoMgr.getInstance();
+	private static CompanyInfoMgr refreshList() throws InterruptedException {
 		final CountDownLatch listed = new CountDownLatch(1);
-		mgr.refreshCompanyList(GTConfig.getCompanyListUrl(), new BundleDownloadListener() {
+		CompanyInfoMgr.getInstance().refreshCompanyList(GTConfig.getCompanyListUrl(), new BundleDownloadListener() {
 			@Override
 			public void onDownloadEnd() {
 				listed.countDown();
 			}
 		});
 		assertTrue(listed.await(20, TimeUnit.SECONDS));
+		return CompanyInfoMgr.getInstance();
+	}
+
+	@Test
+	public void listedCompanyBundleDownloadsAndOpens() throws Exception {
+		CompanyInfoMgr mgr = refreshList();
 		assertTrue(mgr.hasCompany("Demo Broker One") && mgr.hasCompany("Demo Broker Two"));
 		assertFalse(mgr.hasCompany("Demo Broker Three"));
 
@@ -88,5 +94,21 @@ public class CompanyInfoMgrTest {
 		loadBundle(unknown);
 
 		assertFalse(CompanyInfoMgr.getInstance().isBundleLoaded());
+	}
+
+	@Test
+	public void aStaleCachedListAndACorruptBundleAreReplaced() throws Exception {
+		File active = new File(GTConfig.getStorageDir() + "/bundles/active/");
+		active.mkdirs();
+		Files.write(new File(active, "compList.xml").toPath(),
+				"<ComList version=\"1\"><company id=\"OLD1\" name=\"Old Broker\" android=\"1\" tr=\"1\" /></ComList>".getBytes());
+		CompanyInfoMgr mgr = refreshList();
+		assertTrue(mgr.hasCompany("Demo Broker One"));
+		assertFalse(mgr.hasCompany("Old Broker"));
+
+		CompanyInfo company = mgr.getCompany("DB1");
+		Files.write(new File(active, GTManager.getInstance().keyToHash(company.agCode + company.version)).toPath(), "not a zip".getBytes());
+		loadBundle(company);
+		assertTrue(mgr.isBundleLoaded());
 	}
 }
