@@ -110,6 +110,9 @@ public class MainChartFragment extends PushMsgTabFragment
 		
 		// Clear up the resources
 		AnalysisIndicatorMgr.instance().uninit();
+		// The chart window, reused by each view of this fragment, set itself as the formulas
+		// listener when it was built.
+		GTConfig.getInstance().setFormularsChangedListener(null);
 		
 	}
 	
