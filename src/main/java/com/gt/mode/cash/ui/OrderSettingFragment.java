@@ -1450,6 +1450,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             }
         } catch (Exception e) {
             DebugLog.log(this.logTag, "Invalid Parameter for Placing Order");
+            // No request went out, so no reply will clear the flag.
+            this.orderInFlight = false;
+            this.showOrderError(null, this.getString(R.string.gt_errorstr_invalidcmddata));
         }
     }
 
@@ -1592,6 +1595,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             }
         } catch (Exception e) {
             DebugLog.log(this.logTag, "Invalid Parameter for Placing Order");
+            // No request went out, so no reply will clear the flag.
+            this.orderInFlight = false;
+            this.showOrderError(null, this.getString(R.string.gt_errorstr_invalidcmddata));
         }
     }
 
