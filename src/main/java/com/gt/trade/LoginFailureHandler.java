@@ -3,6 +3,7 @@ package com.gt.trade;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
@@ -83,7 +84,7 @@ public class LoginFailureHandler
             final ActionResultDialog newDialog = ActionResultDialog
                     .create(activity,
                             false, activity
-                        .getString(2131559212),
+                        .getString(R.string.login_status_error),
                             GTErrorCode.getInstance().getErrorMessage(activity.getResources(), error_code));
             final GTServerMessage.LoginMsg loginMsg = msg.request instanceof GTServerMessage.LoginMsg
                     ? (GTServerMessage.LoginMsg) msg.request
@@ -104,7 +105,7 @@ public class LoginFailureHandler
                         String param = String.format(
                             "&login=%s", loginMsg == null ? "" : loginMsg.loginname);
                         PopupWebDialog dialog = PopupWebDialog.createWithCloseUrl(
-                            activity.getString(2131558911),
+                            activity.getString(R.string.main_menu_change_pwd),
                             upgradelir_url + config.getLanguage() + param, 
                             "updatePwdFirstMobileSuccess");
                         dialog.showDialog(activity, activity.getSupportFragmentManager());

@@ -145,7 +145,7 @@ public class OrderIntentHandler {
 	        } else if (UserMgr.getInstance().isAccountFrozen()) {
 	            errorDialogMessage = GTErrorCode.getInstance().getErrorMessage(activity.getResources(), 10206);
 	        } else if (product.isOutOfSession() || product.isOnHoliday() || product.isDisabled()) {
-	            errorDialogTitleId = 2131558481;
+	            errorDialogTitleId = R.string.new_order_out_of_session_error;
 	            errorDialogMessage = GTErrorCode.getInstance().getErrorMessage(activity.getResources(), 10218);
 	        } else if (product.getNativeActiveTradeRight() == 0) {
 	            errorDialogTitleId = R.string.popup_title_system_alert_title;

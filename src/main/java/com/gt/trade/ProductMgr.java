@@ -3,6 +3,7 @@ package com.gt.trade;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.gt.R;
 import com.gt.clientcore.types.Price;
 import com.gt.clientcore.types.Product;
 import com.gt.clientcore.types.QuoteMgr;
@@ -41,13 +42,13 @@ public class ProductMgr
   public static void init(Context context)
   {
     Resources resources = context.getResources();
-    names = resources.getStringArray(2131689473);
-    shortNames = resources.getStringArray(2131689474);
-    typeNames = resources.getStringArray(2131689525);
-    directionNames = resources.getStringArray(2131689504);
-    statusNames = resources.getStringArray(2131689497);
-    sessionNames = resources.getStringArray(2131689498);
-    modeNames = resources.getStringArray(2131689502);
+    names = resources.getStringArray(R.array.trade_direction_labels);
+    shortNames = resources.getStringArray(R.array.trade_direction_short_labels);
+    typeNames = resources.getStringArray(R.array.product_category_labels);
+    directionNames = resources.getStringArray(R.array.order_status_labels);
+    statusNames = resources.getStringArray(R.array.order_device_labels);
+    sessionNames = resources.getStringArray(R.array.order_type_labels);
+    modeNames = resources.getStringArray(R.array.position_mode_labels);
   }
 
   public native Product getProduct(String symbol);
