@@ -26,12 +26,12 @@ public class ProductMgr
    * A plain HashMap, so it is not guarded for concurrent use.
    */
   private static Map precisionCache = new HashMap();
-  private static String[] names = null;
-  private static String[] shortNames = null;
+  private static String[] tradeDirectionNames = null;
+  private static String[] tradeDirectionShortNames = null;
   private static String[] typeNames = null;
-  private static String[] directionNames = null;
-  private static String[] statusNames = null;
-  private static String[] sessionNames = null;
+  private static String[] orderStatusNames = null;
+  private static String[] deviceNames = null;
+  private static String[] orderTypeNames = null;
   private static String[] modeNames = null;
 
   public static ProductMgr getInstance()
@@ -42,12 +42,12 @@ public class ProductMgr
   public static void init(Context context)
   {
     Resources resources = context.getResources();
-    names = resources.getStringArray(R.array.trade_direction_labels);
-    shortNames = resources.getStringArray(R.array.trade_direction_short_labels);
+    tradeDirectionNames = resources.getStringArray(R.array.trade_direction_labels);
+    tradeDirectionShortNames = resources.getStringArray(R.array.trade_direction_short_labels);
     typeNames = resources.getStringArray(R.array.product_category_labels);
-    directionNames = resources.getStringArray(R.array.order_status_labels);
-    statusNames = resources.getStringArray(R.array.order_device_labels);
-    sessionNames = resources.getStringArray(R.array.order_type_labels);
+    orderStatusNames = resources.getStringArray(R.array.order_status_labels);
+    deviceNames = resources.getStringArray(R.array.order_device_labels);
+    orderTypeNames = resources.getStringArray(R.array.order_type_labels);
     modeNames = resources.getStringArray(R.array.position_mode_labels);
   }
 
@@ -124,26 +124,26 @@ public class ProductMgr
   public static native String getProductName(String symbol);
 
   /**
-   * Returns null before init or when index is out of names' range. shortNames is read with the
-   * same index, so it must be at least as long.
+   * Returns null before init or when index is out of tradeDirectionNames' range. The short names
+   * are read with the same index, so there must be at least as many.
    */
-  public static String getSymbolLabel(int index, boolean shortName)
+  public static String getTradeDirectionLabel(int index, boolean shortName)
   {
-    if (names != null)
+    if (tradeDirectionNames != null)
     {
-      if ((index >= 0) && (index < names.length))
+      if ((index >= 0) && (index < tradeDirectionNames.length))
       {
         if (shortName)
-          return shortNames[index];
-        return names[index];
+          return tradeDirectionShortNames[index];
+        return tradeDirectionNames[index];
       }
     }
     return null;
   }
 
-  public static String getSymbolName(int index)
+  public static String getTradeDirectionName(int index)
   {
-    return getSymbolLabel(index, false);
+    return getTradeDirectionLabel(index, false);
   }
 
   public static String getCategoryName(int index)
@@ -181,23 +181,23 @@ public class ProductMgr
   /**
    * -2 and -1 share a label. 0 and unlisted codes give "".
    */
-  public static String getDirectionLabel(int direction)
+  public static String getOrderStatusLabel(int status)
   {
       String str;
-    switch (direction)
+    switch (status)
     {
     case -3:
-        str = directionNames[2];
+        str = orderStatusNames[2];
         break;
     case -2:
     case -1:
-        str = directionNames[1];
+        str = orderStatusNames[1];
         break;
     case 1:
-        str = directionNames[0];
+        str = orderStatusNames[0];
         break;
     case 2:
-        str = directionNames[3];
+        str = orderStatusNames[3];
         break;
     default:
         str = "";
@@ -206,25 +206,25 @@ public class ProductMgr
     return str;
   }
 
-  public static String getStatusLabel(int status)
+  public static String getDeviceLabel(int device)
   {
-    if ((status >= 0) && (status < statusNames.length))
-      return statusNames[status];
+    if ((device >= 0) && (device < deviceNames.length))
+      return deviceNames[device];
     return "---";
   }
 
-  public static String getSessionLabel(int session)
+  public static String getOrderTypeLabel(int orderType)
   {
-    switch (session)
+    switch (orderType)
     {
     case 0:
-        return sessionNames[0];
+        return orderTypeNames[0];
     case 1:
-        return sessionNames[1];
+        return orderTypeNames[1];
     case 2:
-        return sessionNames[2];
+        return orderTypeNames[2];
     case 3:
-        return sessionNames[3];
+        return orderTypeNames[3];
     default:
         return "---";
     }
@@ -232,7 +232,7 @@ public class ProductMgr
   }
 
   /**
-   * Fill codes reuse sessionNames in groups: 1–2 map to 0, 3–4 to 1, 5–6 to 2 and 7–10 to 3.
+   * Fill codes reuse orderTypeNames in groups: 1–2 map to 0, 3–4 to 1, 5–6 to 2 and 7–10 to 3.
    */
   public static String getFillLabel(int fill)
   {
@@ -240,18 +240,18 @@ public class ProductMgr
     {
     case 1:
     case 2:
-        return sessionNames[0];
+        return orderTypeNames[0];
     case 3:
     case 4:
-        return sessionNames[1];
+        return orderTypeNames[1];
     case 5:
     case 6:
-        return sessionNames[2];
+        return orderTypeNames[2];
     case 7:
     case 8:
     case 9:
     case 10:
-        return sessionNames[3];
+        return orderTypeNames[3];
 
     default:
         return "---";

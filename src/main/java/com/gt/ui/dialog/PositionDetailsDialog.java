@@ -39,7 +39,7 @@ public class PositionDetailsDialog extends ActionResultDialog {
 		String[] values = {
 				position.getOrderId(),
 				ProductMgr.getProductName(code),
-				ProductMgr.getSymbolName(position.getTradeDirection()),
+				ProductMgr.getTradeDirectionName(position.getTradeDirection()),
 				StringFormatter.formatLot(position.getLot()),
 				precision.format(position.getOpenPrice()),
 				precision.format(position.getClosePrice()),

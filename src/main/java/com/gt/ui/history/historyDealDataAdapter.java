@@ -91,7 +91,7 @@ public class historyDealDataAdapter extends AbsListDataAdapter implements Adapte
 		TextView[] holder = (TextView[])view.getTag();
 		Deal deal = deals.get(index);
 		holder[0].setText(ProductMgr.getProductName(deal.getProductCode()));
-		holder[1].setText(ProductMgr.getSymbolName(deal.getTradeDirection()));
+		holder[1].setText(ProductMgr.getTradeDirectionName(deal.getTradeDirection()));
 		holder[2].setText(StringFormatter.formatLot(deal.getLot()));
 		holder[3].setText(StringFormatter.formatAmount(deal.getProfit()));
 		return view;

@@ -91,9 +91,9 @@ public class historyOrderDataAdapter extends AbsListDataAdapter implements Adapt
 		TextView[] holder = (TextView[])view.getTag();
 		Order order = orders.get(index);
 		holder[0].setText(ProductMgr.getProductName(order.getProductCode()));
-		holder[1].setText(ProductMgr.getSymbolName(order.getTradeDirection()));
+		holder[1].setText(ProductMgr.getTradeDirectionName(order.getTradeDirection()));
 		holder[2].setText(StringFormatter.formatLot(order.getLot()));
-		holder[3].setText(ProductMgr.getDirectionLabel(order.getTradeStatus()));
+		holder[3].setText(ProductMgr.getOrderStatusLabel(order.getTradeStatus()));
 		return view;
 	}
 

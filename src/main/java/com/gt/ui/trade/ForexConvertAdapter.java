@@ -129,7 +129,7 @@ public class ForexConvertAdapter extends BaseAdapter {
                 return;
             case 4:
                 holder.titleView.setText(this.activity.getString(2131558674));
-                holder.valueView.setText(ProductMgr.getSymbolName(this.position.getTradeDirection()));
+                holder.valueView.setText(ProductMgr.getTradeDirectionName(this.position.getTradeDirection()));
                 return;
             case 5:
                 holder.titleView.setText(this.activity.getString(2131558676));

@@ -102,7 +102,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 				info.displayOrderId = order.getOrderOid();
 				info.productName = ProductMgr.getProductCode(order.getProductCode());
 				info.modeLabel = ProductMgr.getModeLabel(order.getPositionDirection());
-				info.symbolLabel = ProductMgr.getSymbolLabel(mTradeDirection, true);
+				info.symbolLabel = ProductMgr.getTradeDirectionLabel(mTradeDirection, true);
 				info.lotText = StringFormatter.formatLot(order.getLot());
 
 				ProductPrecision formatter = ProductMgr.getPrecision(order.getProductCode());

@@ -38,7 +38,7 @@ public class CashTradeResultDialog extends TradeResultDialog {
 		String[] labels = resources.getStringArray(R.array.trade_result_labels);
 		ProductPrecision precision = ProductMgr.getPrecision(symbol);
 		addEntry(labels[0], ProductMgr.getProductName(symbol));
-		addEntry(labels[1], ProductMgr.getSymbolName(tradeDirection));
+		addEntry(labels[1], ProductMgr.getTradeDirectionName(tradeDirection));
 		addEntry(labels[2], StringFormatter.formatLot(lot));
 		addEntry(labels[3], precision.format(price));
 		ready = true;

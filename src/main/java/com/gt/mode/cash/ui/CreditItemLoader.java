@@ -127,7 +127,7 @@ class CreditItemLoader implements DynamicListLoader {
 			case 12: // command
 			{
 				int ts = dialog.order.getTradeStatus();
-				holder.value.setText(ProductMgr.getDirectionLabel(ts));
+				holder.value.setText(ProductMgr.getOrderStatusLabel(ts));
 				break;
 			}
 			case 13: // Related deals
@@ -148,7 +148,7 @@ class CreditItemLoader implements DynamicListLoader {
 				if (dialog.order.getReason() == 5)
 					holder.value.setText("SYSTEM");
 				else
-					holder.value.setText(ProductMgr.getStatusLabel(dialog.order.getDevice()));
+					holder.value.setText(ProductMgr.getDeviceLabel(dialog.order.getDevice()));
 				break;
 			case 15: // order time
 			{

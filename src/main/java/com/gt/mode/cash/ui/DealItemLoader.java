@@ -83,7 +83,7 @@ class DealItemLoader implements DynamicListLoader {
 				if (isMaskedType(dialog.deal.getType()))
 					holder.value.setText("---");
 				else
-					holder.value.setText(ProductMgr.getSymbolName(dialog.deal.getTradeDirection()));
+					holder.value.setText(ProductMgr.getTradeDirectionName(dialog.deal.getTradeDirection()));
 				break;			
 			case 6: // lot
 				if (isMaskedType(dialog.deal.getType()))
@@ -155,7 +155,7 @@ class DealItemLoader implements DynamicListLoader {
 				if (dialog.deal.getComment().contains("SO AT"))
 					holder.value.setText("SYSTEM");
 				else
-					holder.value.setText(ProductMgr.getStatusLabel(dialog.deal.getDevice()));
+					holder.value.setText(ProductMgr.getDeviceLabel(dialog.deal.getDevice()));
 				break;
 			case 15: {// memo
 				String memo = dialog.deal.getComment();

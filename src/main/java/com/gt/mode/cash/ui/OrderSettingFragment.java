@@ -974,10 +974,10 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             // orderType i/2+1 (or 0 for i/2 = 3), matching the spinner mapping. With four labels,
             // upper_order_array_up must have at most eight entries, or sessions.get throws.
             ArrayList<String> sessions = new ArrayList<String>();
-            sessions.add(ProductMgr.getSessionLabel(1));
-            sessions.add(ProductMgr.getSessionLabel(2));
-            sessions.add(ProductMgr.getSessionLabel(3));
-            sessions.add(ProductMgr.getSessionLabel(0));
+            sessions.add(ProductMgr.getOrderTypeLabel(1));
+            sessions.add(ProductMgr.getOrderTypeLabel(2));
+            sessions.add(ProductMgr.getOrderTypeLabel(3));
+            sessions.add(ProductMgr.getOrderTypeLabel(0));
 
             for (int i = 0; i < getResources().getStringArray(R.array.upper_order_array_up).length; i++) {
                 // Even entries are buy and odd entries are sell, matching position % 2 in

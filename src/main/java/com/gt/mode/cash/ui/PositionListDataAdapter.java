@@ -205,7 +205,7 @@ import java.util.Map;
 		if(content.lotView != null)
 		{
 			String lotDisplay = "";
-			lotDisplay = ProductMgr.getSymbolLabel(tradeDir, true);
+			lotDisplay = ProductMgr.getTradeDirectionLabel(tradeDir, true);
 			lotDisplay += StringFormatter.formatLot(nativeLot);
 			lotDisplay += lotUnit;
 			content.lotView.setText(lotDisplay);
