@@ -92,12 +92,12 @@ public class GTConfig {
 	}
 	
 	/** 多套环境的配置文件资源ID列表 */
-	public static final int[] iconResIds = {
+	public static final int[] configResIds = {
 			R.raw.config,
 			R.raw.config_release, };
 
-	public static int getIconResId() {
-		return 1 >= iconResIds.length ? iconResIds[0] : iconResIds[1];
+	public static int getConfigResId() {
+		return 1 >= configResIds.length ? configResIds[0] : configResIds[1];
 	}
 	
 	/**SD卡存储目录*/
@@ -129,7 +129,7 @@ public class GTConfig {
 	private float prdOrderLot;
 	
 	/** 记录整体程序状态 */
-	private boolean connectionFlag, rememberLoginFlag, rememberPwFlag;
+	private boolean connectionFlag, readyFlag, loadingFlag;
 	
 	/** 记录当前账号分析页面主图和副图的公式列表 */
 	private List<String> superiorFormulars, inferiorFormulars;
@@ -181,8 +181,8 @@ public class GTConfig {
 	 */
 	public GTConfig() {
 		connectionFlag = false;
-		rememberLoginFlag = false;
-		rememberPwFlag = false;
+		readyFlag = false;
+		loadingFlag = false;
 		
 		// 0-3分别为交易、行情、报表、新闻服务器
 		serverAddrs.clear();
@@ -217,11 +217,11 @@ public class GTConfig {
 	}
 
 	public boolean isReady() {
-		return rememberLoginFlag;
+		return readyFlag;
 	}	
 	
     public boolean isLoading() {
-        return rememberPwFlag;
+        return loadingFlag;
     }
 
 	public boolean isConnected() {
@@ -985,7 +985,7 @@ public class GTConfig {
 			// 版本变化时从配置XML重新读取默认服务器地址
 			ConfigXMLHandler cxh = new ConfigXMLHandler(this);  
 			
-			XMLParser.parse(context.getResources().openRawResource(getIconResId()), cxh);
+			XMLParser.parse(context.getResources().openRawResource(getConfigResId()), cxh);
 
 			GTConfig config = (GTConfig) cxh.getResult();
 			

@@ -22,8 +22,8 @@ public class ConfigXMLHandlerTest {
 		GTConfig config = new GTConfig();
 		ConfigXMLHandler handler = new ConfigXMLHandler(config);
 		// read twice, as initPrefs does on each version change: the lists are replaced
-		XMLParser.parse(res.openRawResource(GTConfig.getIconResId()), handler);
-		XMLParser.parse(res.openRawResource(GTConfig.getIconResId()), handler);
+		XMLParser.parse(res.openRawResource(GTConfig.getConfigResId()), handler);
+		XMLParser.parse(res.openRawResource(GTConfig.getConfigResId()), handler);
 
 		assertSame(config, handler.getResult());
 		assertEquals("127.0.0.1:7001", config.getServerAddr(0));
