@@ -185,7 +185,7 @@ public class UserMgr {
 	}
 	
 	public native void cloneNative();	
-	public native String getCloseOrder(String productCode);
+	public native String getCloseOrder(String positionUID);
 	public native void cancelOrder(String productCode);
 	public native double getProductInvestedCreditMin(String productCode);
 	public native double getOrderCurrentLot(String orderUID);
@@ -253,7 +253,7 @@ public class UserMgr {
 	
 	public native long getNativeGroupId();
 
-	public native boolean hasPendingCloseOrder(String productCode);
+	public native boolean hasPendingCloseOrder(String positionUID);
 
 	public native double getPositionCloseLot(String positionUID);
 	
