@@ -348,9 +348,8 @@ public class AnalysisIndicatorMgr extends NativeObject
 
     public AnalysisIndicator getIndicator(String indicatorId)
     {
-        AnalysisIndicator indicator = (AnalysisIndicator) indicators
+        return (AnalysisIndicator) indicators
             .get(indicatorId);
-        return indicator;
     }
 
     /**

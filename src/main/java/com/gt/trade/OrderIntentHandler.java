@@ -454,8 +454,7 @@ public class OrderIntentHandler {
 				orderType = currentOrder.getOrderType();
 				tradeDirection = currentOrder.getTradeDirection();
 				// restore volume
-				double tempvolume = currentOrder.getLot();
-				volume = tempvolume;
+				volume = currentOrder.getLot();
 				if (currentOrder.getPositionDirection() == 1)
 					closeOrder = true;
 				tspips = currentOrder.getTSPips();

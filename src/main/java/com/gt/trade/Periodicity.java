@@ -27,10 +27,9 @@ public enum Periodicity
 
   public static int indexOf(Periodicity periodicity)
   {
-    int j = periodicity.getCode();
-    int[] arrayCodes = codes;
-    for (int k = 0; k < arrayCodes.length; k++) {
-      if (j == arrayCodes[k]) return k;
+    int code = periodicity.getCode();
+    for (int k = 0; k < codes.length; k++) {
+      if (code == codes[k]) return k;
     }
 
     return -1;
@@ -73,9 +72,8 @@ public enum Periodicity
    */
   public static Periodicity fromCode(int code)
   {
-    Periodicity[] values = VALUES;
-    for (int i = 0; i < values.length; i++) {
-      Periodicity periodicity = values[i];
+    for (int i = 0; i < VALUES.length; i++) {
+      Periodicity periodicity = VALUES[i];
       if (periodicity.code == code) {
         return periodicity;
       }

@@ -6,7 +6,6 @@ import com.gt.util.DoubleConverter;
 import com.gt.util.NativeObject;
 import com.gt.util.StringFormatter;
 
-import java.math.BigDecimal;
 import java.util.Date;
 
 /**
@@ -55,8 +54,6 @@ public class Position extends NativeObject{
                       double openPrice, double closePrice, double margin,
                       long positionId, double profit, double netProfit, long openTime) {
     	
-        double newLot = BigDecimal.valueOf(lot).doubleValue();
-        
         this.orderId = orderId;
         this.productCode = productCode;
         this.tradeUnit = DoubleConverter.trimPrecision(tradeUnit);
