@@ -231,7 +231,7 @@ public class AnalysisIndicatorMgr extends NativeObject
                 while (lineIt.hasNext())
                 {
                     SignalLine line = (SignalLine) lineIt.next();
-                    int indicatorValid = line.series.begin;
+                    int seriesBegin = line.series.begin;
                     int indicatorEnd = line.series.end;
 
                     /* Begin border check */
@@ -242,9 +242,9 @@ public class AnalysisIndicatorMgr extends NativeObject
                     {
                         begin = indicatorEnd + 1;
                     }
-                    else if (head < indicatorValid)
+                    else if (head < seriesBegin)
                     {
-                        begin = indicatorValid;
+                        begin = seriesBegin;
                     }
 
                     /* End border check */
@@ -517,10 +517,10 @@ public class AnalysisIndicatorMgr extends NativeObject
     
         public int precision;
  
-        public IndicatorPrecision(String n, int p)
+        public IndicatorPrecision(String name, int precision)
         {
-            name = n;
-            precision = p;
+            this.name = name;
+            this.precision = precision;
         }
     
         public static int getPrecision(String indicatorName)

@@ -47,7 +47,7 @@ public class LoginFailureHandler
     public static int handleLoginFailure(final FragmentActivity activity,
         GTServerMessage msg, ActionDialog.DialogDismissedListener listener)
     {
-        int native_error_code = 10011;
+        int handledCode = 10011;
         final int status = msg.response.status;
         if (status == 10011)
         {
@@ -100,13 +100,13 @@ public class LoginFailureHandler
                     {
                         newDialog.dismissDialog(activity);
                         GTConfig config = GTConfig.getInstance();
-                        String upgradelir_url = GTConfig.getLoginUrl();
+                        String loginUrl = GTConfig.getLoginUrl();
 
                         String param = String.format(
                             "&login=%s", loginMsg == null ? "" : loginMsg.loginname);
                         PopupWebDialog dialog = PopupWebDialog.createWithCloseUrl(
                             activity.getString(R.string.main_menu_change_pwd),
-                            upgradelir_url + config.getLanguage() + param, 
+                            loginUrl + config.getLanguage() + param, 
                             "updatePwdFirstMobileSuccess");
                         dialog.showDialog(activity, activity.getSupportFragmentManager());
                     }
@@ -132,10 +132,10 @@ public class LoginFailureHandler
                 .getSupportFragmentManager());
 
             // The returned code is the mapped one, not the raw status.
-            native_error_code = error_code;
+            handledCode = error_code;
         }
 
-        return native_error_code;
+        return handledCode;
     }
 
     /**

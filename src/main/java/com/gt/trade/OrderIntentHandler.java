@@ -255,12 +255,12 @@ public class OrderIntentHandler {
 		data.putDouble(activity.getString(R.string.tag_volume), volume);
 
 		// the order against a target trades in the opposite direction
-		int tag_tradedirection = tradeDirection;
-		if (tag_tradedirection == 0)
-			tag_tradedirection = 1;
+		int oppositeDirection = tradeDirection;
+		if (oppositeDirection == 0)
+			oppositeDirection = 1;
 		else
-			tag_tradedirection = 0;
-		data.putInt(activity.getString(R.string.tag_tradedirection), tag_tradedirection);
+			oppositeDirection = 0;
+		data.putInt(activity.getString(R.string.tag_tradedirection), oppositeDirection);
 
 		FragmentManager fm = ((FragmentActivity) activity).f();
 		showOrderSettingFragment(fm, data);
@@ -275,7 +275,7 @@ public class OrderIntentHandler {
 		Bundle data = new Bundle();
 
 		// Check if this is a general order or one with related orders
-		com.gt.clientcore.types.Order order = UserMgr.getInstance().getOrder(oid);
+		Order order = UserMgr.getInstance().getOrder(oid);
 		String targetid = order.getTargetOid();
 		String postOids = order.getPostOid();
 		String masterOid = order.getRelatedOid();
@@ -310,7 +310,7 @@ public class OrderIntentHandler {
 		Bundle data = new Bundle();
 
 		// Check if this is a general order or one with related orders
-		com.gt.clientcore.types.Order order = UserMgr.getInstance().getOrder(oid);
+		Order order = UserMgr.getInstance().getOrder(oid);
 		String targetid = order.getTargetOid();
 		String postOids = order.getPostOid();
 		String masterOid = order.getRelatedOid();

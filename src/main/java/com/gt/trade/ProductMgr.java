@@ -74,11 +74,11 @@ public class ProductMgr
    * object after a digits change. Width 0 means no fixed width.
    */
   public static ProductPrecision getPrecision(String symbol) {
-      int i = getProductDigits(symbol);
+      int digits = getProductDigits(symbol);
 
       ProductPrecision precision = (ProductPrecision)precisionCache.get(symbol);
-      if ((precision == null)||(i != precision.decimals)) {
-          precision = new ProductPrecision(0,i);
+      if ((precision == null)||(digits != precision.decimals)) {
+          precision = new ProductPrecision(0,digits);
           precisionCache.put(symbol, precision);
       }
 

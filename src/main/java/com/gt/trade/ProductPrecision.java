@@ -84,12 +84,12 @@ public class ProductPrecision
     public static synchronized String formatTrimmed(int decimals, int trimDigits, double value)
     {
       int dotCut = 0;
-      int i = decimals + trimDigits;
+      int digits = decimals + trimDigits;
 
-        ProductPrecision precision = (ProductPrecision)cache.get(i);
+        ProductPrecision precision = (ProductPrecision)cache.get(digits);
         if (precision == null) {
-          precision = new ProductPrecision(0, i);
-          cache.append(i, precision);
+          precision = new ProductPrecision(0, digits);
+          cache.append(digits, precision);
         }
 
       String str = precision.format(value);
