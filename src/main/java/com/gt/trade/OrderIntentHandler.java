@@ -92,9 +92,6 @@ public class OrderIntentHandler {
 		closeOrder = placeOrder.isCloseOrder();
 		this.modifyOrder = modifyOrder;
 		tspips = placeOrder.tspips;
-		if (tspips > 0) {
-
-		}
 		pipsEnabled = false;
 
 		wager = placeOrder.wager;

@@ -8,7 +8,7 @@ import java.util.Date;
  * Native quote wrapper. Only the product code is cached. Every price, volume and direction is read
  * from the native side on each call, so two successive calls can see different ticks.
  */
-public class Price extends com.gt.util.NativeObject{
+public class Price extends NativeObject{
 	
 	private String productCode = null;
 	
