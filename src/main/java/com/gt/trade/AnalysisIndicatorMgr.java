@@ -199,24 +199,24 @@ public class AnalysisIndicatorMgr extends NativeObject
     }
 
     /**
-     * Widens kilData's max and min to cover the indicator values inside the visible range.
+     * Widens dispInfo's max and min to cover the indicator values inside the visible range.
      */
-    private void measureIndicators(QuotesDispInfo kilData, List ids)
+    private void measureIndicators(QuotesDispInfo dispInfo, List ids)
     {
-        double yMax = kilData.maxValue;
-        double yMin = kilData.minValue;
+        double yMax = dispInfo.maxValue;
+        double yMin = dispInfo.minValue;
 
         /* Begin, end */
-        int head = kilData.viewRange.head;
+        int head = dispInfo.viewRange.head;
         // end is inclusive. For example, head 10 and count 50 give 59, which is then capped at
         // viewRange.last.
-        int end = head + kilData.viewRange.count;
+        int end = head + dispInfo.viewRange.count;
         --end;
 
         /* End border check */
-        if (end > kilData.viewRange.last)
+        if (end > dispInfo.viewRange.last)
         {
-            end = kilData.viewRange.last;
+            end = dispInfo.viewRange.last;
         }
 
         Iterator idIt = ids.iterator();
@@ -277,24 +277,24 @@ public class AnalysisIndicatorMgr extends NativeObject
                 }
             }
         }
-        kilData.maxValue = yMax;
-        kilData.minValue = yMin;
+        dispInfo.maxValue = yMax;
+        dispInfo.minValue = yMin;
     }
 
-    public void measureSuperiorIndicators(QuotesDispInfo kilData)
+    public void measureSuperiorIndicators(QuotesDispInfo dispInfo)
     {
         GTConfig config = GTConfig.getInstance();
         List ids = config.getSuperiorFormulars();
 
-        measureIndicators(kilData, ids);
+        measureIndicators(dispInfo, ids);
     }
 
-    public void measureInferiorIndicators(QuotesDispInfo kilData)
+    public void measureInferiorIndicators(QuotesDispInfo dispInfo)
     {
         GTConfig config = GTConfig.getInstance();
         List ids = config.getInferiorFormulars();
 
-        measureIndicators(kilData, ids);
+        measureIndicators(dispInfo, ids);
     }
 
     public AnalysisFormularContent getFormularContent(
