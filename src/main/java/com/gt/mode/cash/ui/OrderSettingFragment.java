@@ -492,7 +492,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
      * non-close order without a direction gets BUY on confirm and SELL on cancel.
      */
     final void configureButtons() {
-        this.priceIndicator.setTextAppearance(this.mainActivity.getBaseContext(), 2131624082);
+        this.priceIndicator.setTextAppearance(this.mainActivity.getBaseContext(), R.style.PriceTextAppearance);
         this.priceIndicator.setBackgroundChangeable(false);
         if (this.orderIntent.closeOrder) {
             switch (this.orderIntent.tradeDirection) {
@@ -695,7 +695,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 int paddingLeft = this.commissionRow.getPaddingLeft();
                 int paddingRight = this.commissionRow.getPaddingRight();
                 this.commissionRow.setVisibility(View.VISIBLE);
-                this.commissionRow.setBackgroundResource(2130837799);
+                this.commissionRow.setBackgroundResource(R.drawable.orderform_row_last_bg);
                 this.commissionRow.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 break;
             }
@@ -903,7 +903,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     private View bindViews(View view) {
-        valuePerPipText = (TextView) view.findViewById(2131493046);
+        valuePerPipText = (TextView) view.findViewById(R.id.morder_hint_pips_value);
         headerText = (TextView) view.findViewById(R.id.headerText);
         subTitleBackView = view.findViewById(R.id.orderSettingSubTitleBackView);
         directionRow = view.findViewById(R.id.direction);
@@ -1295,7 +1295,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 }
                 String message = String.format(this.getString(R.string.abort_msg_insufficient_avail_credit), new Object[]{StringFormatter.formatDecimal(availableCredit)});
                 TradeResultDialog dialog = CashTradeResultDialog.newInstance(this.mainActivity, false, message);
-                dialog.setPositiveButton(this.getString(2131558528), true);
+                dialog.setPositiveButton(this.getString(R.string.btn_cancel), true);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setButtonClickListener(new TradeResultDialog.OnButtonClickListener() {

@@ -3,6 +3,7 @@ package com.gt.mode.cash.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,11 +56,11 @@ import java.util.Map;
 
 		clickListener = listener;
 		Resources resources = getResources();
-		profitColor = resources.getColor(2131296269);
-		lossColor = resources.getColor(2131296270);
-		zeroColor = resources.getColor(2131296271);
+		profitColor = resources.getColor(R.color.position_profit);
+		lossColor = resources.getColor(R.color.position_loss);
+		zeroColor = resources.getColor(R.color.position_zero);
 
-		lotUnit = resources.getString(2131558988);
+		lotUnit = resources.getString(R.string.list_item_trade_lot_unit);
 		// Builds and publishes a first snapshot, so getCount never reads a null map.
 		reset();
 	}
@@ -215,8 +216,8 @@ import java.util.Map;
 		{
 			String openPrice = ProductPrecision.formatTrimmed(digits, 2, p.getOpenPrice());
 			content.openPriceBuilder.clear();
-			content.openPriceBuilder.appendColored(openPrice + " ", -1);
-			content.openPriceBuilder.appendImage(getActivity(), 2130837599);
+			content.openPriceBuilder.appendColored(openPrice + " ", Color.WHITE);
+			content.openPriceBuilder.appendImage(getActivity(), R.drawable.position_open_icon);
 			content.openPriceView.setText(content.openPriceBuilder.build());
 		}
 
@@ -264,7 +265,7 @@ import java.util.Map;
 	{
 		if(convertView == null)
 		{
-			convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903176), parent, false);
+			convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.position_list_item), parent, false);
 			PositionListItemContent content = new PositionListItemContent();
 			content.productNameView = (TextView) convertView.findViewById(R.id.list_item_sp);
 			content.profitView = (TextView) convertView.findViewById(R.id.list_item_float_qpc);

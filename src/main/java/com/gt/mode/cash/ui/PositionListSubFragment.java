@@ -49,7 +49,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 		// first, because a view can have only one parent.
 		if(rootView == null)
 		{
-			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903139), container, false);
+			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.position_list), container, false);
 			listView = (EfficientListView) rootView.findViewById(R.id.lv_realtime_list_content);
 			if(listView != null)
 			{
@@ -275,11 +275,11 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 					{
 						Resources res = this.fragment.getResources();
 						SingleChoiceActionDialog d =
-								SingleChoiceActionDialog.newInstance(this.fragment, 2131492885,
-										res.getString(2131558521),
-										res.getStringArray(2131689522),
+								SingleChoiceActionDialog.newInstance(this.fragment, R.id.pending_order_click_action,
+										res.getString(R.string.position_option_pending_close_pos),
+										res.getStringArray(R.array.close_order_types),
 										0);
-						d.setPositiveButton(res.getString(2131558529), true);
+						d.setPositiveButton(res.getString(R.string.btn_confirm), true);
 						d.setNegativeButton(null, false);
 						d.setButtonClickListener(this.fragment.dialogBtnClickListener);
 						// The listener keeps the dialog, because onButtonClick reads the selection
@@ -331,11 +331,11 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 					{
 						Resources res = this.fragment.getResources();
 						SingleChoiceActionDialog d =
-								SingleChoiceActionDialog.newInstance(this.fragment, 2131492885,
-										res.getString(2131558521),
-										res.getStringArray(2131689522),
+								SingleChoiceActionDialog.newInstance(this.fragment, R.id.pending_order_click_action,
+										res.getString(R.string.position_option_pending_close_pos),
+										res.getStringArray(R.array.close_order_types),
 										0);
-						d.setPositiveButton(res.getString(2131558529), true);
+						d.setPositiveButton(res.getString(R.string.btn_confirm), true);
 						d.setNegativeButton(null, false);
 						d.setButtonClickListener(this.fragment.dialogBtnClickListener);
 						// The listener keeps the dialog, because onButtonClick reads the selection
@@ -412,9 +412,9 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 				// The string array and the action set are both keyed on getConfigIndex being 1, so
 				// menu entries and case numbers stay aligned.
 				if(productGroup == 1)
-					tmp = 2131689478;
+					tmp = R.array.position_menu_items_ex;
 				else
-					tmp = 2131689477;
+					tmp = R.array.position_menu_items;
 
 				if(UserMgr.getInstance().getConfigIndex() == 1)
 					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.pendingItemAction)

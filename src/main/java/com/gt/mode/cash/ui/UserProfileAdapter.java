@@ -40,7 +40,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		if(GTConfig.getInstance().getGroupFlag() == 1)
 		{
 		}
-		labels = resources.getStringArray(2131689514);
+		labels = resources.getStringArray(R.array.user_profile_labels);
 		userMgr = UserMgr.getInstance();
 		userMgr.cloneNative();
 
@@ -128,7 +128,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 				s = userMgr.getLoginName();
 				break;
 			case 13:
-				s = resources.getString(2131558559);
+				s = resources.getString(R.string.trade_settle_cycle);
 				break;
 
 			case 1:
@@ -207,7 +207,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 	{
 		if(convertView == null)
 		{
-			convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903188), parent, false);
+			convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.user_profile_row), parent, false);
 
 			if(convertView != null)
 			{

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.UserMgr;
@@ -58,11 +59,10 @@ public class UserProfileExAdapter extends AbsListDataAdapter
         }
 
         /* Fill labels */
-        int labelResId = 2131689513;
 
         // The order of this array fixes which value each row shows, because an entry's type is its
         // index here.
-        labels = resources.getStringArray(labelResId);
+        labels = resources.getStringArray(R.array.user_profile_ex_labels);
 
         userMgr = UserMgr.getInstance();
         // This runs before the prepareRows call below, which reads the userMgr values.
@@ -170,10 +170,9 @@ public class UserProfileExAdapter extends AbsListDataAdapter
             case 12: /* Swap */
                 result[0] = StringFormatter.formatAmount(userMgr.getNativeSwap());
                 break;
-            case 13: /* Margin level high risk */
-                String normal = resources
-                    .getString(2131558559);
-                result[0] = normal;
+            case 13: /* Settle cycle */
+                result[0] = resources
+                    .getString(R.string.trade_settle_cycle);
                 break;
             default:
                 break;
@@ -229,9 +228,8 @@ public class UserProfileExAdapter extends AbsListDataAdapter
             case 12: /* Swap */
                 result[1] = StringFormatter.formatAmount(userMgr.getNativeSwap());
                 break;
-            case 13: /* Margin level high risk */
-                String normal = resources.getString(2131558559);
-                result[1] = normal;
+            case 13: /* Settle cycle */
+                result[1] = resources.getString(R.string.trade_settle_cycle);
                 break;
             default:
                 break;
@@ -335,16 +333,16 @@ public class UserProfileExAdapter extends AbsListDataAdapter
             // A holder is created only for a freshly inflated view and is kept in its tag, so
             // recycled views skip the findViewById calls.
             convertView = inflater.inflate(
-                GTLayoutMgr.resolveLayoutId(2130903189), parent,
+                GTLayoutMgr.resolveLayoutId(R.layout.user_profile_ex_row), parent,
                 false);
 
             if (convertView != null)
             {
                 UserProfileContent holder = new UserProfileContent();
                 holder.titleView = (TextView) convertView
-                    .findViewById(2131493319);
+                    .findViewById(R.id.main_trade_usr_col_text);
                 holder.valueView = (TextView) convertView
-                    .findViewById(2131493320);
+                    .findViewById(R.id.main_trade_usr_col_text_vectical);
 
                 convertView.setTag(holder);
             }
