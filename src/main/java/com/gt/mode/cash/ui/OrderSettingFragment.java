@@ -138,8 +138,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     RadioButton gtcRadio;
     private RadioButton dayRadio;
     private TextView validityText;
-    private Button confirmButton;
-    Button cancelButton;
+    private Button backButton;
+    Button submitButton;
     private Spinner directionSpinner;
     TextView titleText;
     FragmentManager fragmentManager;
@@ -300,13 +300,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
      * pushController is declared above, so it is non-null when this subscriber is constructed.
      */
     GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, this, pushController);
-    private final Runnable resumeRefreshRunnable = new Runnable() {
+    private final Runnable backKeyRunnable = new Runnable() {
         @Override
         public void run() {
             exitToMainTab();
         }
     };
-    private final Runnable uiRefreshRunnable = new Runnable() {
+    private final Runnable exitRunnable = new Runnable() {
         @Override
         public void run() {
             exitToMainTab();
@@ -487,9 +487,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     /**
-     * The cancel button is the one that submits here. For direction 0 or 1 it carries TAG_BUY or
-     * TAG_SELL, while the confirm button carries TAG_DISMISS and only leaves the form. Only a
-     * non-close order without a direction gets BUY on confirm and SELL on cancel.
+     * For direction 0 or 1 the submit button carries TAG_BUY or TAG_SELL, while the back button
+     * carries TAG_DISMISS and only leaves the form. Only a non-close order without a direction
+     * gets BUY on back and SELL on submit.
      */
     final void configureButtons() {
         this.priceIndicator.setTextAppearance(this.mainActivity.getBaseContext(), R.style.PriceTextAppearance);
@@ -497,16 +497,16 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         if (this.orderIntent.closeOrder) {
             switch (this.orderIntent.tradeDirection) {
                 case 0:
-                    this.confirmButton.setText(this.getString(R.string.confirm_trade_btn));
-                    this.cancelButton.setText(this.getString(R.string.close_by_market_btn));
-                    this.confirmButton.setTag(TAG_DISMISS);
-                    this.cancelButton.setTag(TAG_BUY);
+                    this.backButton.setText(this.getString(R.string.confirm_trade_btn));
+                    this.submitButton.setText(this.getString(R.string.close_by_market_btn));
+                    this.backButton.setTag(TAG_DISMISS);
+                    this.submitButton.setTag(TAG_BUY);
                     break;
                 case 1:
-                    this.confirmButton.setText(this.getString(R.string.confirm_trade_btn));
-                    this.cancelButton.setText(this.getString(R.string.close_by_market_btn));
-                    this.confirmButton.setTag(TAG_DISMISS);
-                    this.cancelButton.setTag(TAG_SELL);
+                    this.backButton.setText(this.getString(R.string.confirm_trade_btn));
+                    this.submitButton.setText(this.getString(R.string.close_by_market_btn));
+                    this.backButton.setTag(TAG_DISMISS);
+                    this.submitButton.setTag(TAG_SELL);
                     break;
                 // A close order with a direction other than 0 or 1 cannot be submitted, so the
                 // form is left.
@@ -517,20 +517,20 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         } else {
             switch (this.orderIntent.tradeDirection) {
                 case 0:
-                    this.confirmButton.setText(this.getString(R.string.confirm_trade_btn));
-                    this.cancelButton.setText(this.getString(R.string.close_by_market_btn));
-                    this.confirmButton.setTag(TAG_DISMISS);
-                    this.cancelButton.setTag(TAG_BUY);
+                    this.backButton.setText(this.getString(R.string.confirm_trade_btn));
+                    this.submitButton.setText(this.getString(R.string.close_by_market_btn));
+                    this.backButton.setTag(TAG_DISMISS);
+                    this.submitButton.setTag(TAG_BUY);
                     break;
                 case 1:
-                    this.confirmButton.setText(this.getString(R.string.confirm_trade_btn));
-                    this.cancelButton.setText(this.getString(R.string.close_by_market_btn));
-                    this.confirmButton.setTag(TAG_DISMISS);
-                    this.cancelButton.setTag(TAG_SELL);
+                    this.backButton.setText(this.getString(R.string.confirm_trade_btn));
+                    this.submitButton.setText(this.getString(R.string.close_by_market_btn));
+                    this.backButton.setTag(TAG_DISMISS);
+                    this.submitButton.setTag(TAG_SELL);
                     break;
                 default:
-                    this.confirmButton.setTag(TAG_BUY);
-                    this.cancelButton.setTag(TAG_SELL);
+                    this.backButton.setTag(TAG_BUY);
+                    this.submitButton.setTag(TAG_SELL);
             }
         }
         rangeEdit.setLongClickable(false);
@@ -928,8 +928,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         triggerPriceEdit = (AdjustableNumericEdit) view.findViewById(R.id.input_takeprofit);
         trailingStopInput = (NumberInput) view.findViewById(R.id.input_trailing_stop);
         rangeEdit = (AdjustableNumericEdit) view.findViewById(R.id.input_order_range);
-        confirmButton = (Button) view.findViewById(R.id.button_gt);
-        cancelButton = (Button) view.findViewById(R.id.button_top);
+        backButton = (Button) view.findViewById(R.id.button_gt);
+        submitButton = (Button) view.findViewById(R.id.button_top);
         validityGroup = (RadioGroup) view.findViewById(R.id.radio_group_expiration);
         dayRadio = (RadioButton) view.findViewById(R.id.radio_day);
         validityText = (TextView) view.findViewById(R.id.txt_validity);
@@ -951,8 +951,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             actionBar.getCustomView().findViewById(R.id.tapToViewSpotChart).setVisibility(View.GONE);
             directionSpinner.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
-            ArrayList<String> strs = new ArrayList<String>();
-            ArrayList<String> str = new ArrayList<String>();
+            ArrayList<String> closeOrderLabels = new ArrayList<String>();
+            ArrayList<String> openOrderLabels = new ArrayList<String>();
             for (int i = 0; i < getResources().getStringArray(R.array.upper_order_array).length; i++) {
                 String direction = "";
                 if (this.orderIntent.tradeDirection == 0) {
@@ -963,10 +963,10 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 // Language index 2 inserts a space between the order-type word and the order word.
                 // Every other language joins them directly.
                 if (GTConfig.getInstance().getLanguageIndex() == 2) {
-                    strs.add(String.format("%s %s - %s", getResources().getStringArray(R.array.upper_order_array)[i], getResources().getString(R.string.order), direction));
+                    closeOrderLabels.add(String.format("%s %s - %s", getResources().getStringArray(R.array.upper_order_array)[i], getResources().getString(R.string.order), direction));
                 } else {
 
-                    strs.add(String.format("%s%s - %s", getResources().getStringArray(R.array.upper_order_array)[i], getResources().getString(R.string.order), direction));
+                    closeOrderLabels.add(String.format("%s%s - %s", getResources().getStringArray(R.array.upper_order_array)[i], getResources().getString(R.string.order), direction));
                 }
             }
 
@@ -982,7 +982,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             for (int i = 0; i < getResources().getStringArray(R.array.upper_order_array_up).length; i++) {
                 // Even entries are buy and odd entries are sell, matching position % 2 in
                 // onItemSelected. For example, i=3 gives session label 2 with sell.
-                str.add(String.format("%s - %s", sessions.get(i / 2), i % 2 == 0 ? getResources().getString(R.string.alert_buy) :
+                openOrderLabels.add(String.format("%s - %s", sessions.get(i / 2), i % 2 == 0 ? getResources().getString(R.string.alert_buy) :
                         getResources().getString(R.string.alert_sell)));
             }
 
@@ -991,9 +991,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             // All other orders use the session/direction pairs, so the two lists feed different
             // branches of onItemSelected.
             if(orderIntent.closeOrder){
-                adapter = new ArrayAdapter<String>(mainActivity, R.layout.direction_spinner_layout, strs);
+                adapter = new ArrayAdapter<String>(mainActivity, R.layout.direction_spinner_layout, closeOrderLabels);
             }else{
-                adapter = new ArrayAdapter<String>(mainActivity, R.layout.direction_spinner_layout, str);
+                adapter = new ArrayAdapter<String>(mainActivity, R.layout.direction_spinner_layout, openOrderLabels);
             }
 
             adapter.setDropDownViewResource(R.layout.drop_down_item);
@@ -1013,8 +1013,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         this.rangeEdit.setAfterTextChangedListener(this.textChangeListener);
         this.limitPriceEdit.addTextWatcher(this.textWatcher);
         this.triggerPriceEdit.addTextWatcher(this.textWatcher);
-        this.confirmButton.setOnClickListener(this.clickListener);
-        this.cancelButton.setOnClickListener(this.clickListener);
+        this.backButton.setOnClickListener(this.clickListener);
+        this.submitButton.setOnClickListener(this.clickListener);
         this.priceContainer.getOtherPricesContainer().setLayoutCount(tierCount);
         return view;
     }
@@ -1043,8 +1043,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     /**
-     * The whole form becomes read-only. The confirm button carries DISMISS and leaves the form;
-     * the cancel button carries CANCEL and cancels the order.
+     * The whole form becomes read-only. The back button carries DISMISS and leaves the form;
+     * the submit button carries CANCEL and cancels the order.
      */
     public void applyOrderToForm(Order order, Order pendingOrder) {
         if (order == null) {
@@ -1100,16 +1100,16 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 this.validityText.setVisibility(View.VISIBLE);
             }
 
-            this.confirmButton.setText(this.getString(R.string.confirm_trade_btn));
-            this.cancelButton.setText(this.getString(R.string.generic_cancel));
-            this.confirmButton.setTag(TAG_DISMISS);
-            this.cancelButton.setTag(TAG_CANCEL);
+            this.backButton.setText(this.getString(R.string.confirm_trade_btn));
+            this.submitButton.setText(this.getString(R.string.generic_cancel));
+            this.backButton.setTag(TAG_DISMISS);
+            this.submitButton.setTag(TAG_CANCEL);
         }
     }
 
     /**
      * Lot, range and validity are locked, while the limit and trigger inputs stay editable. The
-     * cancel button carries TAG_MODIFY and submits, and the confirm button carries TAG_DISMISS.
+     * submit button carries TAG_MODIFY and submits, and the back button carries TAG_DISMISS.
      * The original prices are recorded for the unchanged-price check in submitModifyOrder.
      */
     public void applyModifyOrderToForm(Order order, Order pendingOrder) {
@@ -1166,10 +1166,10 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             }
 
             this.validityGroup.setEnabled(false);
-            this.confirmButton.setText(this.getString(R.string.generic_cancel));
-            this.cancelButton.setText(this.getString(R.string.generic_modify));
-            this.confirmButton.setTag(TAG_DISMISS);
-            this.cancelButton.setTag(TAG_MODIFY);
+            this.backButton.setText(this.getString(R.string.generic_cancel));
+            this.submitButton.setText(this.getString(R.string.generic_modify));
+            this.backButton.setTag(TAG_DISMISS);
+            this.submitButton.setTag(TAG_MODIFY);
         }
     }
 
@@ -1634,7 +1634,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
 
         // The back key handler leaves the form only while it is visible and is cleared while
         // hidden.
-        Runnable backKeyHandler = hidden ? null : this.resumeRefreshRunnable;
+        Runnable backKeyHandler = hidden ? null : this.backKeyRunnable;
         MainTabActivity.getInstance().setBackKeyHandler(backKeyHandler);
     }
 
@@ -1660,7 +1660,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             this.pushSubscriber.register();
             this.connectionListener.register();
             ProductMgr.sendBookPriceRequest(this.orderIntent.symbol, false);
-            MainTabActivity.getInstance().setBackKeyHandler(this.resumeRefreshRunnable);
+            MainTabActivity.getInstance().setBackKeyHandler(this.backKeyRunnable);
         }
     }
 
@@ -1711,7 +1711,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
      * For close-requested or modify forms, the form is stale once the order no longer exists. For
      * a close order, it is stale once the position is gone. A plain new order is never stale.
      */
-    private boolean isPositionStale() {
+    private boolean isFormStale() {
         boolean stale;
         if (!this.orderIntent.closeOrderRequested && !this.orderIntent.modifyOrder) {
             stale = this.orderIntent.closeOrder && UserMgr.getInstance().getPosition(this.orderIntent.targetOid) == null;
@@ -1756,9 +1756,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     public void onPositionUpdate() {
         // A stale form stops listening first, so no further updates touch it, then leaves on the
         // UI thread.
-        if (this.isPositionStale()) {
+        if (this.isFormStale()) {
             this.pushSubscriber.unregister();
-            this.getActivity().runOnUiThread(this.uiRefreshRunnable);
+            this.getActivity().runOnUiThread(this.exitRunnable);
         } else {
             this.updatePrice(this.orderIntent.symbol, true, 1);
         }
@@ -1766,9 +1766,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
 
     @Override
     public void onOrderUpdate() {
-        if (this.isPositionStale()) {
+        if (this.isFormStale()) {
             this.pushSubscriber.unregister();
-            this.getActivity().runOnUiThread(this.uiRefreshRunnable);
+            this.getActivity().runOnUiThread(this.exitRunnable);
         } else {
             this.updatePrice(this.orderIntent.symbol, true, 1);
         }
