@@ -14,7 +14,7 @@ import com.gt.util.DoubleConverter;
 public class CashPlaceOrderLogic extends PlaceOrderLogic {
 
 	@Override
-	public boolean isMarkupValid(double markupvalue, int nativedigits, boolean nativeboolean) {
+	public boolean isMarkupValid(double markup, int nativeDigits, boolean nativeFlag) {
 		return true;
 	}
 
@@ -134,7 +134,7 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 		// unit. For example, 1.15 * 100 is 114.999..., which becomes 115. With a unit lot of 0.1
 		// (scaled to 10), 115 % 10 = 5, so it is not a multiple.
 		Double nativeBuyLot           = msg.volume * 100.0 + 0.0005;
-		Double nativeProductUnitLot2  = product.getNativeUnitLot() * 100.0 + 0.0005;
+		Double nativeUnitLot          = product.getNativeUnitLot() * 100.0 + 0.0005;
 		
 		if (! DoubleConverter.isPositive(msg.volume))
 			return closePosition ? 6 : 5;
@@ -158,7 +158,7 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				}
 			
 			// Closing exactly the whole position is exempt from the unit-lot multiple rule.
-			if(nativeBuyLot.intValue() % nativeProductUnitLot2.intValue() != 0)/*Quantity has to be in a multiple of lot unit*/
+			if(nativeBuyLot.intValue() % nativeUnitLot.intValue() != 0)/*Quantity has to be in a multiple of lot unit*/
  				if (closePosition) {
 					if (!DoubleConverter.isEqualAtPrecision(positionLot, msg.volume,2))
 						return 5;
@@ -197,18 +197,18 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 		/*--------available balance checking--------*/
 		double marginRequired = 0.0;
 		double commission = 0.0;
-		boolean hasEnoughMargin = false;
+		boolean commissionFree = false;
 		// Only an opening order carries margin (init margin times volume). The flag below only
 		// decides whether commission is added.
 		int mode = this.product.getCommissionMode();
 		if ( closePosition) {
-			hasEnoughMargin = (mode == 1 ? true : false);
+			commissionFree = (mode == 1);
 		} else {
-			hasEnoughMargin = (mode == 2 ? true : false);
+			commissionFree = (mode == 2);
 			marginRequired = this.product.getInitMargin() * msg.volume;
 		}
 		// in the matching commission mode no commission is charged
-		if (!hasEnoughMargin) {
+		if (!commissionFree) {
 			commission = this.product.getCommission() * msg.volume;
 			// Snaps a commission that is zero within tolerance to exactly 0.0.
 			if (DoubleConverter.isZero(commission)) {
