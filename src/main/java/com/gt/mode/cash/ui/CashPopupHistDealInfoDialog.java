@@ -21,9 +21,9 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 	/**
 	 * deal type labels
 	 */
-	String type13Label;
-	String type6Label;
-	String type15Label;
+	String divestLabel;
+	String investLabel;
+	String adHocLabel;
 
 	/**
 	 * Factory that returns the dialog only after setup has loaded the deal, title, labels and
@@ -54,9 +54,9 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 
 		// DealItemLoader shows these on the fill type row for deal types 13, 6 and 15, in place of
 		// the order fill label.
-		type13Label = activity.getString(R.string.trade_mode_execute_types_balance_divest);
-		type6Label = activity.getString(R.string.trade_mode_execute_types_balance_invest);
-		type15Label = activity.getString(R.string.trade_mode_execute_types_ad_hoc);
+		divestLabel = activity.getString(R.string.trade_mode_execute_types_balance_divest);
+		investLabel = activity.getString(R.string.trade_mode_execute_types_balance_invest);
+		adHocLabel = activity.getString(R.string.trade_mode_execute_types_ad_hoc);
 	}
 
 	final Runnable refreshTask = new Runnable() {

@@ -94,11 +94,11 @@ class DealItemLoader implements DynamicListLoader {
 			case 7: // fill type
 				// Masked types get their own labels here instead of "---".
 				if (dialog.deal.getType() == 13)
-					holder.value.setText(dialog.type13Label);
+					holder.value.setText(dialog.divestLabel);
 				else if (dialog.deal.getType() == 6)
-					holder.value.setText(dialog.type6Label);
+					holder.value.setText(dialog.investLabel);
 				else if (dialog.deal.getType() == 15)
-					holder.value.setText(dialog.type15Label);
+					holder.value.setText(dialog.adHocLabel);
 				else
 					holder.value.setText(ProductMgr.getFillLabel(dialog.deal.getOrderType()));
 				break;
