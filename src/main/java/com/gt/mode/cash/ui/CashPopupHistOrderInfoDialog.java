@@ -18,7 +18,7 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 	Order order;
 	String productCode;
 	/**
-	 * One Date reused by CreditItemLoader for both the order time and fill time rows. Each bind
+	 * One Date reused by OrderItemLoader for both the order time and fill time rows. Each bind
 	 * resets it just before formatting.
 	 */
 	Date time;
@@ -41,7 +41,7 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 		time = new Date();
 
 		// The row count comes from this array, and its order must match the positions
-		// CreditItemLoader binds.
+		// OrderItemLoader binds.
 		this.labels = r.getStringArray(R.array.mode_cash_panel_order_explain_labels);
 		// The loader reads tradeDirections[0] and [1] and reasonLabels[0] only. orderTypes is
 		// indexed by order type with a bounds check.
@@ -49,7 +49,7 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 		reasonLabels = r.getStringArray(R.array.mode_cash_panel_order_fill_labels);
 		orderTypes = r.getStringArray(R.array.mode_cash_panel_order_type_labels);
 		
-		CreditItemLoader loader = new CreditItemLoader(this);		
+		OrderItemLoader loader = new OrderItemLoader(this);		
 		init(activity, title, loader);
 
 		historyMode = true;

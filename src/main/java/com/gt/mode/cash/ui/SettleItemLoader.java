@@ -64,9 +64,9 @@ class SettleItemLoader implements DynamicListLoader {
 				// Total is profit + divest + invest + commission + interest, each with its stored
 				// sign. For example, 100 + (-20) + 50 + (-3) + 1 = 128.
 				double total = HistoryMgr.instance().getSettleProfit(dialog.settleId);
-				double sdiv = HistoryMgr.instance().getSettleDivest(dialog.settleId);
-				double sinv = HistoryMgr.instance().getSettleInvest(dialog.settleId);
-				double divInv = sdiv + sinv;
+				double divest = HistoryMgr.instance().getSettleDivest(dialog.settleId);
+				double invest = HistoryMgr.instance().getSettleInvest(dialog.settleId);
+				double divInv = divest + invest;
 				
 				total += divInv;
 				total += HistoryMgr.instance().getSettleCommission(dialog.settleId);

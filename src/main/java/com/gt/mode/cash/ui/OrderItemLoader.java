@@ -12,10 +12,10 @@ import com.gt.util.StringFormatter;
 /**
  * Binds one row per label from dialog.order. Positions 0 to 17 each map to one order field.
  */
-class CreditItemLoader implements DynamicListLoader {
+class OrderItemLoader implements DynamicListLoader {
 	CashPopupHistOrderInfoDialog dialog;
 	
-	public CreditItemLoader(CashPopupHistOrderInfoDialog dlg) {
+	public OrderItemLoader(CashPopupHistOrderInfoDialog dlg) {
 		dialog = dlg;
 	}
 
@@ -126,8 +126,8 @@ class CreditItemLoader implements DynamicListLoader {
 				break;
 			case 12: // command
 			{
-				int ts = dialog.order.getTradeStatus();
-				holder.value.setText(ProductMgr.getOrderStatusLabel(ts));
+				int tradeStatus = dialog.order.getTradeStatus();
+				holder.value.setText(ProductMgr.getOrderStatusLabel(tradeStatus));
 				break;
 			}
 			case 13: // Related deals
