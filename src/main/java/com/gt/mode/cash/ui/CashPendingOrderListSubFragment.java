@@ -50,8 +50,8 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
 		return rootView;
 	}
     
-	public void setPushRegister(GTManager.ServerPushRegister regsiter) {
-		pushRegister = regsiter;
+	public void setPushRegister(GTManager.ServerPushRegister register) {
+		pushRegister = register;
 	}
 
 	/**

@@ -297,7 +297,7 @@ import java.util.Map;
 			content.lot = p.getLot();
 			content.productCode = p.getProductCode();
 			// The pending-close lookup uses the native order id, not getOrderId.
-			content.hasPendingClose = hasPendingCloseOrder2(p.getNativeOrderId());
+			content.hasPendingClose = hasPendingCloseOrder(p.getNativeOrderId());
 
 			bindPosition(p, content, convertView);
 		}
@@ -312,7 +312,7 @@ import java.util.Map;
 		rebuildPendingPositions();
 	}
 
-	private boolean hasPendingCloseOrder2(String oid)
+	private boolean hasPendingCloseOrder(String oid)
 	{
 		return UserMgr.getInstance().hasPendingCloseOrder(oid);
 	}

@@ -100,7 +100,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	}
 
 	@Override
-	public synchronized void onPriceUpdate(String u)
+	public synchronized void onPriceUpdate(String changedSymbol)
 	{
 	}
 
@@ -405,22 +405,22 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 			else
 				this.fragment.selectedPosition = UserMgr.getInstance().getIndexPosition(posNum - position - 1);
 
-			int productGroup = UserMgr.getInstance().getConfigIndex();
+			int configIndex = UserMgr.getInstance().getConfigIndex();
 			try
 			{
-				int tmp;
+				int menuItemsId;
 				// The string array and the action set are both keyed on getConfigIndex being 1, so
 				// menu entries and case numbers stay aligned.
-				if(productGroup == 1)
-					tmp = R.array.position_menu_items_ex;
+				if(configIndex == 1)
+					menuItemsId = R.array.position_menu_items_ex;
 				else
-					tmp = R.array.position_menu_items;
+					menuItemsId = R.array.position_menu_items;
 
 				if(UserMgr.getInstance().getConfigIndex() == 1)
-					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.pendingItemAction)
+					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(menuItemsId), this.fragment.pendingItemAction)
 							.showDialog(this.fragment.getActivity(), this.fragment.m());
 				else
-					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(tmp), this.fragment.defaultItemAction)
+					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(menuItemsId), this.fragment.defaultItemAction)
 							.showDialog(this.fragment.getActivity(), this.fragment.m());
 			}
 			catch(IllegalStateException ex)

@@ -76,11 +76,11 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		swapValues();
 	}
 
-	public String getValue(int type)
+	public String getValue(int position)
 	{
 		String s = null;
 		// The argument is a row index. The switch runs on that row's entry type.
-		switch(((UserProfileExAdapter.ProfileEntry) entries.get(type)).type)
+		switch(((UserProfileExAdapter.ProfileEntry) entries.get(position)).type)
 		{
 			case 2:
 				s = StringFormatter.formatAmount(userMgr.getNativeBalance());
@@ -169,9 +169,9 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		}
 	}
 
-	public String getLabel(int type)
+	public String getLabel(int position)
 	{
-		return ((UserProfileExAdapter.ProfileEntry)entries.get(type)).label;
+		return ((UserProfileExAdapter.ProfileEntry)entries.get(position)).label;
 	}
 	public int getType(int position)
 	{

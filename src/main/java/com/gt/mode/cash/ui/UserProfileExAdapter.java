@@ -94,10 +94,10 @@ public class UserProfileExAdapter extends AbsListDataAdapter
                 case 7:
                     // The type is the label index. Row 1, for example, holds types 2 and 3
                     // (available margin on the left, margin level on the right).
-                    ProfileEntry entry = new ProfileEntry(labels[i], i);
-                    ProfileEntry displayEntry = new ProfileEntry(labels[i + 1],
+                    ProfileEntry titleEntry = new ProfileEntry(labels[i], i);
+                    ProfileEntry valueEntry = new ProfileEntry(labels[i + 1],
                         i + 1);
-                    entries.add(new ProfileEntry[] { entry, displayEntry });
+                    entries.add(new ProfileEntry[] { titleEntry, valueEntry });
                     break;
                 default:
                     break;
@@ -451,10 +451,10 @@ public class UserProfileExAdapter extends AbsListDataAdapter
         public String label;
         public int type;
     
-        public ProfileEntry(String l, int t)
+        public ProfileEntry(String label, int type)
         {
-            label = l;
-            type = t;
+            this.label = label;
+            this.type = type;
         }
     }
 
