@@ -109,8 +109,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
 
     private PricesContainerLinearLayout priceContainer = null;
     View subTitleBackView;
-    View stopLimitRow;
-    View takeProfitRow;
+    View limitPriceRow;
+    View triggerPriceRow;
     private View trailingStopRow;
     View wagerRow;
     View rangeRow;
@@ -680,13 +680,13 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         this.validityGroup.setVisibility(View.GONE);
         this.validityText.setText(this.getString(R.string.day_hint));
         this.validityText.setVisibility(View.VISIBLE);
-        // stopLimitRow holds limitPriceEdit and takeProfitRow holds triggerPriceEdit. Type 1 keeps
+        // limitPriceRow holds limitPriceEdit and triggerPriceRow holds triggerPriceEdit. Type 1 keeps
         // only the limit input, type 2 only the trigger and type 3 both, matching the fields read
         // at submit. Type 0 hides both and the range row.
         switch (this.orderIntent.orderType) {
             case 0: {
-                this.stopLimitRow.setVisibility(View.GONE);
-                this.takeProfitRow.setVisibility(View.GONE);
+                this.limitPriceRow.setVisibility(View.GONE);
+                this.triggerPriceRow.setVisibility(View.GONE);
                 this.rangeRow.setVisibility(View.GONE);
                 // Padding is saved before the background is replaced, because setting a background
                 // resource can reset a view's padding to the drawable's padding.
@@ -700,11 +700,11 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 break;
             }
             case 1:
-                this.takeProfitRow.setVisibility(View.GONE);
+                this.triggerPriceRow.setVisibility(View.GONE);
                 this.commissionRow.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                this.stopLimitRow.setVisibility(View.GONE);
+                this.limitPriceRow.setVisibility(View.GONE);
                 this.commissionRow.setVisibility(View.VISIBLE);
                 break;
             case 3:
@@ -907,8 +907,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         headerText = (TextView) view.findViewById(R.id.headerText);
         subTitleBackView = view.findViewById(R.id.orderSettingSubTitleBackView);
         directionRow = view.findViewById(R.id.direction);
-        stopLimitRow = view.findViewById(R.id.stoplimit);
-        takeProfitRow = view.findViewById(R.id.takeprofit);
+        limitPriceRow = view.findViewById(R.id.stoplimit);
+        triggerPriceRow = view.findViewById(R.id.takeprofit);
         trailingStopRow = view.findViewById(R.id.trailing_stop_row);
         wagerRow = view.findViewById(R.id.wager_row);
         rangeRow = view.findViewById(R.id.orderform_range_row);
@@ -1068,16 +1068,16 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 this.lotEdit.setValueAndDisable(StringFormatter.formatDecimal(order.getLot()));
                 if (order.getOrderType() == 1) {
                     this.limitPriceEdit.setText(this.orderIntent.precision.format(order.getLimitPrice()));
-                    this.takeProfitRow.setVisibility(View.GONE);
+                    this.triggerPriceRow.setVisibility(View.GONE);
                 } else if (order.getOrderType() == 2) {
-                    this.stopLimitRow.setVisibility(View.GONE);
+                    this.limitPriceRow.setVisibility(View.GONE);
                     this.triggerPriceEdit.setText(this.orderIntent.precision.format(order.getPrice()));
                 } else if (order.getOrderType() == 3) {
                     this.limitPriceEdit.setText(this.orderIntent.precision.format(order.getLimitPrice()));
                     this.triggerPriceEdit.setText(this.orderIntent.precision.format(order.getPrice()));
                 } else {
-                    this.stopLimitRow.setVisibility(View.GONE);
-                    this.takeProfitRow.setVisibility(View.GONE);
+                    this.limitPriceRow.setVisibility(View.GONE);
+                    this.triggerPriceRow.setVisibility(View.GONE);
                     this.rangeRow.setVisibility(View.GONE);
                 }
             }
@@ -1132,9 +1132,9 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 if (order.getOrderType() == 1) {
                     this.limitPriceEdit.setText(this.orderIntent.precision.format(order.getLimitPrice()));
                     this.pendingLimitPrice = order.getLimitPrice();
-                    this.takeProfitRow.setVisibility(View.GONE);
+                    this.triggerPriceRow.setVisibility(View.GONE);
                 } else if (order.getOrderType() == 2) {
-                    this.stopLimitRow.setVisibility(View.GONE);
+                    this.limitPriceRow.setVisibility(View.GONE);
                     this.triggerPriceEdit.setText(this.orderIntent.precision.format(order.getPrice()));
                     this.pendingStopPrice = order.getPrice();
                 } else if (order.getOrderType() == 3) {
@@ -1192,8 +1192,8 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         this.gtcWarningRow.setVisibility(View.VISIBLE);
         this.marginRow.setVisibility(View.VISIBLE);
         this.commissionRow.setVisibility(View.VISIBLE);
-        this.stopLimitRow.setVisibility(View.VISIBLE);
-        this.takeProfitRow.setVisibility(View.VISIBLE);
+        this.limitPriceRow.setVisibility(View.VISIBLE);
+        this.triggerPriceRow.setVisibility(View.VISIBLE);
         this.rangeRow.setVisibility(View.VISIBLE);
     }
 
