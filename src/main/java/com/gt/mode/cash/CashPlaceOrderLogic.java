@@ -133,7 +133,7 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 		// Volumes are scaled to hundredths, and the 0.0005 keeps intValue truncation from losing a
 		// unit. For example, 1.15 * 100 is 114.999..., which becomes 115. With a unit lot of 0.1
 		// (scaled to 10), 115 % 10 = 5, so it is not a multiple.
-		Double nativeBuyLot           = msg.volume * 100.0 + 0.0005;
+		Double nativeVolume           = msg.volume * 100.0 + 0.0005;
 		Double nativeUnitLot          = product.getNativeUnitLot() * 100.0 + 0.0005;
 		
 		if (! DoubleConverter.isPositive(msg.volume))
@@ -158,7 +158,7 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				}
 			
 			// Closing exactly the whole position is exempt from the unit-lot multiple rule.
-			if(nativeBuyLot.intValue() % nativeUnitLot.intValue() != 0)/*Quantity has to be in a multiple of lot unit*/
+			if(nativeVolume.intValue() % nativeUnitLot.intValue() != 0)/*Quantity has to be in a multiple of lot unit*/
  				if (closePosition) {
 					if (!DoubleConverter.isEqualAtPrecision(positionLot, msg.volume,2))
 						return 5;

@@ -95,14 +95,14 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 			Order order = getOrderAt(i, orderCount);
 			OrderInfo info = new OrderInfo();
 			if (order != null) {
-				int mTradeDirection = order.getTradeDirection();
+				int tradeDirection = order.getTradeDirection();
 				String priceLabel = "---";
 				info.productCode = order.getProductCode();
 				info.orderId = order.getOrderOid();
 				info.displayOrderId = order.getOrderOid();
 				info.productName = ProductMgr.getProductCode(order.getProductCode());
 				info.modeLabel = ProductMgr.getModeLabel(order.getPositionDirection());
-				info.symbolLabel = ProductMgr.getTradeDirectionLabel(mTradeDirection, true);
+				info.symbolLabel = ProductMgr.getTradeDirectionLabel(tradeDirection, true);
 				info.lotText = StringFormatter.formatLot(order.getLot());
 
 				ProductPrecision formatter = ProductMgr.getPrecision(order.getProductCode());
@@ -124,7 +124,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 				double latestPrice = 0;
 				// Direction 0 reads the ask and any other direction the bid; a zero quote falls
 				// back to the last traded price.
-				if (mTradeDirection == 0)
+				if (tradeDirection == 0)
 					latestPrice = ProductMgr.getPriceAskPrice(info.productCode);
 				else
 					latestPrice = ProductMgr.getPriceBidPrice(info.productCode);
