@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.mode.cash.ui.CashAccountInfoDialog;
@@ -177,24 +178,24 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		// root is detached from its old container before being returned.
 		if(rootView == null)
 		{
-			int layoutId = GTLayoutMgr.resolveLayoutId(2130903072);
+			int layoutId = GTLayoutMgr.resolveLayoutId(R.layout.main_tab_menu);
 			rootView = inflater.inflate(layoutId, container, false);
 			activity = j();
 			
-			loginNameView = (TextView) rootView.findViewById(2131493014);
-			availCreditView = (TextView) rootView.findViewById(2131493015);
-			actionButton = (ImageButton) rootView.findViewById(2131493016);
+			loginNameView = (TextView) rootView.findViewById(R.id.main_tab_menu_account);
+			availCreditView = (TextView) rootView.findViewById(R.id.main_tab_menu_balance);
+			actionButton = (ImageButton) rootView.findViewById(R.id.main_tab_menu_btn_onoff);
 			// The power button runs the logout action.
 			actionButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v)
 				{
-					runMenuAction(2130837841);
+					runMenuAction(R.drawable.drawer_ic_logout);
 				}
 			});
 			
-			menuList = (ListView) rootView.findViewById(2131493017);
+			menuList = (ListView) rootView.findViewById(R.id.main_tab_menu_list);
 			if(menuList != null)
 			{
 				menuAdapter = new MainMenuListAdapter(activity);
@@ -281,53 +282,53 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 			// each item does.
 			switch(menuItemId)
 			{
-				case 2130837591:
+				case R.drawable.menu_ic_pwd_replace:
 					AcctManagementDialog acctMgmtDialog = AcctManagementDialog.createDialog(activity, this);
 					acctMgmtDialog.showDialog(activity, activity.f());
 					break;
 					
-				case 2130837841:
+				case R.drawable.drawer_ic_logout:
 					PopupLogoutDialog logoutDialog = PopupLogoutDialog.newInstance(activity);
 					logoutDialog.showDialog(activity, activity.f());
 					break;
 					
-				case 2130837842:
+				case R.drawable.drawer_ic_quote:
 					MainTabActivity.selectTab(0);
 					break;
 					
-				case 2130837849:
+				case R.drawable.drawer_ic_chart:
 					MainTabActivity.selectTab(1);
 					break;
 					
-				case 2130837852:
+				case R.drawable.drawer_ic_trade:
 					MainTabActivity.selectTab(2);
 					break;
 	
-				case 2130837657:
+				case R.drawable.drawer_ic_acc_info:
 					// Only on API 11 and above. On older devices this item does nothing.
 					if(Build.VERSION.SDK_INT > 10)
 						showCashAccountDialog();
 					break;
 					
-				case 2130837855:
+				case R.drawable.drawer_ic_history:
 					MainTabActivity.selectTab(3);
 					break;
 					
 				// Both icons open the same About dialog.
-				case 2130837844:
-				case 2130837857:
+				case R.drawable.menu_ic_about:
+				case R.drawable.menu_ic_copyright:
 					PopupAboutDialog aboutDialog = PopupAboutDialog.newInstance(activity);
 					aboutDialog.showDialog(activity, activity.f());
 					break;
 					
 				// Disclaimer sources in order: bundled company HTML for the current language, then
 				// a download from the configured URL, then the titled dialog without content.
-				case 2130837840:
+				case R.drawable.menu_ic_disclaimer:
 					final String language = GTConfig.getInstance().getLanguage();
 					String disclaimerUsingAGcode = CompanyInfoMgr.getInstance().getHtml("RID_DISCLAIMER", language);
 					if(disclaimerUsingAGcode != null)
 					{
-						PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(2131558906));
+						PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 						dialog.setHtml(disclaimerUsingAGcode);
 						dialog.showDialog(activity, activity.f());
 					}
@@ -390,7 +391,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 										// captured when the item was clicked.
 										String html = handler.getDisclaimer(agCode, this.agCode);
 										
-										PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(2131558906));
+										PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 										dialog.setHtml(html);
 										dialog.showDialog(activity, activity.f());
 									}
@@ -410,7 +411,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					}
 					break;
 					
-				case 2130837845:
+				case R.drawable.menu_ic_notes:
 					AsyncActionTask task = new AsyncActionTask(activity, true, false);
 
 					// The dialog is created in doInBackground and kept in this field so that
@@ -450,7 +451,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					task.execute(action);
 					break;
 
-				case 2130837875:
+				case R.drawable.menu_ic_mail:
 					AsyncActionTask taskMail = new AsyncActionTask(activity, true, false);
 					AsyncAction actionMail = new AsyncAction() {
 
@@ -483,20 +484,20 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					taskMail.execute(actionMail);
 					break;
 				
-				case 2130837798:
+				case R.drawable.menu_ic_bulletin:
 					final NewsListDialog newsListDialog = NewsListDialog.newInstance(activity);
 					newsListDialog.showDialog(activity, activity.f());
 					break;
 				
-				case 2130837659:
+				case R.drawable.drawer_ic_settings:
 					Intent intent = new Intent(activity, PopupSettingsPref.class);
 					// Request code 20 identifies this result in the activity's onActivityResult.
 					activity.startActivityForResult(intent, 20);
 					break;
 				
-				case 2130837915:
-					final ActionDialog configDlg = ActionDialog.newInstance(2130837915, null, 
-							activity.getResources().getStringArray(2131689484), null);
+				case R.drawable.menu_ic_settings:
+					final ActionDialog configDlg = ActionDialog.newInstance(R.drawable.menu_ic_settings, null, 
+							activity.getResources().getStringArray(R.array.sw_busmode), null);
 					final AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 						
 						private final ActionDialog actionDialog = configDlg;
@@ -523,8 +524,8 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					configDlg.showDialog(activity, activity.f());
 					break;
 				
-				case 2130837847:
-					PopupWebDialog mailDialog = PopupWebDialog.createWithTitle(null, activity.getString(2131559243));
+				case R.drawable.menu_ic_contact:
+					PopupWebDialog mailDialog = PopupWebDialog.createWithTitle(null, activity.getString(R.string.schedule_site_url));
 					mailDialog.showDialog(activity, activity.f());
 					break;
 				
@@ -539,7 +540,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 	 */
 	private void showDisclaimer(String language)
 	{
-		PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(2131558906));
+		PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 		dialog.setHtml("");
 		dialog.showDialog(activity, activity.f());
 	}
@@ -582,15 +583,15 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		{
 			titleBarController = new MainTabTitleBar.TitleBarController();
 			titleBarController.setTitleVisible(true);
-			titleBarController.setTitle(2131558899);
+			titleBarController.setTitle(R.string.main_menu_item_system);
 			
 			GTConfig config = GTConfig.getInstance();
 			if(config.isDemoAccount())
 			{
 				String language = config.getLanguage();
 				float fontSize = language.equals("en_US") ? 9.5f : 14f;
-				titleBarController.setRightButton(true, 2130837733, null);
-				titleBarController.setRightButtonText(2131558439, fontSize);
+				titleBarController.setRightButton(true, R.drawable.demo_icon_small_tabtitle, null);
+				titleBarController.setRightButtonText(R.string.demo, fontSize);
 			}
 		}
 		return titleBarController;

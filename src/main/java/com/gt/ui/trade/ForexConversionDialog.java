@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Adapter;
 
+import com.gt.R;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.Position;
@@ -69,7 +70,7 @@ public class ForexConversionDialog extends ActionDialog implements GTManager.OnS
         forexDialog.setDialogTitle((String)null);
         forexDialog.setCanceledOnTouchOutside(true);
         forexDialog.setFillWidth(true);
-        forexDialog.setPositiveButton(activity.getString(2131558529), true);
+        forexDialog.setPositiveButton(activity.getString(R.string.btn_confirm), true);
         forexDialog.setNegativeButton(null, false);
         // Subscribing after the adapter is set means any push can find a list to refresh.
         forexDialog.pushSubscriber.register();

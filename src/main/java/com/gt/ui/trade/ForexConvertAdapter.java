@@ -59,7 +59,7 @@ public class ForexConvertAdapter extends BaseAdapter {
         View view = convertView;
         if(convertView == null) {
             LayoutInflater inflater = this.activity.getLayoutInflater();
-            convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903154), parent, false);
+            convertView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.forex_convert_item), parent, false);
             ForexConvertAdapter.ViewHolder newHolder = new ForexConvertAdapter.ViewHolder();
             newHolder.titleView = (TextView)convertView.findViewById(R.id.tvwTitle);
             newHolder.valueView = (TextView)convertView.findViewById(R.id.tvwValue);
@@ -82,11 +82,11 @@ public class ForexConvertAdapter extends BaseAdapter {
         this.position.nativeUpdate();
         switch(index) {
             case 0:
-                holder.titleView.setText(this.activity.getString(2131558670));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_prdcode));
                 holder.valueView.setText(this.productCode);
                 return;
             case 1:
-                holder.titleView.setText(this.activity.getString(2131558671));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_product_prices));
                 double bidPrice = ProductMgr.getPriceBidPrice(this.productCode);
                 double askPrice = ProductMgr.getPriceAskPrice(this.productCode);
                 holder.valueView.setText(String.format("%s/%s", new Object[]{this.position.format(bidPrice), this.position.format(askPrice)}));
@@ -95,7 +95,7 @@ public class ForexConvertAdapter extends BaseAdapter {
                 // The forex code is read again on each bind, so the row follows changes to the
                 // position. A null or empty code shows the localized title with "---".
                 this.firstForexCode = this.position.getNativeForexTrade(0);
-                String firstTitle = this.activity.getString(2131558672);
+                String firstTitle = this.activity.getString(R.string.forex_info_forex_convert1);
                 if(this.firstForexCode != null && !this.firstForexCode.isEmpty()) {
                     bidPrice = ProductMgr.getPriceBidPrice(this.firstForexCode);
                     askPrice = ProductMgr.getPriceAskPrice(this.firstForexCode);
@@ -113,7 +113,7 @@ public class ForexConvertAdapter extends BaseAdapter {
             case 3:
                 // Same handling as row 2, for trade index 1.
                 this.secondForexCode = this.position.getNativeForexTrade(1);
-                String secondTitle = this.activity.getString(2131558673);
+                String secondTitle = this.activity.getString(R.string.forex_info_forex_convert2);
                 if(this.secondForexCode != null && !this.secondForexCode.isEmpty()) {
                     bidPrice = ProductMgr.getPriceBidPrice(this.secondForexCode);
                     askPrice = ProductMgr.getPriceAskPrice(this.secondForexCode);
@@ -128,52 +128,52 @@ public class ForexConvertAdapter extends BaseAdapter {
                 holder.valueView.setText("---");
                 return;
             case 4:
-                holder.titleView.setText(this.activity.getString(2131558674));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_trade_dir));
                 holder.valueView.setText(ProductMgr.getTradeDirectionName(this.position.getTradeDirection()));
                 return;
             case 5:
-                holder.titleView.setText(this.activity.getString(2131558676));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_trade_unit));
                 holder.valueView.setText(StringFormatter.formatNumber(this.position.getTradeUnit()));
                 return;
             case 6:
-                holder.titleView.setText(this.activity.getString(2131558677));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_trade_lot));
                 holder.valueView.setText(StringFormatter.formatNumber(this.position.getLot()));
                 return;
             case 7:
                 // Two more decimals than the product uses, e.g. 5 product digits give an open
                 // price with 7 decimals.
                 int productDigits = ProductMgr.getProductDigits(this.productCode);
-                holder.titleView.setText(this.activity.getString(2131558678));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_cost_price));
                 holder.valueView.setText(ProductPrecision.formatDigits(productDigits + 2, this.position.getOpenPrice()));
                 return;
             case 8:
-                holder.titleView.setText(this.activity.getString(2131558679));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_market_price));
                 holder.valueView.setText(this.position.format(this.position.getNativeClosePrice()));
                 return;
             case 9:
-                holder.titleView.setText(this.activity.getString(2131558675));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_wager));
                 holder.valueView.setText(StringFormatter.formatNumber(UserMgr.getInstance().getPortfolioWager(this.productCode)));
                 return;
             case 10:
-                holder.titleView.setText(this.activity.getString(2131558680));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_profit_rate));
                 // Fixed 8 decimals regardless of product. The flag selects which of the two rates
                 // is read.
                 holder.valueView.setText(ProductPrecision.formatDigits(8, this.position.getNativeForexCurrencyRate(true)));
                 return;
             case 11:
-                holder.titleView.setText(this.activity.getString(2131558681));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_loss_rate));
                 holder.valueView.setText(ProductPrecision.formatDigits(8, this.position.getNativeForexCurrencyRate(false)));
                 return;
             case 12:
-                holder.titleView.setText(this.activity.getString(2131558682));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_tp));
                 holder.valueView.setText(this.position.format(UserMgr.getInstance().getPortfolioTakeProfit(this.productCode)));
                 return;
             case 13:
-                holder.titleView.setText(this.activity.getString(2131558683));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_sl));
                 holder.valueView.setText(this.position.format(UserMgr.getInstance().getPortfolioStopLoss(this.productCode)));
                 return;
             case 14:
-                holder.titleView.setText(this.activity.getString(2131558684));
+                holder.titleView.setText(this.activity.getString(R.string.forex_info_floating_profit));
                 holder.valueView.setText(StringFormatter.formatNumber(this.position.getNativeProfit()));
                 return;
             default:

@@ -79,7 +79,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
         // The root view is built once and reused. On later calls it is only detached from its old
         // parent, because Android refuses to add a view that already has a parent.
         if (this.rootView == null) {
-            this.rootView = layoutInflater.inflate(GTLayoutMgr.resolveLayoutId(2130903073), viewGroup, false);
+            this.rootView = layoutInflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_trade_fragment), viewGroup, false);
             switchView = (ToggleSwitchView) this.rootView.findViewById(R.id.main_trade_switch);
             if (switchView != null) {
                 switchView.setOnSwitchToggledListener(this);
@@ -88,12 +88,12 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
 
             // The count formats are only loaded for config index 1.
             if (UserMgr.getInstance().getConfigIndex() == 1) {
-                positionsFormat = k().getString(2131558999);
-                ordersFormat = k().getString(2131558996);
+                positionsFormat = k().getString(R.string.main_trade_tab_position_tr);
+                ordersFormat = k().getString(R.string.main_trade_tab_pending_order_tr);
                 refreshPositionCounts();
             }
             floatingProfitView = (TextView) this.rootView.findViewById(R.id.main_trade_profit_value);
-            floatingProfitFormat = k().getString(2131558928);
+            floatingProfitFormat = k().getString(R.string.main_trade_profit_float);
             refreshFloatingProfit();
             rootView.findViewById(R.id.main_trade_header).setVisibility(View.VISIBLE);
             this.scrollView = (EfficientHorizontalScrollView) this.rootView.findViewById(R.id.horizontal_scroll_view);
@@ -164,9 +164,9 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
             titleBarController = new MainTabTitleBar.TitleBarController();
             titleBarController.setTitleVisible(true);
             if (UserMgr.getInstance().getConfigIndex() == 1) {
-                titleBarController.setTitle(2131558897);
+                titleBarController.setTitle(R.string.main_menu_item_trade);
             } else {
-                titleBarController.setTitle(2131558900);
+                titleBarController.setTitle(R.string.main_menu_item_portfolio);
             }
             // Demo accounts get a badge. The en_US badge text uses 9.5 instead of 14.
             if (GTConfig.getInstance().isDemoAccount()) {
@@ -174,8 +174,8 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
                 if (GTConfig.getInstance().getLanguage().equals("en_US")) {
                     textSize = 9.5f;
                 }
-                titleBarController.setRightButton(true, 2130837733, null);
-                titleBarController.setRightButtonText(2131558439, textSize);
+                titleBarController.setRightButton(true, R.drawable.demo_icon_small_tabtitle, null);
+                titleBarController.setRightButtonText(R.string.demo, textSize);
             }
         }
         return this.titleBarController;

@@ -2,6 +2,7 @@ package com.gt.ui.trade;
 
 import android.app.Activity;
 
+import com.gt.R;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTReqServerTask;
 import com.gt.clientcore.GTReqServerTask.RequestTaskConfig;
@@ -33,7 +34,7 @@ public class PendingOrderExistAction implements PopupPendingOrderExistDialog.Con
         @Override
         public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long elapsed) {
             GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
-            config.setProgressMessage(activity.getString(2131559234));
+            config.setProgressMessage(activity.getString(R.string.loading_msg_submit));
             config.setCancelable(false);
             // These mappings match those in confirmOrder; keep both requests in step.
             config.addErrorMapping(10004, 10215);
@@ -62,7 +63,7 @@ public class PendingOrderExistAction implements PopupPendingOrderExistDialog.Con
         GTServerMessage cancelMessage = GTServerMessage.create(310);
         ((GTServerMessage.CancelOrderMsg)cancelMessage.request).oid = UserMgr.getInstance().getCloseOrder(this.orderId);
         GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
-        config.setProgressMessage(this.activity.getString(2131559234));
+        config.setProgressMessage(this.activity.getString(R.string.loading_msg_submit));
         config.setCancelable(false);
         config.addErrorMapping(10004, 10215);
         config.addErrorMapping(10003, 10215);
