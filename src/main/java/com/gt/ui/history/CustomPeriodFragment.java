@@ -173,8 +173,8 @@ public class CustomPeriodFragment extends Fragment
 		@Override
 		public void onClick(View v)
 		{
-			// Cancel reports status 0 with no bundle.
-			listener.onPeriodChanged(0, null);
+			// Cancel reports RESULT_CANCELED with no bundle.
+			listener.onPeriodChanged(Activity.RESULT_CANCELED, null);
 			dismiss();
 		}
 	};
@@ -373,8 +373,8 @@ public class CustomPeriodFragment extends Fragment
 	public interface OnChangePeriodListener
 	{
 		/**
-		 * Receives Activity.RESULT_OK with a bundle holding the start and end dates, or 0 with a null
-		 * bundle on cancel.
+		 * Receives Activity.RESULT_OK with a bundle holding the start and end dates, or
+		 * Activity.RESULT_CANCELED with a null bundle on cancel.
 		 */
 		public void onPeriodChanged(int statusCode, Bundle bundle);
 	}

@@ -306,14 +306,14 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
                     double floatingProfit = UserMgr.getInstance().getNativeFloatingProfit();
                     String text = String.format(floatingProfitFormat, new Object[]{StringFormatter.formatAmount(floatingProfit)});
                     floatingProfitView.setText(text);
-                    // Negative profit shows red (-65536 is opaque red in ARGB), positive shows
-                    // green, and exactly zero shows white (-1 is opaque white).
+                    // Negative profit shows red, positive shows green, and exactly zero shows
+                    // white.
                     if (floatingProfit < 0.0D) {
-                        floatingProfitView.setTextColor(-65536);
+                        floatingProfitView.setTextColor(Color.RED);
                     } else if (floatingProfit > 0.0D) {
                         floatingProfitView.setTextColor(Color.argb(255, 56, 171, 49));
                     } else {
-                        floatingProfitView.setTextColor(-1);
+                        floatingProfitView.setTextColor(Color.WHITE);
                     }
                 }
             }
