@@ -8,7 +8,7 @@ import com.gt.ui.ActionDialog;
 import com.gt.ui.ActionDialog.DialogItemAction;
 
 /**
- * Action dialog that holds a server push subscription from create() until unsubscribeOnUiThread()
+ * Action dialog that holds a server push subscription from create() until unsubscribeAndDismiss()
  * or d() unregisters it.
  */
 public class PortfolioActionDialog extends ActionDialog {
@@ -41,19 +41,19 @@ public class PortfolioActionDialog extends ActionDialog {
 	}
 	
 	/**
-	 * Unregisters first, then posts showing the dialog to the activity's UI thread, so the caller
+	 * Unregisters first, then posts dismissing the dialog to the activity's UI thread, so the caller
 	 * need not be on it.
 	 */
-	public void unsubscribeOnUiThread()
+	public void unsubscribeAndDismiss()
 	{
 		pushSubscriber.unregister();	
-		activity.runOnUiThread(showRunnable);
+		activity.runOnUiThread(dismissRunnable);
 	}
 	
 	/**
-	 * Posted by unsubscribeOnUiThread; shows this dialog on its own activity.
+	 * Posted by unsubscribeAndDismiss; dismisses this dialog on its own activity.
 	 */
-	private final Runnable showRunnable = new ShowDialogRunnable(this);
+	private final Runnable dismissRunnable = new DismissDialogRunnable(this);
 
 	@Override
 	public void d() {
@@ -63,12 +63,12 @@ public class PortfolioActionDialog extends ActionDialog {
 	}
 
 	/**
-	 * Shows the dialog on its stored activity; it is always posted through runOnUiThread.
+	 * Dismisses the dialog on its stored activity; it is always posted through runOnUiThread.
 	 */
-	private static class ShowDialogRunnable implements Runnable {
+	private static class DismissDialogRunnable implements Runnable {
 
 		final PortfolioActionDialog dialog;
-	ShowDialogRunnable(PortfolioActionDialog dialog)
+	DismissDialogRunnable(PortfolioActionDialog dialog)
 		{
 			super();
 			this.dialog = dialog;

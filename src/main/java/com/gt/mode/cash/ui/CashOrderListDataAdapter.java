@@ -275,14 +275,14 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 							public void onPositionUpdate() {
 								Order orderNew = UserMgr.getInstance().getOrder(orderId);
 								if (orderNew == null)
-									dialog.unsubscribeOnUiThread();
+									dialog.unsubscribeAndDismiss();
 							}
 
 							@Override
 							public void onOrderUpdate() {
 								Order orderNew = UserMgr.getInstance().getOrder(orderId);
 								if (orderNew == null)
-									dialog.unsubscribeOnUiThread();
+									dialog.unsubscribeAndDismiss();
 							}
 
 							@Override
@@ -326,14 +326,14 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 							public void onPositionUpdate() {
 								Order orderNew = UserMgr.getInstance().getOrder(orderId);
 								if (orderNew == null)
-									dialog.unsubscribeOnUiThread();
+									dialog.unsubscribeAndDismiss();
 							}
 
 							@Override
 							public void onOrderUpdate() {
 								Order orderNew = UserMgr.getInstance().getOrder(orderId);
 								if (orderNew == null)
-									dialog.unsubscribeOnUiThread();
+									dialog.unsubscribeAndDismiss();
 							}
 
 							@Override
