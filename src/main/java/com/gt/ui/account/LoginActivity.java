@@ -86,7 +86,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
      * Returns the busy flag read under lock; busy is set while a company bundle download is
      * running.
      */
-    private boolean initPendingTasks() {
+    private boolean isBusy() {
     	boolean ret = false;
     	
     	synchronized(lock) {
@@ -257,7 +257,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
     private void downloadCompany(CompanyInfo newCompany, final Runnable onCompleted) {
 		// Only one download runs at a time: a call while busy, or with a null company, returns at
 		// once and its onCompleted never runs.
-		if(newCompany == null || initPendingTasks()) {
+		if(newCompany == null || isBusy()) {
 			return;
 		}
 		
@@ -361,7 +361,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 		// True means a bundle download is now running and onClickStart will run when it ends;
 		// false means the caller must proceed itself. If the saved company has vanished from the
 		// list, its config is cleared and nothing is downloaded.
-		return initPendingTasks();
+		return isBusy();
     }
     
     @Override
@@ -740,7 +740,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
         statusText.postInvalidate();
     }
     
-    private void runPendingTasks() {
+    private void showWaitStatus() {
     	final String text = getString(R.string.wait_a_minute);
         statusText.setText(text);
         statusText.postInvalidate();
@@ -879,7 +879,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
         		GTConfig.getInstance().saveLogin(msg.loginname, msg.hash);
         	} 
         	
-        	runPendingTasks();
+        	showWaitStatus();
         	GTManager.getInstance().start(getApplicationContext());
         	// The listener is added after start and removed again in onServerReply on both success
         	// and failure.
