@@ -50,11 +50,11 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     }
 
     // 創造ActionBar 的 Tab css
-    private void addPortraitTab(int tabIndex, int res) {
+    private void addPortraitTab(int titleRes, int res) {
 
         View view;
-        if (portraitTabViews.get(tabIndex) == null) {
-            String tabTitle = getString(tabIndex);
+        if (portraitTabViews.get(titleRes) == null) {
+            String tabTitle = getString(titleRes);
             // add
             view = this.inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_tab_portrait_indicator),
                                          portraitTabContainer, false);
@@ -68,12 +68,12 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
             iv.setScaleType(ImageView.ScaleType.CENTER);
 
             portraitTabContainer.addView(view);
-            view.setTag(tabIndex);
+            view.setTag(titleRes);
             view.setOnClickListener(this);
             view.setClickable(true);
-            portraitTabViews.put(tabIndex, view);
+            portraitTabViews.put(titleRes, view);
         } else {
-            view = (View) portraitTabViews.get(tabIndex);
+            view = (View) portraitTabViews.get(titleRes);
             ImageView iv = (ImageView) view.findViewById(R.id.icon);
             iv.setImageResource(res);
         }
@@ -81,10 +81,10 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 
 
     // 在Landscape螢幕時所顯示的Layout
-    private void addLandscapeTab(int tabIndex, int res) {
+    private void addLandscapeTab(int titleRes, int res) {
         View view;
-        if (landscapeTabViews.get(tabIndex) == null) {
-            String tabTitle = getString(tabIndex);
+        if (landscapeTabViews.get(titleRes) == null) {
+            String tabTitle = getString(titleRes);
             // add
             view = this.inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_tab_landscape_indicator),
                                          landscapeTabContainer, false);
@@ -98,24 +98,24 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
             iv.setScaleType(ImageView.ScaleType.CENTER);
 
             landscapeTabContainer.addView(view);
-            view.setTag(tabIndex);
+            view.setTag(titleRes);
             view.setOnClickListener(this);
             view.setClickable(true);
-            landscapeTabViews.put(tabIndex, view);
+            landscapeTabViews.put(titleRes, view);
         } else {
-            view = (View) landscapeTabViews.get(tabIndex);
+            view = (View) landscapeTabViews.get(titleRes);
             ImageView iv = (ImageView) view.findViewById(R.id.icon);
             iv.setImageResource(res);
         }
     }
 
-    private TabHost.TabSpec createTabSpec(int tabIndex, int res) {
-        String tabTitle = getString(tabIndex);
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab" + tabIndex);
+    private TabHost.TabSpec createTabSpec(int titleRes, int res) {
+        String tabTitle = getString(titleRes);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab" + titleRes);
         tabSpec.setIndicator(tabTitle);
 
-        addPortraitTab(tabIndex, res);
-        addLandscapeTab(tabIndex, res);
+        addPortraitTab(titleRes, res);
+        addLandscapeTab(titleRes, res);
 
         return tabSpec;
     }
