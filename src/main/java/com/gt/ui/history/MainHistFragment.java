@@ -493,13 +493,13 @@ public class MainHistFragment extends PushMsgTabFragment
 			
 			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.fragment), container, false);
 			List<comboboxItem> comboOption;
-			String str = b(R.string.MB_History_Credit);
+			String creditTitle = b(R.string.MB_History_Credit);
 			
 			comboOption = new LinkedList<comboboxItem>();
 			comboOption.clear();
 			comboOption.add(new comboboxItem(0,b(R.string.MB_Trade)));
 			comboOption.add(new comboboxItem(1,b(R.string.MB_OrderHistory)));
-			comboOption.add(new comboboxItem(2,str));
+			comboOption.add(new comboboxItem(2,creditTitle));
 			
 			// API 10 and below use a separate combobox row layout.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -574,8 +574,8 @@ public class MainHistFragment extends PushMsgTabFragment
 			creditTab = (ToggleButton)rootView.findViewById(R.id.history_credit_tab);
 			settleTab = (ToggleButton)rootView.findViewById(R.id.history_settle_tab);
 			
-			creditTab.setTextOn(str);
-			creditTab.setTextOff(str);
+			creditTab.setTextOn(creditTitle);
+			creditTab.setTextOff(creditTitle);
 			
 			buttonGroup.addButton(dealTab);
 			buttonGroup.addButton(orderTab);
@@ -755,8 +755,8 @@ public class MainHistFragment extends PushMsgTabFragment
 	// 1 replaces the current list, 2 appends from its first id, 3 from its last id
 	void requestMore(int mode)
 	{
-		long nextRefDealId = 0;
-		long nextRefOrderId = 0;
+		long firstRefId = 0;
+		long lastRefId = 0;
 		long refId = 0;
 		// Default page size; mode 2 overrides it with -1.
 		int recordQuantity = 30;
@@ -795,12 +795,12 @@ public class MainHistFragment extends PushMsgTabFragment
 					// First and last ids of the loaded list, whatever the type. E.g. deal ids
 					// [105, 104, 103]: mode 2 sends refId 105 with num -1; mode 3 sends refId 103
 					// with num 30. An empty list sends refId 0.
-					nextRefDealId = mgr.getIndexDeal(0).getDealID();
+					firstRefId = mgr.getIndexDeal(0).getDealID();
 					n -= 1;
-					nextRefOrderId = mgr.getIndexDeal(n).getDealID();
+					lastRefId = mgr.getIndexDeal(n).getDealID();
 				} else {
-					nextRefDealId = 0;
-					nextRefOrderId = 0;
+					firstRefId = 0;
+					lastRefId = 0;
 				}
 			}
 			break;
@@ -809,12 +809,12 @@ public class MainHistFragment extends PushMsgTabFragment
 			{
 				int n = mgr.getNumOfOrders();
 				if (n > 0) {
-					nextRefDealId = mgr.getIndexOrder(0).getOrderId();
+					firstRefId = mgr.getIndexOrder(0).getOrderId();
 					n -= 1;
-					nextRefOrderId = mgr.getIndexOrder(n).getOrderId();
+					lastRefId = mgr.getIndexOrder(n).getOrderId();
 				} else {
-					nextRefDealId = 0;
-					nextRefOrderId = 0;
+					firstRefId = 0;
+					lastRefId = 0;
 				}
 			}
 			break;
@@ -823,12 +823,12 @@ public class MainHistFragment extends PushMsgTabFragment
 			{
 				int n = mgr.getNumOfCredits();
 				if (n > 0) {
-					nextRefDealId = mgr.getCreditId(mgr.getCredit(0));
+					firstRefId = mgr.getCreditId(mgr.getCredit(0));
 					n -= 1;
-					nextRefOrderId = mgr.getCreditId(mgr.getCredit(n));
+					lastRefId = mgr.getCreditId(mgr.getCredit(n));
 				} else {
-					nextRefDealId = 0;
-					nextRefOrderId = 0;
+					firstRefId = 0;
+					lastRefId = 0;
 				}
 			}
 			break;
@@ -842,11 +842,11 @@ public class MainHistFragment extends PushMsgTabFragment
 		if (mode == 2)
 		{
 			recordQuantity = -1;
-			refId = nextRefDealId;
+			refId = firstRefId;
 		}
 		else if (mode == 3)
 		{
-			refId = nextRefOrderId;
+			refId = lastRefId;
 		}
 		
 		sendHistoryRequest(refId, recordQuantity);
