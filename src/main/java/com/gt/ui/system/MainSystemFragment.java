@@ -325,11 +325,11 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 				// a download from the configured URL, then the titled dialog without content.
 				case R.drawable.menu_ic_disclaimer:
 					final String language = GTConfig.getInstance().getLanguage();
-					String disclaimerUsingAGcode = CompanyInfoMgr.getInstance().getHtml("RID_DISCLAIMER", language);
-					if(disclaimerUsingAGcode != null)
+					String companyDisclaimer = CompanyInfoMgr.getInstance().getHtml("RID_DISCLAIMER", language);
+					if(companyDisclaimer != null)
 					{
 						PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
-						dialog.setHtml(disclaimerUsingAGcode);
+						dialog.setHtml(companyDisclaimer);
 						dialog.showDialog(activity, activity.f());
 					}
 					else
@@ -348,9 +348,8 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 							mgr.setSavePath(downloadPath);
 							mgr.download(disclaimerUrl, new DownloadManager.OnDownloadCompleteListener() {
 								
-								// The click-time language is kept in a field because a local named
-								// agCode shadows it below.
-								private final String agCode = language;
+								// The language at the time of the click.
+								private final String clickLanguage = language;
 
 								private final LoadingDialog loadingDialog = dialog;
 
@@ -389,7 +388,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 										String agCode = UserMgr.getInstance().getNativeAgCode();
 										// Looks up by the user's ag code plus the language
 										// captured when the item was clicked.
-										String html = handler.getDisclaimer(agCode, this.agCode);
+										String html = handler.getDisclaimer(agCode, clickLanguage);
 										
 										PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 										dialog.setHtml(html);
@@ -399,7 +398,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 									{
 										// A failed download or a null file falls back to
 										// showDisclaimer.
-										showDisclaimer(agCode);
+										showDisclaimer(clickLanguage);
 									}
 								}
 							});
