@@ -12,11 +12,11 @@ class OnScrollAction extends ActionDialog.DialogItemAction {
 	MainChartFragment fragment;
 	
 	@Override
-	public void onItemAction(int action, int position){
+	public void onItemAction(int position, int code){
 		String productCode = (String) extra;
 		// BUTTON_POSITIVE and BUTTON_NEGATIVE are negative constants, so they never collide with
 		// cases 0 and 1.
-		switch (action) {
+		switch (position) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// The market order dialog is dismissed before it is shown again.
 			fragment.marketOrderClickAction.dismissDialog();

@@ -29,7 +29,7 @@ public class PendingOrderListClickAction extends ActionDialog.DialogItemAction {
     }
 
     @Override
-        public void onItemAction(int index, int extra) {
+        public void onItemAction(int index, int code) {
             switch (index) {
                 case 0:
                     this.intentHandler.showModifyOrder(activity, productCode, orderId);

@@ -35,13 +35,13 @@ public class PortfolioOrderClickAction extends DialogItemAction
 	}
 	
 	@Override
-	public void onItemAction(int dlgId, int dlgItemIdx) 
+	public void onItemAction(int position, int code) 
 	{
 		// Any non-zero position direction is treated as a sell.
 		boolean isSell = (order.getPositionDirection() != 0);
 		boolean isClose = false;
 		
-		switch(dlgItemIdx)
+		switch(code)
 		{
 		// A new order is checked as a buy, not a close, whatever the existing order's direction.
 		case 0://Buy / Sell Order

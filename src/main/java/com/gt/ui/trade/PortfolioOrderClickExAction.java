@@ -36,12 +36,12 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 	}
 	
 	@Override
-	public void onItemAction(int dlgId, int dlgItemIdx) 
+	public void onItemAction(int position, int code) 
 	{
 		// Any non-zero position direction is treated as a sell.
 		boolean isSell = (order.getPositionDirection() != 0);
 		
-		switch(dlgItemIdx)
+		switch(code)
 		{
 		case -1://Modify
 		case 0:
