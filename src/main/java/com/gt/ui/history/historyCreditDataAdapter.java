@@ -59,7 +59,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 		}
 	}
 
-	public Long getCredit2(int index)
+	public Long getCreditIdAt(int index)
 	{
 		synchronized ( lock )
 		{
@@ -120,14 +120,14 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 		super.notifyDataSetChanged();
 	}
 
-	private void bindHolder(CreditViewHolder creditviewholder, int index)
+	private void bindHolder(CreditViewHolder holder, int index)
 	{
-		Long creditId = getCredit2(index);
+		Long creditId = getCreditIdAt(index);
 		if ( creditId != null )
 		{
 			int creditType = HistoryMgr.instance().getCreditType(creditId.longValue());
-			creditviewholder.typeText.setText(getCreditTypeName(creditType));
-			creditviewholder.changeText.setText(StringFormatter.formatAmount(HistoryMgr.instance().getCreditChange(creditId.longValue())));
+			holder.typeText.setText(getCreditTypeName(creditType));
+			holder.changeText.setText(StringFormatter.formatAmount(HistoryMgr.instance().getCreditChange(creditId.longValue())));
 		}
 	}
 
@@ -138,7 +138,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 
 	public Object getItem(int index)
 	{
-		return getCredit2(index);
+		return getCreditIdAt(index);
 	}
 
 	public long getItemId(int index)
@@ -163,16 +163,16 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 		if ( view == null )
 		{
 			view = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_trade_list_row), viewgroup, false);
-			CreditViewHolder creditviewholder = new CreditViewHolder();
-			creditviewholder.typeText = (TextView)view.findViewById(R.id.tvType);
-			creditviewholder.changeText = (TextView)view.findViewById(R.id.tvChange);
-			view.setTag(creditviewholder);
+			CreditViewHolder holder = new CreditViewHolder();
+			holder.typeText = (TextView)view.findViewById(R.id.tvType);
+			holder.changeText = (TextView)view.findViewById(R.id.tvChange);
+			view.setTag(holder);
 		}
-		CreditViewHolder creditviewholder1 =
+		CreditViewHolder holder =
 				(CreditViewHolder)view.getTag();
-		if ( creditviewholder1 != null )
+		if ( holder != null )
 		{
-			bindHolder(creditviewholder1, index);
+			bindHolder(holder, index);
 		}
 
 		return view;
@@ -188,7 +188,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 	{
 		// Click positions include list headers. Subtracting them maps the click onto the credit
 		// index.
-		Long creditId = getCredit2(index - ((ListView) adapterview).getHeaderViewsCount());
+		Long creditId = getCreditIdAt(index - ((ListView) adapterview).getHeaderViewsCount());
 		if ( creditId != null )
 		{
 			PopupHistCreditInfoDialog popupDialog = PopupHistCreditInfoDialog.create(activity, creditId);
