@@ -18,9 +18,9 @@ public class GTViewPager extends ViewPager {
 	}
 		
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (this.swipeEnabled) {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		} else {
 			return false;
 		}

@@ -60,12 +60,12 @@ public class MainChartWindow extends LinearLayout implements GTConfig.OnAnalysis
 	public void loadAttributes(Context context, AttributeSet attrs) {
 		// Both insets default to 8 when the attribute is absent. The TypedArray is recycled in
 		// finally, even if reading throws.
-		TypedArray A = context.getTheme().obtainStyledAttributes(attrs, R.styleable.chartwindow, 0, 0);
+		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.chartwindow, 0, 0);
 		try {
-			leftInset = A.getInteger(R.styleable.chartwindow_leftInset, 8);
-			rightInset = A.getInteger(R.styleable.chartwindow_rightInset, 8);
+			leftInset = attributes.getInteger(R.styleable.chartwindow_leftInset, 8);
+			rightInset = attributes.getInteger(R.styleable.chartwindow_rightInset, 8);
 		} finally {
-			A.recycle();
+			attributes.recycle();
 		}
 	}
 

@@ -73,11 +73,11 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
     private Handler handler;
     String selectedSymbol;
     
-    public QuoteListDataAdapter(Activity activity,Fragment secondataFragment)
+    public QuoteListDataAdapter(Activity activity,Fragment quoteFragment)
     {
         super(activity);
         initialize(activity);
-        fragment = secondataFragment;
+        fragment = quoteFragment;
         // Bound to the main looper so resetSelectionTask touches selectedSymbol on the UI thread.
         handler = new Handler(activity.getMainLooper()) ;
         selectedSymbol = null;

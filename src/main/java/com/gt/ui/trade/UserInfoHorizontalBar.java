@@ -48,10 +48,10 @@ public class UserInfoHorizontalBar
 			views.clear();
 
 			//init
-            int cofigIndex = UserMgr.getInstance().getConfigIndex();
+            int configIndex = UserMgr.getInstance().getConfigIndex();
 
             //create adapter
-            switch (cofigIndex) {
+            switch (configIndex) {
                 case 1:
                     adapter = new UserProfileExAdapter(activity);
                 break;
