@@ -31,7 +31,7 @@ public class TimelineMarkerLoader implements AxisMarkerLoader {
 		// firstBarIndex is computed only once until reset. It is set only when fewer than two
 		// cells of bars are available, and otherwise stays -1.
 		if (firstBarIndex < 0) {
-			int bars = (int) framework.getBarsPerCell();
+			int bars = framework.getBarsPerCell();
 			QuotesDispInfo qdi = this.framework.getQuotesDispInfo();
 			if (qdi.count < bars * 2) {
 				firstBarIndex = qdi.quoteList.firstIndex;
@@ -50,7 +50,7 @@ public class TimelineMarkerLoader implements AxisMarkerLoader {
 	public void updateMarker(int step, int pos, AxisMarker marker) {
 		marker.position = framework.getCellWidth() * pos;
         QuotesDispInfo qdsi = framework.getQuotesDispInfo();
-        int bars = (int) framework.getBarsPerCell();
+        int bars = framework.getBarsPerCell();
         // Each cell covers bars bars. With 5 bars per cell, step 3 labels bar 15.
         int idx = step * bars;
         BarInfo bar = qdsi.getBar(idx);

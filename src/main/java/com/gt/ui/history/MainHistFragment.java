@@ -585,7 +585,7 @@ public class MainHistFragment extends PushMsgTabFragment
 			// Checked before v() attaches typeCheckedListener, so this initial check does not
 			// trigger a reload.
 			buttonGroup.setChecked(currentType, true);
-			buttonGroup.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
+			buttonGroup.setOnCheckedChangeListener(null);
 			
 			// Group flag 1 hides the settle tab.
 			if (GTConfig.getInstance().getGroupFlag() == 1){
@@ -636,7 +636,7 @@ public class MainHistFragment extends PushMsgTabFragment
 					textSize = 14.0f;
 				}
 				
-				titleBarController.setRightButton(true, R.drawable.titlebar_fuzzylabel_background, (View.OnClickListener)null);
+				titleBarController.setRightButton(true, R.drawable.titlebar_fuzzylabel_background, null);
 				titleBarController.setRightButtonText(R.string.rlmode, textSize);
 			}
 		}

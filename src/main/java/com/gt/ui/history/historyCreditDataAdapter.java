@@ -143,7 +143,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 
 	public long getItemId(int index)
 	{
-		return (long)index;
+		return index;
 	}
 
 	public boolean hasStableIds()

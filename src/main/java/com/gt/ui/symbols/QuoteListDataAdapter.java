@@ -409,8 +409,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
                 return null;
         }
         
-        Price p = ProductMgr.getInstance().getPrice(symbol);
-        return p;
+        return ProductMgr.getInstance().getPrice(symbol);
     }
     
     /**

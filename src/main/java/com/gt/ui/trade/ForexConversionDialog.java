@@ -67,7 +67,7 @@ public class ForexConversionDialog extends ActionDialog implements GTManager.OnS
         ForexConvertAdapter adapter = new ForexConvertAdapter(activity, position);
         forexDialog.setAdapter(adapter);
         forexDialog.setListMode(true);
-        forexDialog.setDialogTitle((String)null);
+        forexDialog.setDialogTitle(null);
         forexDialog.setCanceledOnTouchOutside(true);
         forexDialog.setFillWidth(true);
         forexDialog.setPositiveButton(activity.getString(R.string.btn_confirm), true);

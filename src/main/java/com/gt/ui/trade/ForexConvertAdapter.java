@@ -50,7 +50,7 @@ public class ForexConvertAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int index) {
-        return (long)index;
+        return index;
     }
 
     @Override

@@ -267,7 +267,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
     public void onSwitchToggled(ToggleSwitchView toggleView, int whichButtonIndex) {
         // Cleared before the sub-fragment is replaced, so pushes arriving in between are not
         // forwarded to the outgoing one.
-        this.registerPushListener((GTManager.OnServerPushMsgListener) null);
+        this.registerPushListener(null);
 
 
         switch (whichButtonIndex) {

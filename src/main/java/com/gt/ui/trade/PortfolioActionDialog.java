@@ -22,7 +22,7 @@ public class PortfolioActionDialog extends ActionDialog {
 		
 		dlg.activity = activity;
 		dlg.setTitleId(titleStringId);
-		dlg.setMessage((String)null);
+		dlg.setMessage(null);
 		// The callers pass a string id and add their rows with addItem; only an array id gives rows.
 		if ("array".equals(activity.getResources().getResourceTypeName(actionArrayId)))
 			dlg.setItems(activity.getResources().getStringArray(actionArrayId));
