@@ -50,8 +50,8 @@ import java.util.TimeZone;
 public class MainHistFragment extends PushMsgTabFragment
 {
 	/**
-	 * Not read in the code shown; the history types this fragment handles are 0 deal, 1 order, 2
-	 * credit and 3 settle.
+	 * Not read; the history types this fragment handles are 0 deal, 1 order, 2 credit and 3
+	 * settle.
 	 */
 	private final int tabType = 1;
 	
@@ -151,13 +151,13 @@ public class MainHistFragment extends PushMsgTabFragment
 	// The item ids of the type spinner are the type numbers.
 	private AdapterView.OnItemSelectedListener typeSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView adapterview, View view, int position, long id)
+		public void onItemSelected(AdapterView parent, View view, int position, long id)
 		{
 			buttonGroup.setChecked(position, true);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView adapterview)
+		public void onNothingSelected(AdapterView parent)
 		{
 		}
 	};
@@ -165,7 +165,7 @@ public class MainHistFragment extends PushMsgTabFragment
 	// Position 0 keeps the dates shown; 1 and 2 set the last week or month up to today.
 	private AdapterView.OnItemSelectedListener periodSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView adapterview, View view, int position, long id)
+		public void onItemSelected(AdapterView parent, View view, int position, long id)
 		{
 			DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
 			if (position > 0 && dp != null)
@@ -179,7 +179,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView adapterview)
+		public void onNothingSelected(AdapterView parent)
 		{
 		}
 	};
@@ -1130,9 +1130,9 @@ public class MainHistFragment extends PushMsgTabFragment
 	{
 		final MainHistFragment fragment;
 
-		RefreshClickListener(MainHistFragment mainhistfragment)
+		RefreshClickListener(MainHistFragment histFragment)
 		{
-			fragment = mainhistfragment;
+			fragment = histFragment;
 		}
 
 		@Override
@@ -1167,19 +1167,19 @@ public class MainHistFragment extends PushMsgTabFragment
 	{
 		final MainHistFragment fragment;
 
-		TypeCheckedListener(MainHistFragment mainhistfragment)
+		TypeCheckedListener(MainHistFragment histFragment)
 		{
-			fragment = mainhistfragment;
+			fragment = histFragment;
 		}
 
 		@Override
-		public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			// Only the newly checked button acts; the one being unchecked is ignored.
-			if (flag)
+			if (isChecked)
 			{
 				// Position in the group is the type, as buttons were added in order 0..3.
-				int index = fragment.buttonGroup.indexOf(compoundbutton);
+				int index = fragment.buttonGroup.indexOf(buttonView);
 				if (index >= 0)
 				{
 					fragment.dateChanged = false;
@@ -1193,13 +1193,13 @@ public class MainHistFragment extends PushMsgTabFragment
 	{
 		final MainHistFragment fragment;
 
-		FilterSelectedListener(MainHistFragment mainhistfragment)
+		FilterSelectedListener(MainHistFragment histFragment)
 		{
-			fragment = mainhistfragment;
+			fragment = histFragment;
 		}
 
 		@Override
-		public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+		public void onItemSelected(AdapterView parent, View view, int position, long id)
 		{
 			// The first event after the flag is set only consumes the flag.
 			if (fragment.ignoreFilterSelect)
@@ -1215,7 +1215,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView adapterview)
+		public void onNothingSelected(AdapterView parent)
 		{
 		}
 	}
