@@ -907,7 +907,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 	
 	
 	@Override
-	public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage reply, long request) {
+	public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage reply, long arg) {
 		
 		if(success) { // success
 			GTServerMessage.LoginMsg user = (GTServerMessage.LoginMsg)reply.request;

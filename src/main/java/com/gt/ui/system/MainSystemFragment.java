@@ -275,12 +275,12 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 	/**
 	 * Runs the menu action for a row's icon id.
 	 */
-	public void runMenuAction(int menuItemId)
+	public void runMenuAction(int iconId)
 	{
 		{
 			// Dispatch is by icon id, not position, so reordering the menu does not change what
 			// each item does.
-			switch(menuItemId)
+			switch(iconId)
 			{
 				case R.drawable.menu_ic_pwd_replace:
 					AcctManagementDialog acctMgmtDialog = AcctManagementDialog.createDialog(activity, this);

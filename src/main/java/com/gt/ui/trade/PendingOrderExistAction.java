@@ -32,7 +32,7 @@ public class PendingOrderExistAction implements PopupPendingOrderExistDialog.Con
         // Runs when the cancel request gets its reply and sends the held order message, with the
         // outcome going to replyCallback. The success flag is not read here.
         @Override
-        public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long elapsed) {
+        public void onServerReply(GTReqServerTask task, boolean success, GTServerMessage message, long arg) {
             GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
             config.setProgressMessage(activity.getString(R.string.loading_msg_submit));
             config.setCancelable(false);
