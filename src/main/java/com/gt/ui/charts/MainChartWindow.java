@@ -76,10 +76,10 @@ public class MainChartWindow extends LinearLayout implements GTConfig.OnAnalysis
 		// plotView exists by now, so the renderer is passed straight to it.
 		setRenderer(GTConfig.getInstance().getChartRendererType());
 		setWeightSum(1.f);
-		LayoutParams analysisLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		analysisLp.gravity = Gravity.CENTER;
+		LayoutParams plotLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		plotLp.gravity = Gravity.CENTER;
 		// rebuildLayout later removes this plot and re-adds it with adjusted layout params.
-		this.addView(plotView, analysisLp);
+		this.addView(plotView, plotLp);
 
 		analysisViews = new LinkedList();
 		analysisViews.clear();
@@ -177,13 +177,13 @@ public class MainChartWindow extends LinearLayout implements GTConfig.OnAnalysis
 		int size = analysisViews.size();
 		if (size > 0) {
 			// The price plot gets two shares and each analysis plot one. With one analysis plot,
-			// margin is 1/3, giving heights of 2/3 and 1/3 of weightSum 1. Height 0 lets the
+			// share is 1/3, giving heights of 2/3 and 1/3 of weightSum 1. Height 0 lets the
 			// weight decide.
-			float margin = 1.f / (2 + 1 * size);
+			float share = 1.f / (2 + 1 * size);
 
 			lp = (LayoutParams) plotView.getLayoutParams();
 			lp.height = 0;
-			lp.weight = margin * 2;
+			lp.weight = share * 2;
 
 			this.addView(plotView, lp);
 
@@ -193,7 +193,7 @@ public class MainChartWindow extends LinearLayout implements GTConfig.OnAnalysis
 				lp = (LayoutParams) apv.getLayoutParams();
 				if (lp != null) {
 					lp.height = 0;
-					lp.weight = margin;
+					lp.weight = share;
 				}
 				this.addView(apv, lp);
 			}
