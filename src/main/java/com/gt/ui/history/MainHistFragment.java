@@ -2,6 +2,7 @@ package com.gt.ui.history;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -219,7 +220,7 @@ public class MainHistFragment extends PushMsgTabFragment
 						listView.setAdapter(orderAdapter);
 						listView.setOnItemClickListener(orderAdapter);
 						// Transparent cache color hint, and no divider between rows.
-						listView.setCacheColorHint(0);
+						listView.setCacheColorHint(Color.TRANSPARENT);
 						listView.setDivider(null);
 
 					}
@@ -259,7 +260,7 @@ public class MainHistFragment extends PushMsgTabFragment
 						
 						listView.setAdapter(dealAdapter);
 						listView.setOnItemClickListener(dealAdapter);
-						listView.setCacheColorHint(0);
+						listView.setCacheColorHint(Color.TRANSPARENT);
 						listView.setDivider(null);
 					}
 					
@@ -299,7 +300,7 @@ public class MainHistFragment extends PushMsgTabFragment
 
 						listView.setAdapter(creditAdapter);
 						listView.setOnItemClickListener(creditAdapter);
-						listView.setCacheColorHint(0);
+						listView.setCacheColorHint(Color.TRANSPARENT);
 						listView.setDivider(null);
 					}
 					
@@ -337,7 +338,7 @@ public class MainHistFragment extends PushMsgTabFragment
 
 						listView.setAdapter(settleAdapter);
 						listView.setOnItemClickListener(settleAdapter);
-						listView.setCacheColorHint(0);
+						listView.setCacheColorHint(Color.TRANSPARENT);
 						listView.setDivider(null);
 
 					}
@@ -941,8 +942,8 @@ public class MainHistFragment extends PushMsgTabFragment
 		if(requestCode == 1 && resultCode== Activity.RESULT_OK && dp != null) { 
 			dateChanged = false;
 
-			Date oldA = dp.fromDate;
-			Date oldB = dp.toDate;
+			Date oldFrom = dp.fromDate;
+			Date oldTo = dp.toDate;
 			dp.fromDate = (Date) data.getSerializableExtra(b(R.string.datePickerFrom));
 			dp.toDate = (Date) data.getSerializableExtra(b(R.string.m_result));
 			
@@ -951,7 +952,7 @@ public class MainHistFragment extends PushMsgTabFragment
 			
 			// A change to either endpoint by whole day clears all four lists and schedules a
 			// reload; a time-only change does nothing further.
-			if (!(isSameDay(oldA, dp.fromDate) && isSameDay(oldB, dp.toDate))) 
+			if (!(isSameDay(oldFrom, dp.fromDate) && isSameDay(oldTo, dp.toDate))) 
 			{
 				if (orderAdapter != null)
 				{
@@ -996,15 +997,15 @@ public class MainHistFragment extends PushMsgTabFragment
     	if (code == Activity.RESULT_OK && dp!=null)
     	{
     		dateChanged = false;
-    		Date oldA = dp.fromDate;
-			Date oldB = dp.toDate;
+    		Date oldFrom = dp.fromDate;
+			Date oldTo = dp.toDate;
 			dp.fromDate = (Date) arg.getSerializable(b(R.string.historyIntentValueStartDate));
 			dp.toDate = (Date) arg.getSerializable(b(R.string.historyIntentValueEndDate));
 			
 			fromDateText.setText(StringFormatter.formatDate(dp.fromDate));
 			toDateText.setText(StringFormatter.formatDate(dp.toDate));
 			
-    		if (!(isSameDay(oldA, dp.fromDate) && isSameDay(oldB, dp.toDate))) 
+    		if (!(isSameDay(oldFrom, dp.fromDate) && isSameDay(oldTo, dp.toDate))) 
 			{
 				if (orderAdapter != null)
 				{
