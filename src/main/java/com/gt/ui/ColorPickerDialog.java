@@ -57,15 +57,13 @@ public class ColorPickerDialog extends DialogFragment {
 
 		super.a(savedInstanceState);
 
-        int style_holo = android.R.style.Theme_Holo_Dialog;
-
 		//set dialog theme
         if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// API 10 and below
 			setStyle(DialogFragment.STYLE_NO_TITLE, c());
 		} else {
 			// API 11 and above
-            setStyle(DialogFragment.STYLE_NO_TITLE, style_holo);
+            setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
 		}
 	}
 

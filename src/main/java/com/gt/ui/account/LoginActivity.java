@@ -741,8 +741,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
     }
     
     private void showWaitStatus() {
-    	final String text = getString(R.string.wait_a_minute);
-        statusText.setText(text);
+        statusText.setText(getString(R.string.wait_a_minute));
         statusText.postInvalidate();
     }
 	

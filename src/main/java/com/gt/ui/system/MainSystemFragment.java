@@ -351,16 +351,12 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								// The language at the time of the click.
 								private final String clickLanguage = language;
 
-								private final LoadingDialog loadingDialog = dialog;
-
 								@Override
 								public void onDownloadComplete(final boolean success, final File file)
 								{
 									// The completion callback may arrive off the UI thread, so the
 									// dismiss and the page are posted to it.
 									j().runOnUiThread(new Runnable() {
-
-										private final LoadingDialog dialog = loadingDialog;
 
 										@Override
 										public void run()
@@ -499,8 +495,6 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 							activity.getResources().getStringArray(R.array.sw_busmode), null);
 					final AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 						
-						private final ActionDialog actionDialog = configDlg;
-						
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 						{
@@ -510,7 +504,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								UserMgr.getInstance().setConfigIndex(0);
 							else
 								UserMgr.getInstance().setConfigIndex(1);
-							actionDialog.closeDialog();
+							configDlg.closeDialog();
 							// After a config change the connection-failure dialog is shown, but
 							// only when hosted by a MainTabActivity.
 							if (activity instanceof MainTabActivity) {
