@@ -348,9 +348,6 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 							mgr.setSavePath(downloadPath);
 							mgr.download(disclaimerUrl, new DownloadManager.OnDownloadCompleteListener() {
 								
-								// The language at the time of the click.
-								private final String clickLanguage = language;
-
 								@Override
 								public void onDownloadComplete(final boolean success, final File file)
 								{
@@ -384,7 +381,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 										String agCode = UserMgr.getInstance().getNativeAgCode();
 										// Looks up by the user's ag code plus the language
 										// captured when the item was clicked.
-										String html = handler.getDisclaimer(agCode, clickLanguage);
+										String html = handler.getDisclaimer(agCode, language);
 										
 										PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 										dialog.setHtml(html);
@@ -394,7 +391,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 									{
 										// A failed download or a null file falls back to
 										// showDisclaimer.
-										showDisclaimer(clickLanguage);
+										showDisclaimer(language);
 									}
 								}
 							});
