@@ -288,7 +288,7 @@ public class MainHistFragment extends PushMsgTabFragment
 				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
-					DebugLog.log("contentFragment", "subview: %d\n", new Object[]{Integer.valueOf(contentContainer.getChildCount())});
+					DebugLog.log("contentFragment", "subview: %d\n", contentContainer.getChildCount());
 					
 					listView = (XListView)subView.findViewById(R.id.history_listview);
 					if (listView != null)

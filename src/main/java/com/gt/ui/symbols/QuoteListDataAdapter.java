@@ -446,7 +446,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
         if (symbol != null) {
         	// A tap on the symbol already held in selectedSymbol is ignored.
         	if (selectedSymbol != null && selectedSymbol.compareTo(symbol) == 0) {
-        		DebugLog.log("QuoteList", "Same quote(%s) selected\n", new Object[] {symbol});
+        		DebugLog.log("QuoteList", "Same quote(%s) selected\n", symbol);
         		return;
         	}
         	

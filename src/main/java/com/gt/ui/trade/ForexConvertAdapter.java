@@ -89,7 +89,7 @@ public class ForexConvertAdapter extends BaseAdapter {
                 holder.titleView.setText(this.activity.getString(R.string.forex_info_product_prices));
                 double bidPrice = ProductMgr.getPriceBidPrice(this.productCode);
                 double askPrice = ProductMgr.getPriceAskPrice(this.productCode);
-                holder.valueView.setText(String.format("%s/%s", new Object[]{this.position.format(bidPrice), this.position.format(askPrice)}));
+                holder.valueView.setText(String.format("%s/%s", this.position.format(bidPrice), this.position.format(askPrice)));
                 return;
             case 2:
                 // The forex code is read again on each bind, so the row follows changes to the
@@ -101,7 +101,7 @@ public class ForexConvertAdapter extends BaseAdapter {
                     askPrice = ProductMgr.getPriceAskPrice(this.firstForexCode);
                     // Digits come from the forex product itself, not from the position's product.
                     int firstDigits = ProductMgr.getProductDigits(this.firstForexCode);
-                    String firstPrices = String.format("%s/%s", new Object[]{ProductPrecision.formatDigits(firstDigits, bidPrice), ProductPrecision.formatDigits(firstDigits, askPrice)});
+                    String firstPrices = String.format("%s/%s", ProductPrecision.formatDigits(firstDigits, bidPrice), ProductPrecision.formatDigits(firstDigits, askPrice));
                     holder.titleView.setText(this.firstForexCode);
                     holder.valueView.setText(firstPrices);
                     return;
@@ -118,7 +118,7 @@ public class ForexConvertAdapter extends BaseAdapter {
                     bidPrice = ProductMgr.getPriceBidPrice(this.secondForexCode);
                     askPrice = ProductMgr.getPriceAskPrice(this.secondForexCode);
                     int secondDigits = ProductMgr.getProductDigits(this.secondForexCode);
-                    String secondPrices = String.format("%s/%s", new Object[]{ProductPrecision.formatDigits(secondDigits, bidPrice), ProductPrecision.formatDigits(secondDigits, askPrice)});
+                    String secondPrices = String.format("%s/%s", ProductPrecision.formatDigits(secondDigits, bidPrice), ProductPrecision.formatDigits(secondDigits, askPrice));
                     holder.titleView.setText(this.secondForexCode);
                     holder.valueView.setText(secondPrices);
                     return;

@@ -304,7 +304,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
             public void run() {
                 if (floatingProfitView != null) {
                     double floatingProfit = UserMgr.getInstance().getNativeFloatingProfit();
-                    String text = String.format(floatingProfitFormat, new Object[]{StringFormatter.formatAmount(floatingProfit)});
+                    String text = String.format(floatingProfitFormat, StringFormatter.formatAmount(floatingProfit));
                     floatingProfitView.setText(text);
                     // Negative profit shows red, positive shows green, and exactly zero shows
                     // white.
@@ -327,10 +327,10 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
                 // whose count formats are not loaded.
                 if (MainTradeFragment.this.switchView != null && positionsFormat != null) {
                     int count = UserMgr.getInstance().getNumOfPositions();
-                    String text = String.format(positionsFormat, new Object[]{count});
+                    String text = String.format(positionsFormat, count);
                     MainTradeFragment.this.switchView.setLeftBtnText(text);
                     count = UserMgr.getInstance().getNumOfOrders();
-                    text = String.format(ordersFormat, new Object[]{count});
+                    text = String.format(ordersFormat, count);
                     MainTradeFragment.this.switchView.setRightBtnText(text);
                 }
 
