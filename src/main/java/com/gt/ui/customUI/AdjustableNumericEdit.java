@@ -100,10 +100,10 @@ public class AdjustableNumericEdit extends LinearLayout {
 	}
 
 	private NumberInput createNumericInput(final LayoutInflater inflater) {
-		final NumberInput input = (NumberInput) inflater.inflate(GTLayoutMgr.resolveLayoutId(2130903205), this, false);
+		final NumberInput input = (NumberInput) inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.numeric_input), this, false);
 		if (input != null) {
 			final Resources resources = getContext().getResources();
-			input.setTextAppearance(getContext(), 2131624082);
+			input.setTextAppearance(getContext(), R.style.PriceTextAppearance);
 			input.setTextColor(0xFFFFFFFF);
 			input.setGravity(Gravity.CENTER);
 			input.setCursorVisible(true);
@@ -121,10 +121,9 @@ public class AdjustableNumericEdit extends LinearLayout {
 		final int N = typedArray.getIndexCount();
 		for (int i = 0; i < N; ++i) {
 			final int attr = typedArray.getIndex(i);
-			// Only styleable index 0 is handled; it sets adjustableType, default 0. Other
-			// attributes are ignored.
+			// Only adjustableType is handled, default 0. Other attributes are ignored.
 			switch (attr) {
-			case 0:
+			case R.styleable.AdjustableNumericEdit_adjustableType:
 				adjustableType = typedArray.getInt(attr, 0);
 				break;
 			}
@@ -137,11 +136,11 @@ public class AdjustableNumericEdit extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Creation order is the on-screen order: fast dec, fine dec, input, fine inc, fast inc.
-		fastDecButton = createButton(context, 2130837684);
-		fineDecButton = createButton(context, 2130837683);
+		fastDecButton = createButton(context, R.drawable.numeric_btn_dec_fast);
+		fineDecButton = createButton(context, R.drawable.numeric_btn_dec);
 		numericInput = createNumericInput(layoutInflater);
-		fineIncButton = createButton(context, 2130837685);
-		fastIncButton = createButton(context, 2130837686);
+		fineIncButton = createButton(context, R.drawable.numeric_btn_inc);
+		fastIncButton = createButton(context, R.drawable.numeric_btn_inc_fast);
 		setAdjustableType(adjustableType);
 	}
 
@@ -248,15 +247,15 @@ public class AdjustableNumericEdit extends LinearLayout {
 			fastDecButton.setVisibility(View.VISIBLE);
 			fineIncButton.setVisibility(View.VISIBLE);
 			fineDecButton.setVisibility(View.VISIBLE);
-			fineIncButton.setImageResource(2130837685);
-			fineDecButton.setImageResource(2130837683);
+			fineIncButton.setImageResource(R.drawable.numeric_btn_inc);
+			fineDecButton.setImageResource(R.drawable.numeric_btn_dec);
 		} else {
 			fastIncButton.setVisibility(View.GONE);
 			fastDecButton.setVisibility(View.GONE);
 			fineIncButton.setVisibility(View.VISIBLE);
 			fineDecButton.setVisibility(View.VISIBLE);
-			fineIncButton.setImageResource(2130837670);
-			fineDecButton.setImageResource(2130837665);
+			fineIncButton.setImageResource(R.drawable.numeric_btn_inc_alt);
+			fineDecButton.setImageResource(R.drawable.numeric_btn_dec_alt);
 		}
 	}
 

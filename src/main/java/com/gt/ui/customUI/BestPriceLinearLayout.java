@@ -52,7 +52,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 	private void initViews(Context context) {
 		this.context = context;
 		LayoutInflater li = LayoutInflater.from(context);
-		li.inflate(2130903197, this);
+		li.inflate(R.layout.best_price, this);
 		this.askPrice = (PriceIndicator) findViewById(R.id.best_ask_price);
 		this.bidPrice = (PriceIndicator) findViewById(R.id.best_bid_price);
 		this.askVolume = (TextView) findViewById(R.id.best_ask_volume);
@@ -80,7 +80,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 			askDiffText.setText(null);
 			askDiffView.setVisibility(View.INVISIBLE);
 		} else {
-			getAskPrice().setTextColor(getResources().getColor(2131296332));
+			getAskPrice().setTextColor(getResources().getColor(R.color.price_wall_highlight));
 			// When askChg is above 10 at 2 digits, only the part before the decimal point is shown
 			// plus "..", e.g. "12.34" becomes "12..".
 			if (DoubleConverter.isGreaterAtPrecision(askChg, 10d, 2)) {
@@ -96,7 +96,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 			bidDiffText.setText(null);
 			bidDiffView.setVisibility(View.INVISIBLE);
 		} else {
-			getBidPrice().setTextColor(getResources().getColor(2131296332));
+			getBidPrice().setTextColor(getResources().getColor(R.color.price_wall_highlight));
 			if (DoubleConverter.isGreaterAtPrecision(bidChg, 10d, 2)) {
 				bidDiffText.setText(StringFormatter.formatNumber(bidChg).split("\\.")[0] + "..");
 			} else {
@@ -133,25 +133,25 @@ public class BestPriceLinearLayout extends LinearLayout {
 		}
 
 		// Establish the correct images for up/down/neutral
-		int askBarResource = 2130837609;
-		int askResource = 2131296328;
+		int askBarResource = R.drawable.best_price_bar_neutral;
+		int askResource = R.color.price_change_neutral;
 		int askImgResource = 0;
 		// Directions other than -1, 0 or 1 keep the neutral defaults set above.
 		switch (askDirection) {
 		case -1:
-			askBarResource = 2130837608;
-			askResource = 2131296327;
-			askImgResource = 2130837593;
+			askBarResource = R.drawable.best_price_bar_down;
+			askResource = R.color.price_change_down;
+			askImgResource = R.drawable.price_arrow_down;
 			break;
 		case 0:
-			askBarResource = 2130837609;
-			askResource = 2131296328;
+			askBarResource = R.drawable.best_price_bar_neutral;
+			askResource = R.color.price_change_neutral;
 			askImgResource = 0;
 			break;
 		case 1:
-			askBarResource = 2130837610;
-			askResource = 2131296326;
-			askImgResource = 2130837594;
+			askBarResource = R.drawable.best_price_bar_up;
+			askResource = R.color.price_change_up;
+			askImgResource = R.drawable.price_arrow_up;
 			break;
 		}
 
@@ -162,31 +162,31 @@ public class BestPriceLinearLayout extends LinearLayout {
 		}
 		// The ask label puts the image before the text and the bid label puts it after. Padding
 		// below is mirrored to match.
-		spannableText.appendText(" " + context.getResources().getString(2131559021));
+		spannableText.appendText(" " + context.getResources().getString(R.string.list_title_symbol_ask_price));
 		askChange.setText(spannableText.build());
 
-		int bidBarResource = 2130837609;
-		int bidResource = 2131296328;
+		int bidBarResource = R.drawable.best_price_bar_neutral;
+		int bidResource = R.color.price_change_neutral;
 		int bidImgResource = 0;
 		switch (bidDirection) {
 		case -1:
-			bidBarResource = 2130837608;
-			bidResource = 2131296327;
-			bidImgResource = 2130837593;
+			bidBarResource = R.drawable.best_price_bar_down;
+			bidResource = R.color.price_change_down;
+			bidImgResource = R.drawable.price_arrow_down;
 			break;
 		case 0:
-			bidBarResource = 2130837609;
-			bidResource = 2131296328;
+			bidBarResource = R.drawable.best_price_bar_neutral;
+			bidResource = R.color.price_change_neutral;
 			bidImgResource = 0;
 			break;
 		case 1:
-			bidBarResource = 2130837610;
-			bidResource = 2131296326;
-			bidImgResource = 2130837594;
+			bidBarResource = R.drawable.best_price_bar_up;
+			bidResource = R.color.price_change_up;
+			bidImgResource = R.drawable.price_arrow_up;
 			break;
 		}
 		spannableText.clear();
-		spannableText.appendText(context.getResources().getString(2131559020) + " ");
+		spannableText.appendText(context.getResources().getString(R.string.list_title_symbol_bid_price) + " ");
 		if (bidImgResource != 0) {
 			spannableText.appendImage(context, bidImgResource);
 		}

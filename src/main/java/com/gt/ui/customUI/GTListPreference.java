@@ -5,6 +5,8 @@ import android.content.Context;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import com.gt.R;
+
 public class GTListPreference extends ListPreference {
 
 	public GTListPreference(Context context, AttributeSet attrs) {
@@ -20,7 +22,7 @@ public class GTListPreference extends ListPreference {
 		super.onPrepareDialogBuilder(builder);
 		// A negative button with a null listener only dismisses the dialog, so the stored value
 		// stays unchanged.
-		builder.setNegativeButton(2131558528, null);
+		builder.setNegativeButton(R.string.btn_cancel, null);
 	}
 
 }

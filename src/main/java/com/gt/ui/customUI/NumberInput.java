@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.inputmethod.EditorInfo;
 
+import com.gt.R;
 import com.gt.trade.ProductPrecision;
 import com.gt.util.DecimalDigitsInputFilter;
 import com.gt.util.StringParser;
@@ -197,11 +198,11 @@ public class NumberInput extends EditTextCustomMenu {
 		
 		if(focusable) {
 			setBackgroundColor(android.graphics.Color.TRANSPARENT);
-			setTextColor(getResources().getColor(2131296268));
+			setTextColor(getResources().getColor(R.color.number_input_text));
 			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		} else {
-			setBackgroundResource(2130837773);
-			setTextColor(getResources().getColor(2131296268));
+			setBackgroundResource(R.drawable.numeric_input_locked_bg);
+			setTextColor(getResources().getColor(R.color.number_input_text));
 			setGravity(Gravity.CENTER);
 		}
 		

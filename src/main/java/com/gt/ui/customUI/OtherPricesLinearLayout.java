@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.gt.R;
 import com.gt.trade.ProductPrecision;
 import com.gt.ui.symbols.QuoteListDataAdapter;
 import com.gt.util.DoubleConverter;
@@ -41,7 +42,7 @@ public class OtherPricesLinearLayout extends LinearLayout {
 
 	private void inflateLayout(Context context) {
 		// Whatever this inflates is removed by the first setLayoutCount call.
-		LayoutInflater.from(context).inflate(2130903137, this);
+		LayoutInflater.from(context).inflate(R.layout.other_prices_empty, this);
 	}
 	
 	/**
@@ -67,9 +68,9 @@ public class OtherPricesLinearLayout extends LinearLayout {
 	public int getChangeColor(int change) {
 		switch(change) {
 		case 1 :
-			return getResources().getColor(2131296330);
+			return getResources().getColor(R.color.depth_price_up);
 		case -1 :
-			return getResources().getColor(2131296331);
+			return getResources().getColor(R.color.depth_price_down);
 		default :
 			return android.graphics.Color.WHITE;
 		}
@@ -126,13 +127,13 @@ public class OtherPricesLinearLayout extends LinearLayout {
 				} if(prices.askInsideSpread[i+1]) {
 					// Levels inside the spread get their own bar color and white texts instead of
 					// change colors.
-					askBarColor = getResources().getColor(2131296329);
+					askBarColor = getResources().getColor(R.color.depth_bar_inside_spread);
 				} else {
-					askBarColor = getResources().getColor(2131296328);
+					askBarColor = getResources().getColor(R.color.price_change_neutral);
 				} if(prices.bidInsideSpread[i+1]) {
-					bidBarColor = getResources().getColor(2131296329);
+					bidBarColor = getResources().getColor(R.color.depth_bar_inside_spread);
 				} else {
-					bidBarColor = getResources().getColor(2131296328);
+					bidBarColor = getResources().getColor(R.color.price_change_neutral);
 				} if(prices.askInsideSpread[i+1]) {
 					askPriceColor = android.graphics.Color.WHITE;
 				} else {
@@ -144,18 +145,18 @@ public class OtherPricesLinearLayout extends LinearLayout {
 				} if(prices.askInsideSpread[i+1]) {
 					askVolumeColor = android.graphics.Color.WHITE;
 				} else {
-					askVolumeColor = getResources().getColor(2131296333);
+					askVolumeColor = getResources().getColor(R.color.depth_volume_text);
 				} if(prices.bidInsideSpread[i+1]) {
 					bidVolumeColor = android.graphics.Color.WHITE;
 				} else {
-					bidVolumeColor = getResources().getColor(2131296333);
+					bidVolumeColor = getResources().getColor(R.color.depth_volume_text);
 				} if(!DoubleConverter.isZero(prices.askWallVolumes[i+1])) {
 					// Wall orders highlight both price and volume
-					askPriceColor = getResources().getColor(2131296332);
-					askVolumeColor = getResources().getColor(2131296332);
+					askPriceColor = getResources().getColor(R.color.price_wall_highlight);
+					askVolumeColor = getResources().getColor(R.color.price_wall_highlight);
 				} if(!DoubleConverter.isZero(prices.bidWallVolumes[i+1])) {
-					bidPriceColor = getResources().getColor(2131296332);
-					bidVolumeColor = getResources().getColor(2131296332);
+					bidPriceColor = getResources().getColor(R.color.price_wall_highlight);
+					bidVolumeColor = getResources().getColor(R.color.price_wall_highlight);
 				}
 				
 				PriceLinearLayout layout = (PriceLinearLayout) priceLayouts.get(i);

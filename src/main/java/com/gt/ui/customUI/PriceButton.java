@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.ui.PriceSpannable;
 
 /**
@@ -147,13 +148,13 @@ public class PriceButton extends Button {
 	 * @param state -1 negative, 1 positive, anything else neutral
 	 */
 	public void setTextWithState(String text, int state) {
-		int bg = 2130837674;
+		int bg = R.drawable.price_button_neutral;
 		switch (state) {
 			case -1 :			
-				bg = 2130837673;
+				bg = R.drawable.price_button_down;
 				break;
 			case 1 :
-				bg = 2130837675;
+				bg = R.drawable.price_button_up;
 				break;
 		}
 

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.gt.R;
 import com.gt.trade.ProductPrecision;
 import com.gt.ui.PriceSpannable;
 import com.gt.util.StringFormatter;
@@ -49,13 +50,13 @@ public class PriceIndicator extends TextView {
 		// Defaults: two digits, and a background that follows the state.
 		digits = 2;
 		changeBackground = true;
-		positiveColor = context.getResources().getColor(2131296301);
-		negativeColor = context.getResources().getColor(2131296302);
-		neutralColor = context.getResources().getColor(2131296303);
-		positiveSpan = new ForegroundColorSpan(context.getResources().getColor(2131296309));
-		negativeSpan = new ForegroundColorSpan(context.getResources().getColor(2131296310));
+		positiveColor = context.getResources().getColor(R.color.price_indicator_up_bg);
+		negativeColor = context.getResources().getColor(R.color.price_indicator_down_bg);
+		neutralColor = context.getResources().getColor(R.color.price_indicator_neutral_bg);
+		positiveSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.price_indicator_up_text));
+		negativeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.price_indicator_down_text));
 		neutralSpan = new ForegroundColorSpan(
-				context.getResources().getColor(2131296311));
+				context.getResources().getColor(R.color.price_indicator_neutral_text));
 	}
 
 	public void setDigits(int value) {

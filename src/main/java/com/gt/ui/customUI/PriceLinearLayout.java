@@ -29,7 +29,7 @@ public class PriceLinearLayout extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		LayoutInflater.from(context).inflate(2130903140, this);
+		LayoutInflater.from(context).inflate(R.layout.price_row, this);
 		askVolumeBar = (ProgressRelativeLayout) findViewById(R.id.ask_volume_bar);
 		bidVolumeBar = (ProgressRelativeLayout) findViewById(R.id.bid_volume_bar);
 		askPrice = (TextView) findViewById(R.id.ask_price);
@@ -41,13 +41,13 @@ public class PriceLinearLayout extends LinearLayout {
 		askChange = (TextView) findViewById(R.id.ask_change);
 		bidChange = (TextView) findViewById(R.id.bid_change);
 
-		askVolumeBar.setColor(context.getResources().getColor(2131296321));
-		bidVolumeBar.setColor(context.getResources().getColor(2131296321));
+		askVolumeBar.setColor(context.getResources().getColor(R.color.depth_volume_bar));
+		bidVolumeBar.setColor(context.getResources().getColor(R.color.depth_volume_bar));
 		askVolumeBar.setmDirection(1);
 		bidVolumeBar.setmDirection(0);
 
-		askChange.setTextColor(context.getResources().getColor(2131296332));
-		bidChange.setTextColor(context.getResources().getColor(2131296332));
+		askChange.setTextColor(context.getResources().getColor(R.color.price_wall_highlight));
+		bidChange.setTextColor(context.getResources().getColor(R.color.price_wall_highlight));
 		// Arrows stay hidden until setPriceTexts gets wall volumes
 		askArrow.setVisibility(View.INVISIBLE);
 		bidArrow.setVisibility(View.INVISIBLE);
