@@ -76,8 +76,7 @@ public class AdjustableNumericEdit extends LinearLayout {
 	};
 
 	private LinearLayout.LayoutParams createButtonParams() {
-		// -2 is WRAP_CONTENT for both width and height.
-		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
 		layoutParams.setMargins(0, 0, 0, 0);
 		return layoutParams;
@@ -104,7 +103,7 @@ public class AdjustableNumericEdit extends LinearLayout {
 		if (input != null) {
 			final Resources resources = getContext().getResources();
 			input.setTextAppearance(getContext(), R.style.PriceTextAppearance);
-			input.setTextColor(0xFFFFFFFF);
+			input.setTextColor(Color.WHITE);
 			input.setGravity(Gravity.CENTER);
 			input.setCursorVisible(true);
 			// Zero width with weight 1 lets the input fill whatever space the buttons leave.

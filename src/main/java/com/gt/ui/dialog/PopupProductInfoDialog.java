@@ -3,6 +3,7 @@ package com.gt.ui.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -129,7 +130,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		if (list != null) {
 			// A zero cache colour hint is transparent, so the dialog background shows through
 			// while scrolling.
-			list.setCacheColorHint(0);
+			list.setCacheColorHint(Color.TRANSPARENT);
 			switch (UserMgr.getInstance().getConfigIndex()) {
 				case 1:
 					list.setAdapter(cashAdapter);
@@ -144,7 +145,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		
 		ListView sessionList = (ListView) v.findViewById(R.id.session_info_list);
 		if (sessionList != null) {
-			sessionList.setCacheColorHint(0);
+			sessionList.setCacheColorHint(Color.TRANSPARENT);
 			sessionList.setAdapter(sessionAdapter);
 			sessionList.setDivider(null);
 		}

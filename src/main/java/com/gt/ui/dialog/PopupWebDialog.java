@@ -87,7 +87,7 @@ public class PopupWebDialog extends ActionDialog {
             this.webView.getSettings().setAppCacheEnabled(false);
             this.webView.getSettings().setSaveFormData(false);
 
-            if (android.os.Build.VERSION.SDK_INT < 18) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.getSettings().setSavePassword(false);
             } else {
             	// only call setSavePassword where the platform still provides it
