@@ -239,6 +239,6 @@ public class EfficientHorizontalScrollView extends HorizontalScrollView {
 		/**
 		 * Receives new x, new y, old x, old y in that order, as onScrollChanged passes them.
 		 */
-		public void onScrolled(int xPastOffset, int yPastOffset, int xOffset, int yOffset);
+		public void onScrolled(int x, int y, int oldX, int oldY);
 	}
 }

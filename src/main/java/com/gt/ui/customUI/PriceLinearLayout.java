@@ -43,8 +43,8 @@ public class PriceLinearLayout extends LinearLayout {
 
 		askVolumeBar.setColor(context.getResources().getColor(R.color.depth_volume_bar));
 		bidVolumeBar.setColor(context.getResources().getColor(R.color.depth_volume_bar));
-		askVolumeBar.setmDirection(1);
-		bidVolumeBar.setmDirection(0);
+		askVolumeBar.setDirection(1);
+		bidVolumeBar.setDirection(0);
 
 		askChange.setTextColor(context.getResources().getColor(R.color.price_wall_highlight));
 		bidChange.setTextColor(context.getResources().getColor(R.color.price_wall_highlight));
@@ -88,12 +88,12 @@ public class PriceLinearLayout extends LinearLayout {
 	/**
 	 * Takes percentages from 0 to 100. The first value and color are for ask, the second for bid.
 	 */
-	public void setVolumeBars(float component1Precentage, float component2Percentage, int component1Color, int component2Color) {
+	public void setVolumeBars(float askPercentage, float bidPercentage, int askColor, int bidColor) {
 		// Simply update the color before changing percentages
-		this.askVolumeBar.setColor(component1Color);
-		this.bidVolumeBar.setColor(component2Color);
-		this.askVolumeBar.setCurrentCount(component1Precentage);
-		this.bidVolumeBar.setCurrentCount(component2Percentage);
+		this.askVolumeBar.setColor(askColor);
+		this.bidVolumeBar.setColor(bidColor);
+		this.askVolumeBar.setCurrentCount(askPercentage);
+		this.bidVolumeBar.setCurrentCount(bidPercentage);
 	}
 	
 	public TextView getAskPrice() {

@@ -33,7 +33,7 @@ public class ProgressRelativeLayout extends RelativeLayout {
 		invalidate();
 	}
 
-	public void setmDirection(int direction) {
+	public void setDirection(int direction) {
 		this.direction = direction;
 		invalidate();
 	}

@@ -190,10 +190,10 @@ public class ActionResultDialog extends ActionDialog {
 			}
 		}
 		
-		public int addEntry(String fundCode, String fundName) {
+		public int addEntry(String key, String value) {
 			DataEntry entry = new DataEntry();
-			entry.key = fundCode;
-			entry.value = fundName;
+			entry.key = key;
+			entry.value = value;
 
 			return appendEntry(entry);
 		}

@@ -471,18 +471,18 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 				convertView.setTag(holder);
 			}
 
-			int intItem = getItemCode(position);
+			int itemCode = getItemCode(position);
 		
 			ViewHolder holder = (ViewHolder) convertView
 					.getTag();
 			if (holder != null) {
 				if (holder.title != null) {
 					// Labels are indexed by item code, so the title array needs entries up to code 25.
-					holder.title.setText(labels[intItem]);
+					holder.title.setText(labels[itemCode]);
 				}
 
 				if (holder.value != null) {
-					switch (intItem) {
+					switch (itemCode) {
 					case 0: // spread
 						// A zero spread shows the off label. Otherwise the spread plus its diff is
 						// shown in pips using the product's digit settings.
@@ -703,8 +703,8 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 	
 		private ProductPrecision precision;
 	
-		private String[] tradeDayLabels;
 		private String[] tradeLabels;
+		private String[] rightLabels;
 		private String[] activeRightLabels;
 		private String[] calculationLabels;
 		private String[] marginLabels;
@@ -723,8 +723,8 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 			this.precision = ProductMgr.getPrecision(product.getProductCode());
 
 			Resources resources = this.activity.getResources();
-			this.tradeDayLabels = resources.getStringArray(R.array.product_trade);
-			this.tradeLabels = resources.getStringArray(R.array.product_trade_right);
+			this.tradeLabels = resources.getStringArray(R.array.product_trade);
+			this.rightLabels = resources.getStringArray(R.array.product_trade_right);
 			this.activeRightLabels = resources.getStringArray(R.array.product_active_trade_right);
 			this.calculationLabels = resources.getStringArray(R.array.product_calculation);
 			this.marginLabels = resources.getStringArray(R.array.product_margin);
@@ -883,17 +883,17 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 				convertView.setTag(holder);
 			}
 		
-			int intItem = getItemCode(position);
+			int itemCode = getItemCode(position);
 
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			if (holder != null) {
 				if (holder.title != null) {
 					// Labels are indexed by item code, so the title array needs entries up to code 24.
-					holder.title.setText(labels[intItem]);
+					holder.title.setText(labels[itemCode]);
 				}
 
 				if (holder.value != null) {
-					switch (intItem) {
+					switch (itemCode) {
 					case 0: // spread
 						if (product.getNativeSpread() == 0) {
 							// A zero spread shows the literal "OFF". Otherwise the spread plus its
@@ -958,8 +958,8 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 						break;
 
 					case 10: // trade
-						if (tradeDayLabels != null && tradeDayLabels.length > 1)
-							holder.value.setText(tradeDayLabels[3]);
+						if (tradeLabels != null && tradeLabels.length > 1)
+							holder.value.setText(tradeLabels[3]);
 						break;
 
 					case 11: // margin type
@@ -967,8 +967,8 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 						break;
 
 					case 12: // trade right
-						if (tradeLabels != null && 1 < tradeLabels.length)
-							holder.value.setText(tradeLabels[1]);
+						if (rightLabels != null && 1 < rightLabels.length)
+							holder.value.setText(rightLabels[1]);
 						break;
 
 					case 13: // type
