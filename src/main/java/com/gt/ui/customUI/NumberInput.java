@@ -166,20 +166,20 @@ public class NumberInput extends EditTextCustomMenu {
 		addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Also fires for text set by the step methods, not only for typing. Names the
 				// AdjustableNumericEdit around this input, or null for a bare input.
 				if(textChangedListener != null) textChangedListener.onTextChanged(getParent() instanceof AdjustableNumericEdit ? (AdjustableNumericEdit) getParent() : null);
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 			
 		});

@@ -60,7 +60,7 @@ public class PopupSettingsPref extends PreferenceActivity {
 			timezonePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 				@Override
-				public boolean onPreferenceChange(Preference arg0, Object oNewVal) {
+				public boolean onPreferenceChange(Preference p, Object oNewVal) {
 					String tzID = (String) oNewVal;
 					GTConfig.getInstance().setTimeZone(tzID);
 					// The formatter takes the zone read back from GTConfig after saving, not the

@@ -187,10 +187,10 @@ public class SingleChoiceActionDialog extends ActionDialog
 			return view;
 		}
 
-		public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+		public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
 		{
 			// Unchecking never changes the selection. Only a button becoming checked does.
-			if ( !flag || suppressCallbacks )
+			if ( !isChecked || suppressCallbacks )
 			{
 				return;
 			}
