@@ -51,8 +51,7 @@ public class BestPriceLinearLayout extends LinearLayout {
 
 	private void initViews(Context context) {
 		this.context = context;
-		LayoutInflater li = LayoutInflater.from(context);
-		li.inflate(R.layout.best_price, this);
+		LayoutInflater.from(context).inflate(R.layout.best_price, this);
 		this.askPrice = (PriceIndicator) findViewById(R.id.best_ask_price);
 		this.bidPrice = (PriceIndicator) findViewById(R.id.best_bid_price);
 		this.askVolume = (TextView) findViewById(R.id.best_ask_volume);
@@ -64,8 +63,8 @@ public class BestPriceLinearLayout extends LinearLayout {
 		this.bidChange = (TextView) findViewById(R.id.best_bid_change);
 		this.askDiffText = (TextView) findViewById(R.id.best_ask_diff);
 		this.bidDiffText = (TextView) findViewById(R.id.best_bid_diff);
-		this.askDiffView = (View) findViewById(R.id.best_ask_change_indicator);
-		this.bidDiffView = (View) findViewById(R.id.best_bid_change_indicator);
+		this.askDiffView = findViewById(R.id.best_ask_change_indicator);
+		this.bidDiffView = findViewById(R.id.best_bid_change_indicator);
 	}
 
 	public void setPrices(double ask, double bid, float askVolume, float bidVolume, float askChg, float bidChg, int askDirection,

@@ -119,7 +119,7 @@ public class NumberInput extends EditTextCustomMenu {
 	 * more.
 	 */
 	private boolean handleZeroTouch() {
-		if (Double.valueOf(getValue()).doubleValue() == 0 && zeroTouchHandler != null) {
+		if (getValue() == 0 && zeroTouchHandler != null) {
 			zeroTouchHandler.onTouchZero(this);
 			return true;
 		} else {
@@ -135,22 +135,22 @@ public class NumberInput extends EditTextCustomMenu {
 		if(handleZeroTouch()) return;
 		// E.g. 1.23 with minStep 0.01 becomes 1.24, is clamped to min/max, then formatted to
 		// decimalDigits.
-		setText(formatValue(clampValue(Double.valueOf(getValue()).doubleValue() + minStep)));
+		setText(formatValue(clampValue(getValue() + minStep)));
 	}
 
 	public void stepDown() {
 		if(handleZeroTouch()) return;
-		setText(formatValue(clampValue(Double.valueOf(getValue()).doubleValue() - minStep)));
+		setText(formatValue(clampValue(getValue() - minStep)));
 	}
 
 	public void stepUpLarge() {
 		if(handleZeroTouch()) return;
-		setText(formatValue(clampValue(Double.valueOf(getValue()).doubleValue() + minStep * stepMultiplier)));
+		setText(formatValue(clampValue(getValue() + minStep * stepMultiplier)));
 	}
 
 	public void stepDownLarge() {
 		if(handleZeroTouch()) return;
-		setText(formatValue(clampValue(Double.valueOf(getValue()).doubleValue() - minStep * stepMultiplier)));
+		setText(formatValue(clampValue(getValue() - minStep * stepMultiplier)));
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

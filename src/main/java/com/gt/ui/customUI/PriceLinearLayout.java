@@ -36,8 +36,8 @@ public class PriceLinearLayout extends LinearLayout {
 		bidPrice = (TextView) findViewById(R.id.bid_price);
 		askVolume = (TextView) findViewById(R.id.ask_volume);
 		bidVolume = (TextView) findViewById(R.id.bid_volume);
-		askArrow = (View) findViewById(R.id.ask_arrow);
-		bidArrow = (View) findViewById(R.id.bid_arrow);
+		askArrow = findViewById(R.id.ask_arrow);
+		bidArrow = findViewById(R.id.bid_arrow);
 		askChange = (TextView) findViewById(R.id.ask_change);
 		bidChange = (TextView) findViewById(R.id.bid_change);
 

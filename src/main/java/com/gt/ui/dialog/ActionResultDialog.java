@@ -232,11 +232,9 @@ public class ActionResultDialog extends ActionDialog {
 				// the list.
 				listItem = activity.getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.text_listitem_primary_key_value), parent, false);
 
-				TextView keyTextView = (TextView)listItem.findViewById(R.id.text_listitem_primary_key_value_key);
-				TextView valueTextView = (TextView)listItem.findViewById(R.id.text_listitem_primary_key_value_value);
 				ViewHolder holder = new ViewHolder();
-				holder.keyView = keyTextView;
-				holder.valueView = valueTextView;
+				holder.keyView = (TextView)listItem.findViewById(R.id.text_listitem_primary_key_value_key);
+				holder.valueView = (TextView)listItem.findViewById(R.id.text_listitem_primary_key_value_value);
 				listItem.setTag(holder);
 			}
 			

@@ -134,7 +134,7 @@ public class SingleChoiceActionDialog extends ActionDialog
 
 		public long getItemId(int index)
 		{
-			return (long) index;
+			return index;
 		}
 
 		public SingleChoiceActionDialog.SCViewHolder getViewHolder(int position)

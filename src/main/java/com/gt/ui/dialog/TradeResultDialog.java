@@ -89,16 +89,10 @@ public abstract class TradeResultDialog extends ActionResultDialog
 		switch (intentHandler.tradeDirection)
 		{
 			case 0:
-				titleText = new StringBuilder(titleText)
-						.append(" - ")
-						.append(resources.getString(R.string.order_type_BUY))
-						.toString();
+				titleText = titleText + " - " + resources.getString(R.string.order_type_BUY);
 				break;
 			case 1:
-				titleText = new StringBuilder(titleText)
-						.append(" - ")
-						.append(resources.getString(R.string.order_type_SELL))
-						.toString();
+				titleText = titleText + " - " + resources.getString(R.string.order_type_SELL);
 				break;
 		}
 		return titleText;
@@ -147,12 +141,10 @@ public abstract class TradeResultDialog extends ActionResultDialog
 
 	public TradeResultDialog showIntentResult(final OrderIntentHandler intentHandler)
 	{
-		final String message;
 		if(intentHandler != null && isSuccess())
 		{
 			applyIntentHandler(intentHandler);
-			message = resources.getString(R.string.order_executed);
-			messageText = message;
+			messageText = resources.getString(R.string.order_executed);
 		} else if(intentHandler != null)
 		{
 			setTitle(buildTitle(intentHandler));
