@@ -491,14 +491,14 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 						} else {
 							double spreadA = product.getNativeSpread() + product
 									.getNativeSpreadDiff();
-							String pro_code = product.getProductCode();
+							String productCode = product.getProductCode();
 							int digits = ProductMgr
-									.getProductDigits(pro_code);
-							int pips_digits = ProductMgr
-									.getProductPipsDigits(pro_code);
+									.getProductDigits(productCode);
+							int pipsDigits = ProductMgr
+									.getProductPipsDigits(productCode);
 							double value = Product.pipsToValue(digits, spreadA);
 							String showPips = Product.valueToPips(digits,
-									pips_digits, value);
+									pipsDigits, value);
 							holder.value.setText(showPips);
 						}
 						break;
@@ -902,14 +902,14 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 						} else {
 							double spreadA = product.getNativeSpread()
 									+ product.getNativeSpreadDiff();
-							String pro_code = product.getProductCode();
+							String productCode = product.getProductCode();
 							int digits = ProductMgr
-									.getProductDigits(pro_code);
-							int pips_digits = ProductMgr
-									.getProductPipsDigits(pro_code);
+									.getProductDigits(productCode);
+							int pipsDigits = ProductMgr
+									.getProductPipsDigits(productCode);
 							double value = Product.pipsToValue(digits, spreadA);
 							String showPips = Product.valueToPips(digits,
-									pips_digits, value);
+									pipsDigits, value);
 							holder.value.setText(showPips);
 						}
 						break;

@@ -94,7 +94,7 @@ public class XListView extends ListView {
 
 	private void setHeaderPull(int height) {
 		headerPull = Math.max(0, height);
-		header.setVisiableHeight(headerPull);
+		header.setVisibleHeight(headerPull);
 	}
 
 	private void pullHeader(float delta) {

@@ -32,7 +32,7 @@ public class XListViewHeader extends LinearLayout {
 	}
 	
 	private void initView(Context context) {
-		// The container starts at height 0, so the header is invisible until setVisiableHeight
+		// The container starts at height 0, so the header is invisible until setVisibleHeight
 		// grows it.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		container = (LinearLayout) LayoutInflater.from(context)
@@ -109,7 +109,7 @@ public class XListViewHeader extends LinearLayout {
 	/**
 	 * Negative heights are clamped to 0.
 	 */
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		if (height < 0)
 			height = 0;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) container
@@ -118,7 +118,7 @@ public class XListViewHeader extends LinearLayout {
 		container.setLayoutParams(lp);
 	}
 	
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		// This is the height from the last layout pass, so it can lag behind a height just set.
 		return container.getHeight();
 	}
