@@ -1,5 +1,7 @@
 package com.gt.util;
 
+import com.gt.R;
+
 public class AnimationStyle {
     
     /**
@@ -14,13 +16,13 @@ public class AnimationStyle {
         int resource = 0;
         switch (key) {
             case 1:
-                resource = 2131624091;
+                resource = R.style.AnimationFade;
                 break;
             case 2:
-                resource = 2131624092;
+                resource = R.style.AnimationSlide;
                 break;          
             case 3:
-                resource = 2131624093; 
+                resource = R.style.AnimationDialog; 
                 break;
         }
         return resource;

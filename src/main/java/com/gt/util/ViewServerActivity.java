@@ -22,7 +22,7 @@ public class ViewServerActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView( GTLayoutMgr.resolveLayoutId( 2130903079 ) );
+		setContentView( GTLayoutMgr.resolveLayoutId( R.layout.activity_view_server ) );
 		// Without extras the counter stays 0, so the first activity shows "#1".
 		if (getIntent().getExtras() != null) {
 			counter = getIntent().getExtras().getInt("counter");
