@@ -57,7 +57,7 @@ public class CompanyListXmlHandler extends XMLContentHandler
 	}
 
 	@Override
-	public void characters(char[] arg0, int arg1, int arg2) { }
+	public void characters(char[] ch, int start, int length) { }
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -152,7 +152,7 @@ public class CompanyListXmlHandler extends XMLContentHandler
 			// only companies enabled for mode 1 are registered, under each of their names
 			if (inCompanyList && currentCompany.modes.containsKey(1))
 			{
-				for (String name : (List<String>) currentCompany.names)
+				for (String name : currentCompany.names)
 				{
 					((Map) map).put(name, currentCompany);
 				}

@@ -193,12 +193,12 @@ public class DisclaimerXmlHandler extends XMLContentHandler
 	}
 
 	@Override
-	public void characters(char[] arg0, int arg1, int arg2)
+	public void characters(char[] ch, int start, int length)
 	{
 		if (inDisclaimerConfig)
 		{
 			// Chunks are joined as they come and the whole text is trimmed at its end tag.
-			currentText += String.copyValueOf(arg0, arg1, arg2);
+			currentText += String.copyValueOf(ch, start, length);
 		} 
 	}
 	
