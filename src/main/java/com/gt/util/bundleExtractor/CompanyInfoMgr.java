@@ -32,7 +32,7 @@ public class CompanyInfoMgr {
 
 	private static CompanyInfoMgr instance = null;
 	Map companies = null;
-	long lastUpdated = 0;
+	long listVersion = 0;
 	BundleExtractor extractor = null;
 	
 	public static CompanyInfoMgr getInstance() {
@@ -129,7 +129,7 @@ public class CompanyInfoMgr {
 	 */
 	public void refreshCompanyList(String companyListUrl, OnHttpGetCompleteListener listener) {
 		companies = null;
-		lastUpdated = 0;
+		listVersion = 0;
 		String root = String.format("%s/bundles/", GTConfig.getStorageDir());
 		String activeDir = String.format("%s/bundles/active/", GTConfig.getStorageDir());
 		String tempFileName = String.format("%stempCompList.xml", root);
@@ -140,7 +140,7 @@ public class CompanyInfoMgr {
 			FileInputStream istream = new FileInputStream(activeFileName);
 			CompanyListXmlHandler handler = new CompanyListXmlHandler();
 			handler.parse(istream);
-			lastUpdated = handler.getListVersion();
+			listVersion = handler.getListVersion();
 			companies = (Map)handler.getResult();
 			istream.close();
 		} catch (FileNotFoundException e) {
@@ -175,7 +175,7 @@ public class CompanyInfoMgr {
 		
 					FileInputStream istream = new FileInputStream(attachment);
 					handler.parse(istream);
-					lastUpdated = handler.getListVersion();
+					listVersion = handler.getListVersion();
 					companies = (Map)handler.getResult();
 					istream.close();
 					if (listener != null)
@@ -193,16 +193,16 @@ public class CompanyInfoMgr {
 	 * The local file name is the hash of agCode plus version. The remote name is baseUrl +
 	 * "mobile_" + that key, so agCode "AB" with version "1" fetches baseUrl + "mobile_AB1".
 	 */
-	public void loadCompanyBundle(String baseUrl, CompanyListXmlHandler.CompanyInfo m, OnHttpGetCompleteListener listener) {
+	public void loadCompanyBundle(String baseUrl, CompanyListXmlHandler.CompanyInfo company, OnHttpGetCompleteListener listener) {
 		
-		if (baseUrl == null || m == null)
+		if (baseUrl == null || company == null)
 			return;
 		
 		String activeDir = String.format("%s/bundles/active/", GTConfig.getStorageDir());
 		String localFileName = null;
 		String bundleUrl = null;
 		String root = String.format("%s/bundles/", GTConfig.getStorageDir());
-		String companyKey = String.format("%s%s", m.agCode, m.version);
+		String companyKey = String.format("%s%s", company.agCode, company.version);
 		String hashedKey = GTManager.getInstance().keyToHash(companyKey);
 		File rootDir;
 		File activeDirFile;
@@ -236,7 +236,7 @@ public class CompanyInfoMgr {
 				public void onDownloadComplete(boolean success, File attachment) {
 					// The fresh bundle replaces the active one and is opened.
 					String localFileName = String.format("%s%s", activeDir, hashedKey);
-					File activeXml = new File(localFileName);
+					File activeBundle = new File(localFileName);
 	
 					if (!attachment.exists()) {
 						if (listener != null)
@@ -245,8 +245,8 @@ public class CompanyInfoMgr {
 					}					
 					
 					try {
-						activeXml.delete();
-						attachment.renameTo(activeXml);
+						activeBundle.delete();
+						attachment.renameTo(activeBundle);
 						extractor.close();
 						boolean opened = extractor.open();
 			
