@@ -321,15 +321,15 @@ public class BundleExtractor {
 	 * the id is not a MENU entry.
 	 */
 	public TreeNode getMenu(String langId, String locale) {
-		TreeNode e = null;
-		BundleEntry bundle = getEntry(langId);
-		if (bundle != null && bundle.type == BundleEntry.BundleEntryType.MENU) {
+		TreeNode menu = null;
+		BundleEntry entry = getEntry(langId);
+		if (entry != null && entry.type == BundleEntry.BundleEntryType.MENU) {
 			TreeNode root = new TreeNode(null);
 			
-			buildMenu(root, bundle, locale);
+			buildMenu(root, entry, locale);
 			if (root.getChildCount() == 1)
-				e = root.getChild(0);
+				menu = root.getChild(0);
 		}
-		return e;
+		return menu;
 	}
 }
