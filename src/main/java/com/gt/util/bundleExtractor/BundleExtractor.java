@@ -106,17 +106,17 @@ public class BundleExtractor {
 		return inputStream;
 	}
 	
-	public BundleEntry getEntry(String langId) {
-		return entries == null ? null : (BundleEntry)entries.get(langId);
+	public BundleEntry getEntry(String entryId) {
+		return entries == null ? null : (BundleEntry)entries.get(entryId);
 	}
 	
 	/**
 	 * Null means no STRING entry or no sub-entry for this locale. A sub-entry with a null value
 	 * gives "" so callers can tell the two apart.
 	 */
-	public String getString(String langId, String locale) {
+	public String getString(String entryId, String locale) {
 		String s = null;
-		BundleEntry e = getEntry(langId);
+		BundleEntry e = getEntry(entryId);
 		if (e != null && e.type == BundleEntry.BundleEntryType.STRING) {
 			BundleEntry.BundleSubEntry subEntry = e.getSubEntryByKey(locale);
 			if (subEntry != null)
@@ -125,9 +125,9 @@ public class BundleExtractor {
 		return s;
 	}
 	
-	public BundleEntry.BundleSubEntry getUrlSubEntry(String langId, String locale) {
+	public BundleEntry.BundleSubEntry getUrlSubEntry(String entryId, String locale) {
 		BundleEntry.BundleSubEntry subEntry = null;
-		BundleEntry e = getEntry(langId);
+		BundleEntry e = getEntry(entryId);
 		if (e != null && e.type == BundleEntry.BundleEntryType.URL)
 			subEntry = e.getSubEntryByKey(locale);
 		return subEntry;
@@ -137,9 +137,9 @@ public class BundleExtractor {
 	 * Null when the entry is not a URL entry or has no sub-entries. For keyed sub-entries the
 	 * order follows HashMap iteration.
 	 */
-	public String[] getUrls(String langId) {
+	public String[] getUrls(String entryId) {
 		String[] urls = null;
-		BundleEntry e = getEntry(langId);
+		BundleEntry e = getEntry(entryId);
 		if (e != null && e.type == BundleEntry.BundleEntryType.URL) {
 			int count = e.getSubEntryCount();
 			if (count != 0) {
@@ -156,9 +156,9 @@ public class BundleExtractor {
 	 * "help.html" with zh_CN gives "help-zh_CN.html", and with fr_FR gives "help.html". Otherwise
 	 * the title is followed as another entry id. A name without a dot returns null.
 	 */
-	public String getHtmlPath(String langId, String locale) {
+	public String getHtmlPath(String entryId, String locale) {
 		String htmlPath = null;
-		BundleEntry e = getEntry(langId);
+		BundleEntry e = getEntry(entryId);
 		if (e != null && e.type == BundleEntry.BundleEntryType.HTML) {
 			if (!e.isTitleResourceId()) {
 				String origName = e.getTitleResourceId();
@@ -178,13 +178,13 @@ public class BundleExtractor {
 		return htmlPath;
 	}
 	
-	public InputStream openHtmlStream(String langId, String locale) {
-		String htmlPath = getHtmlPath(langId, locale);  
+	public InputStream openHtmlStream(String entryId, String locale) {
+		String htmlPath = getHtmlPath(entryId, locale);  
 		return htmlPath == null ? null : openEntryStream(htmlPath);
 	}
 	
-	public String getHtml(String langId, String locale) {
-		InputStream inputStream = openHtmlStream(langId, locale);
+	public String getHtml(String entryId, String locale) {
+		InputStream inputStream = openHtmlStream(entryId, locale);
 		if (inputStream != null) {
 			ByteArrayBuffer bab = DownloadManager.readStream(inputStream);
 			try {
@@ -208,8 +208,8 @@ public class BundleExtractor {
 	 * Tries the density-suffixed file first, then the plain one: "logo.png" at HDPI tries
 	 * "logo-hdpi.png", then "logo.png".
 	 */
-	public Drawable getDrawable(Resources res, String langId, BundleEntry.ScreenDPI dpi) {
-		BundleEntry e = getEntry(langId);
+	public Drawable getDrawable(Resources res, String entryId, BundleEntry.ScreenDPI dpi) {
+		BundleEntry e = getEntry(entryId);
 		Drawable d = null;
 		if (e != null && e.type == BundleEntry.BundleEntryType.IMAGE) {
 			if (!e.isTitleResourceId()) {
@@ -320,9 +320,9 @@ public class BundleExtractor {
 	 * Builds under a throwaway root, so the returned node is the requested menu itself. Null if
 	 * the id is not a MENU entry.
 	 */
-	public TreeNode getMenu(String langId, String locale) {
+	public TreeNode getMenu(String entryId, String locale) {
 		TreeNode menu = null;
-		BundleEntry entry = getEntry(langId);
+		BundleEntry entry = getEntry(entryId);
 		if (entry != null && entry.type == BundleEntry.BundleEntryType.MENU) {
 			TreeNode root = new TreeNode(null);
 			

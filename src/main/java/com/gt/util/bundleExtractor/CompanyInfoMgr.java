@@ -95,32 +95,32 @@ public class CompanyInfoMgr {
 	}
 	
 	// Get one-personality string only
-	public String getString(String langId, String locale) {
-		return extractor == null ? null : extractor.getString(langId, locale);
+	public String getString(String entryId, String locale) {
+		return extractor == null ? null : extractor.getString(entryId, locale);
 	}
 
 	// Get one-personality url only
-	public BundleEntry.BundleSubEntry getUrlSubEntry(String langId, String locale) {
-		return extractor == null ? null : extractor.getUrlSubEntry(langId, locale);
+	public BundleEntry.BundleSubEntry getUrlSubEntry(String entryId, String locale) {
+		return extractor == null ? null : extractor.getUrlSubEntry(entryId, locale);
 	}
 	
 	// Get multi-personality urls for comparison
-	public String[] getUrls(String langId) {
-		return extractor == null ? null : extractor.getUrls(langId);
+	public String[] getUrls(String entryId) {
+		return extractor == null ? null : extractor.getUrls(entryId);
 	}
 	
 	// Get multi-personality html, according to locale
-	public String getHtml(String langId, String locale) {
-		return extractor == null ? null : extractor.getHtml(langId, locale);
+	public String getHtml(String entryId, String locale) {
+		return extractor == null ? null : extractor.getHtml(entryId, locale);
 	}
 	
 	// Get multi-resolution image, according to screen resolution
-	public Drawable getDrawable(Resources res, String langId, BundleEntry.ScreenDPI dpi) {
-		return extractor == null ? null : extractor.getDrawable(res, langId, dpi);
+	public Drawable getDrawable(Resources res, String entryId, BundleEntry.ScreenDPI dpi) {
+		return extractor == null ? null : extractor.getDrawable(res, entryId, dpi);
 	}
 	
-	public TreeNode getMenu(String langId, String locale) {
-		return extractor == null ? null : extractor.getMenu(langId, locale);
+	public TreeNode getMenu(String entryId, String locale) {
+		return extractor == null ? null : extractor.getMenu(entryId, locale);
 	}
 	
 	/**
