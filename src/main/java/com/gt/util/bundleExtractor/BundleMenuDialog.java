@@ -89,15 +89,15 @@ public class BundleMenuDialog extends DynamicListDialog {
 	 */
 	public static class SimpleMenuLoader implements DynamicListDialog.DynamicListLoader {
 	
-		private TreeNode nodes;
+		private TreeNode menu;
 	
-		public SimpleMenuLoader(TreeNode nodes) {
-			this.nodes = nodes;
+		public SimpleMenuLoader(TreeNode menu) {
+			this.menu = menu;
 		}
 	
 		@Override
 		public int getCount() {
-			return this.nodes.getChildCount();
+			return this.menu.getChildCount();
 		}
 
 		@Override
@@ -109,14 +109,14 @@ public class BundleMenuDialog extends DynamicListDialog {
 		}
 
 		@Override
-		public void bindView(int index, View frontFace, Object holder) {
+		public void bindView(int index, View row, Object holder) {
 			// Indexes past the current child count are ignored and leave the row unbound.
-			if (index >= this.nodes.getChildCount()) {
+			if (index >= this.menu.getChildCount()) {
 				return;
 			}
-			BundleMenu menu = (BundleMenu)this.nodes.getChildData(index);
+			BundleMenu item = (BundleMenu)this.menu.getChildData(index);
 			ViewHolder vh = (ViewHolder)holder;
-			vh.text.setText(menu.title);
+			vh.text.setText(item.title);
 			vh.icon.setVisibility(View.GONE);
 		}
 
