@@ -30,12 +30,12 @@ public class CompanyListAdapter extends ArrayAdapter {
 		
 		if (companyNames == null) {
 
-			Map names = CompanyInfoMgr.getInstance().getCompanies();
-			if (names != null) {
+			Map companies = CompanyInfoMgr.getInstance().getCompanies();
+			if (companies != null) {
 				companyNames = new LinkedList();
 				companyNames.clear();
 				
-				Iterator it = names.entrySet().iterator();
+				Iterator it = companies.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry e = (Map.Entry)it.next();
 					companyNames.add((String)e.getKey());					
@@ -83,7 +83,7 @@ public class CompanyListAdapter extends ArrayAdapter {
 	
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		return new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -107,8 +107,6 @@ public class CompanyListAdapter extends ArrayAdapter {
 					notifyDataSetInvalidated();
 				}
 			}};
-			
-			return filter;		
 	}
 
 	public CompanyListAdapter(Context context, int resource) {
