@@ -71,16 +71,16 @@ public class DownloadManager {
 	 * Reads the stream to its end without closing it; null when reading fails.
 	 */
 	public static ByteArrayBuffer readStream(InputStream in) {
-		ByteArrayBuffer bab = new ByteArrayBuffer(8192);
+		ByteArrayBuffer content = new ByteArrayBuffer(8192);
 		byte[] buf = new byte[8192];
 		int n;
 		try {
 			while ((n = in.read(buf)) > 0)
-				bab.append(buf, 0, n);
+				content.append(buf, 0, n);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return bab;
+		return content;
 	}
 }

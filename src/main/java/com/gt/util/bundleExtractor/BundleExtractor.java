@@ -186,16 +186,16 @@ public class BundleExtractor {
 	public String getHtml(String entryId, String locale) {
 		InputStream inputStream = openHtmlStream(entryId, locale);
 		if (inputStream != null) {
-			ByteArrayBuffer bab = DownloadManager.readStream(inputStream);
+			ByteArrayBuffer content = DownloadManager.readStream(inputStream);
 			try {
 				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
-			if (bab != null)
+			if (content != null)
 				try {
-					return new String(bab.toByteArray(), "UTF-8");
+					return new String(content.toByteArray(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return null;
