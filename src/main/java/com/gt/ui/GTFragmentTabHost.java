@@ -130,7 +130,7 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 					onTabUnselectListener.onTabUnselected(lastTab.fragment);
 			}
 			if (next.fragment == null) {
-				next.fragment = (Fragment) android.app.Fragment.instantiate(context, next.fragmentClass.getName(), next.args);
+				next.fragment = Fragment.instantiate(context, next.fragmentClass.getName(), next.args);
 				ft.add(containerId, next.fragment, next.tag);
 			} else {
 				ft.e(next.fragment);

@@ -1,27 +1,101 @@
 /*
  * Stand-in for the support library's android.support.v4.app.Fragment, which this build can't have.
- * It hands on to the framework's fragment machinery. It extends android.app.DialogFragment so that
- * the support DialogFragment (a Fragment in the support library) can show dialogs through the
- * framework too; a plain Fragment never shows one (its showsDialog is cleared in onCreate).
- * The one-letter members are the app's own ProGuard names for the support members, served here as
- * aliases: each lifecycle callback of the framework calls its letter, and the letter's default
- * calls the framework's.
+ * The framework's fragment machinery does the work: each Fragment has a framework fragment, its
+ * host, which the framework's managers hold and whose callbacks the host hands on to the Fragment;
+ * the Fragment's defaults hand them back to the framework. The host is an android.app.DialogFragment,
+ * so that the support DialogFragment can show dialogs through the framework too; a plain Fragment's
+ * host never shows one. The Fragment doesn't extend the framework class: the support members
+ * getActivity(), getFragmentManager() and getChildFragmentManager() return the support types, which
+ * the framework's final members of those names can't. The one-letter members are the app's own
+ * ProGuard names for the support members, served here as aliases.
  */
 package android.support.v4.app;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Fragment extends android.app.DialogFragment {
+public class Fragment {
+
+    Host host = new Host(this);
+
+    public static Fragment instantiate(Context context, String className, Bundle args) {
+        try {
+            Fragment fragment = (Fragment) context.getClassLoader().loadClass(className).getConstructor().newInstance();
+            if (args != null) {
+                args.setClassLoader(fragment.getClass().getClassLoader());
+                fragment.setArguments(args);
+            }
+            return fragment;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Unable to instantiate fragment " + className, e);
+        }
+    }
+
+    /** The Fragment whose host the framework hands out, or null for another framework fragment. */
+    static Fragment of(android.app.Fragment fragment) {
+        return fragment instanceof Host ? ((Host) fragment).owner() : null;
+    }
+
+    public final FragmentActivity getActivity() {
+        return (FragmentActivity) host.getActivity();
+    }
+
+    public final Resources getResources() {
+        return host.getResources();
+    }
+
+    public final String getString(int resId) {
+        return host.getString(resId);
+    }
+
+    public final Bundle getArguments() {
+        return host.getArguments();
+    }
+
+    public void setArguments(Bundle args) {
+        host.setArguments(args);
+    }
+
+    public View getView() {
+        return host.getView();
+    }
+
+    public final boolean isResumed() {
+        return host.isResumed();
+    }
+
+    public final boolean isHidden() {
+        return host.isHidden();
+    }
+
+    public final boolean isVisible() {
+        return host.isVisible();
+    }
+
+    public final FragmentManager getFragmentManager() {
+        return FragmentManager.wrap(host.getFragmentManager());
+    }
+
+    public final FragmentManager getChildFragmentManager() {
+        return FragmentManager.wrap(host.getChildFragmentManager());
+    }
+
+    public final Fragment getParentFragment() {
+        return of(host.getParentFragment());
+    }
 
     /** getActivity() */
     public FragmentActivity j() {
-        return (FragmentActivity) getActivity();
+        return getActivity();
     }
 
     /** getResources() */
@@ -31,12 +105,12 @@ public class Fragment extends android.app.DialogFragment {
 
     /** getFragmentManager() */
     public FragmentManager l() {
-        return FragmentManager.wrap(getFragmentManager());
+        return getFragmentManager();
     }
 
     /** getChildFragmentManager() */
     public FragmentManager m() {
-        return FragmentManager.wrap(getChildFragmentManager());
+        return getChildFragmentManager();
     }
 
     /** isResumed() */
@@ -64,96 +138,262 @@ public class Fragment extends android.app.DialogFragment {
         setArguments(args);
     }
 
-    @Override
+    public void onAttach(Activity activity) {
+        host.superOnAttach(activity);
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         a(savedInstanceState);
     }
 
     /** onCreate(Bundle) */
     public void a(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!(this instanceof DialogFragment)) {
-            setShowsDialog(false);
-        }
+        host.superOnCreate(savedInstanceState);
     }
 
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return a(inflater, container, savedInstanceState);
     }
 
     /** onCreateView(LayoutInflater, ViewGroup, Bundle) */
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return null;
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        c(hidden);
+    public void onStart() {
+        host.superOnStart();
     }
 
-    /** onHiddenChanged(boolean) */
-    public void c(boolean hidden) {
-        super.onHiddenChanged(hidden);
-    }
-
-    @Override
     public void onResume() {
         v();
     }
 
     /** onResume() */
     public void v() {
-        super.onResume();
+        host.superOnResume();
     }
 
-    @Override
+    public void onHiddenChanged(boolean hidden) {
+        c(hidden);
+    }
+
+    /** onHiddenChanged(boolean) */
+    public void c(boolean hidden) {
+    }
+
     public void onPause() {
         w();
     }
 
     /** onPause() */
     public void w() {
-        super.onPause();
+        host.superOnPause();
     }
 
-    @Override
-    public void onDestroy() {
-        x();
-    }
-
-    /** onDestroy() */
-    public void x() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onDestroyView() {
         d();
     }
 
     /** onDestroyView() */
     public void d() {
-        super.onDestroyView();
+        host.superOnDestroyView();
     }
 
-    @Override
+    public void onDestroy() {
+        x();
+    }
+
+    /** onDestroy() */
+    public void x() {
+        host.superOnDestroy();
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         a(requestCode, resultCode, data);
     }
 
     /** onActivityResult(int, int, Intent) */
     public void a(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        host.superOnConfigurationChanged(newConfig);
+    }
+
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        getActivity().onCreateContextMenu(menu, view, menuInfo);
+    }
+
     public boolean onContextItemSelected(MenuItem item) {
         return b(item);
     }
 
     /** onContextItemSelected(MenuItem) */
     public boolean b(MenuItem item) {
-        return super.onContextItemSelected(item);
+        return false;
+    }
+
+    /**
+     * The framework fragment of a Fragment. The framework makes one anew with the no-argument
+     * constructor when it restores an activity's fragments; that host makes its Fragment anew from
+     * the class name that it saved.
+     */
+    public static class Host extends android.app.DialogFragment {
+
+        private static final String OWNER_CLASS = "android.support.v4.app.Fragment.class";
+
+        private Fragment owner;
+
+        public Host() {
+        }
+
+        Host(Fragment owner) {
+            this.owner = owner;
+        }
+
+        Fragment owner() {
+            return owner;
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            if (owner == null) {
+                super.onAttach(activity);
+            } else {
+                owner.onAttach(activity);
+            }
+        }
+
+        void superOnAttach(Activity activity) {
+            super.onAttach(activity);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            if (owner == null) {
+                owner = Fragment.instantiate(getActivity(), savedInstanceState.getString(OWNER_CLASS), null);
+                owner.host = this;
+                owner.onAttach(getActivity());
+            }
+            owner.onCreate(savedInstanceState);
+        }
+
+        void superOnCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (!(owner instanceof DialogFragment)) {
+                setShowsDialog(false);
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString(OWNER_CLASS, owner.getClass().getName());
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return owner.onCreateView(inflater, container, savedInstanceState);
+        }
+
+        @Override
+        public void onStart() {
+            owner.onStart();
+        }
+
+        void superOnStart() {
+            super.onStart();
+        }
+
+        @Override
+        public void onResume() {
+            owner.onResume();
+        }
+
+        void superOnResume() {
+            super.onResume();
+        }
+
+        @Override
+        public void onHiddenChanged(boolean hidden) {
+            owner.onHiddenChanged(hidden);
+        }
+
+        @Override
+        public void onPause() {
+            owner.onPause();
+        }
+
+        void superOnPause() {
+            super.onPause();
+        }
+
+        @Override
+        public void onDestroyView() {
+            owner.onDestroyView();
+        }
+
+        void superOnDestroyView() {
+            super.onDestroyView();
+        }
+
+        @Override
+        public void onDestroy() {
+            owner.onDestroy();
+        }
+
+        void superOnDestroy() {
+            super.onDestroy();
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            owner.onActivityResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+            owner.onConfigurationChanged(newConfig);
+        }
+
+        void superOnConfigurationChanged(Configuration newConfig) {
+            super.onConfigurationChanged(newConfig);
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+            owner.onCreateContextMenu(menu, view, menuInfo);
+        }
+
+        @Override
+        public boolean onContextItemSelected(MenuItem item) {
+            return owner.onContextItemSelected(item);
+        }
+
+        @Override
+        public void onDismiss(android.content.DialogInterface dialog) {
+            if (owner instanceof DialogFragment) {
+                ((DialogFragment) owner).onDismiss(dialog);
+            } else {
+                super.onDismiss(dialog);
+            }
+        }
+
+        void superOnDismiss(android.content.DialogInterface dialog) {
+            super.onDismiss(dialog);
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            if (owner instanceof DialogFragment) {
+                ((DialogFragment) owner).onCancel(dialog);
+            } else {
+                super.onCancel(dialog);
+            }
+        }
+
+        void superOnCancel(android.content.DialogInterface dialog) {
+            super.onCancel(dialog);
+        }
     }
 }

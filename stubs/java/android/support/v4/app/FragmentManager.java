@@ -38,19 +38,19 @@ public class FragmentManager {
     public List<Fragment> c() {
         List<Fragment> fragments = new ArrayList<Fragment>();
         for (android.app.Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof Fragment) {
-                fragments.add((Fragment) fragment);
+            if (Fragment.of(fragment) != null) {
+                fragments.add(Fragment.of(fragment));
             }
         }
         return fragments;
     }
 
     public Fragment findFragmentByTag(String tag) {
-        return (Fragment) manager.findFragmentByTag(tag);
+        return Fragment.of(manager.findFragmentByTag(tag));
     }
 
     public void putFragment(Bundle bundle, String key, Fragment fragment) {
-        manager.putFragment(bundle, key, fragment);
+        manager.putFragment(bundle, key, fragment.host);
     }
 
     /** putFragment(Bundle, String, Fragment) */
@@ -59,7 +59,7 @@ public class FragmentManager {
     }
 
     public Fragment getFragment(Bundle bundle, String key) {
-        return (Fragment) manager.getFragment(bundle, key);
+        return Fragment.of(manager.getFragment(bundle, key));
     }
 
     /** getFragment(Bundle, String) */

@@ -17,48 +17,48 @@ public class FragmentTransaction {
 
     /** add(int, Fragment) */
     public FragmentTransaction a(int containerViewId, Fragment fragment) {
-        transaction.add(containerViewId, fragment);
+        transaction.add(containerViewId, fragment.host);
         return this;
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        transaction.add(containerViewId, fragment, tag);
+        transaction.add(containerViewId, fragment.host, tag);
         return this;
     }
 
     /** replace(int, Fragment) */
     public FragmentTransaction b(int containerViewId, Fragment fragment) {
-        transaction.replace(containerViewId, fragment);
+        transaction.replace(containerViewId, fragment.host);
         return this;
     }
 
     /** remove(Fragment) */
     public FragmentTransaction a(Fragment fragment) {
-        transaction.remove(fragment);
+        transaction.remove(fragment.host);
         return this;
     }
 
     /** hide(Fragment) */
     public FragmentTransaction b(Fragment fragment) {
-        transaction.hide(fragment);
+        transaction.hide(fragment.host);
         return this;
     }
 
     /** show(Fragment) */
     public FragmentTransaction c(Fragment fragment) {
-        transaction.show(fragment);
+        transaction.show(fragment.host);
         return this;
     }
 
     /** detach(Fragment) */
     public FragmentTransaction d(Fragment fragment) {
-        transaction.detach(fragment);
+        transaction.detach(fragment.host);
         return this;
     }
 
     /** attach(Fragment) */
     public FragmentTransaction e(Fragment fragment) {
-        transaction.attach(fragment);
+        transaction.attach(fragment.host);
         return this;
     }
 

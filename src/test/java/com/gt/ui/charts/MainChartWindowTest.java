@@ -326,7 +326,7 @@ public class MainChartWindowTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		ChartIndicatorListSelectDialog.SettingDialog settings = null;
-		for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().c()) {
 			if (f instanceof ChartIndicatorListSelectDialog.SettingDialog) {
 				settings = (ChartIndicatorListSelectDialog.SettingDialog) f;
 			}
@@ -348,7 +348,7 @@ public class MainChartWindowTest {
 		((EditText) ((ViewGroup) view).getChildAt(0).findViewById(R.id.idr_numeric_param_input)).setText("7");
 		((ViewGroup) settings.getDialog().findViewById(R.id.idr_colors_container)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.getFragmentManager().findFragmentByTag("idr_line_color") instanceof ColorPickerDialog);
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("idr_line_color") instanceof ColorPickerDialog);
 		settings.colorChanged(0, 0xFF00FFFF);
 		int color = ((SignalLine) AnalysisIndicatorMgr.instance().getIndicator("MA").lines.get(0)).color;
 		try {
