@@ -1,6 +1,5 @@
 /*
  * Stand-in for the RSS reader library's org.mcsoxford.rss.RSSFeed: the channel of a parsed feed.
- * b() is the app's own ProGuard name for the channel description.
  */
 package org.mcsoxford.rss;
 
@@ -18,8 +17,7 @@ public class RSSFeed {
 		return title;
 	}
 
-	/** The channel description. */
-	public String b() {
+	public String getDescription() {
 		return description;
 	}
 

@@ -167,7 +167,7 @@ public class OrderIntentHandler {
 	        	    }
 	            });
 		        // fragment must be non-null whenever a check fails.
-		        dialog.showDialog(activity, fragment.m());
+		        dialog.showDialog(activity, fragment.getChildFragmentManager());
 	        }
 	    }
 		return allowed;
@@ -236,7 +236,7 @@ public class OrderIntentHandler {
 		data.putString(activity.getString(R.string.tag_symbol), symbol);
 		data.putDouble(activity.getString(R.string.tag_volume), volume);
 		data.putInt(activity.getString(R.string.tag_tradedirection), tradeDirection);
-		FragmentManager fm = ((FragmentActivity) activity).f();
+		FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 		showOrderSettingFragment(fm, data);
 	}
 
@@ -259,7 +259,7 @@ public class OrderIntentHandler {
 			oppositeDirection = 0;
 		data.putInt(activity.getString(R.string.tag_tradedirection), oppositeDirection);
 
-		FragmentManager fm = ((FragmentActivity) activity).f();
+		FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 		showOrderSettingFragment(fm, data);
 	}
 
@@ -296,7 +296,7 @@ public class OrderIntentHandler {
 		data.putBoolean(activity.getString(R.string.tag_order_setting_for_modification), true);
 		data.putString(activity.getString(R.string.tag_targetoid), targetid);
 
-		FragmentManager fm = ((FragmentActivity) activity).f();
+		FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 		showOrderSettingFragment(fm, data);
 	}
 
@@ -330,7 +330,7 @@ public class OrderIntentHandler {
 		data.putString(activity.getString(R.string.tag_symbol), symbol);
 		data.putBoolean(activity.getString(R.string.tag_order_setting_for_close_order), true);
 		data.putString(activity.getString(R.string.tag_targetoid), targetid);
-		FragmentManager fm = ((FragmentActivity) activity).f();
+		FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 		showOrderSettingFragment(fm, data);
 	}
 
@@ -346,7 +346,7 @@ public class OrderIntentHandler {
 		data.putInt(activity.getString(R.string.tag_tradedirection), tradeDirection);
 		data.putBoolean(activity.getString(R.string.tag_mode_multi), true);
 
-		FragmentManager fm = ((FragmentActivity) activity).f();
+		FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 		showOrderSettingFragment(fm, data);
 	}
 
@@ -357,32 +357,32 @@ public class OrderIntentHandler {
 	 */
 	private void showOrderSettingFragment(FragmentManager fm, Bundle args) {
 		// creating order setting fragment
-		OrderSettingFragment fragment = (OrderSettingFragment) fm.a(MainTabActivity.getInstance()
+		OrderSettingFragment fragment = (OrderSettingFragment) fm.getFragment(MainTabActivity.getInstance()
 				.getExtras(), "placeorder");
 		if (fragment == null) {  // first time
 			fragment = new OrderSettingFragment();
-			fragment.g(args);
+			fragment.setArguments(args);
 
-			FragmentTransaction ft = fm.a();
-			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			Fragment mainTabFragment = fm.a(MainTabActivity.getInstance().getExtras(), "main_tab");
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			Fragment mainTabFragment = fm.getFragment(MainTabActivity.getInstance().getExtras(), "main_tab");
 			if (mainTabFragment != null) {
-				ft.b(mainTabFragment);
+				ft.hide(mainTabFragment);
 			}
-			ft.a(R.id.order_setting_container, fragment);
-			ft.b();
+			ft.add(R.id.order_setting_container, fragment);
+			ft.commit();
 		} else {
 			fragment.setSavedArguments(args);
 
-			FragmentTransaction ft = fm.a();
-			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			Fragment mainTabFragment = fm.a(MainTabActivity.getInstance().getExtras(), "main_tab");
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			Fragment mainTabFragment = fm.getFragment(MainTabActivity.getInstance().getExtras(), "main_tab");
 			if (mainTabFragment != null) {
-				ft.b(mainTabFragment);
+				ft.hide(mainTabFragment);
 			}
 
-			ft.c(fragment);
-			ft.b();
+			ft.show(fragment);
+			ft.commit();
 		}
 	}
 

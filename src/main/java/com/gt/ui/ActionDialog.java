@@ -312,16 +312,16 @@ public class ActionDialog extends DialogFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		setStyle(STYLE_NO_TITLE, c());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, getTheme());
 		super.setCancelable(cancelable);
 		if (hostActivity == null)
 			hostActivity = getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root;
 		if (layoutId != 0) {
 			root = inflater.inflate(layoutId, container, false);

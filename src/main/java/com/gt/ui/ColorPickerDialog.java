@@ -53,14 +53,14 @@ public class ColorPickerDialog extends DialogFragment {
         
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public void a(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		//set dialog theme
         if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// API 10 and below
-			setStyle(DialogFragment.STYLE_NO_TITLE, c());
+			setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
 		} else {
 			// API 11 and above
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Dialog);
@@ -103,7 +103,7 @@ public class ColorPickerDialog extends DialogFragment {
 		//for layout padding
 		lParam.topMargin = 4; 
 
-		colorPickerView = new ColorPickerView(j());
+		colorPickerView = new ColorPickerView(getActivity());
 		colorPickerView.setOnColorChangedListener(changeListener);
 		colorPickerView.setColor(color);
 		dlgLayout.addView(colorPickerView, lParam);
@@ -126,7 +126,7 @@ public class ColorPickerDialog extends DialogFragment {
 			lPalette.gravity = Gravity.CENTER;
 			lPalette.topMargin = 4; //for layout padding
 			
-			ColorPaletteView vPalette = new ColorPaletteView(j());
+			ColorPaletteView vPalette = new ColorPaletteView(getActivity());
 			vPalette.setOnColorChangeListener(paletteChangeListener);
 			vPalette.setColors(colors);
 			dlgLayout.addView(vPalette, lPalette);

@@ -124,8 +124,8 @@ public class FragmentStateControlActivity extends ActionBarActivity{
 		// Needs a theme with an action bar; otherwise getSupportActionBar returns null and this
 		// throws.
 		ActionBar actionbar = getSupportActionBar();
-        actionbar.c(true);
-        actionbar.b(false);
-        actionbar.a(false);
+        actionbar.setDisplayShowCustomEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayShowHomeEnabled(false);
 	}
 }

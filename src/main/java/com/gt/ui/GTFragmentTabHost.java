@@ -125,7 +125,7 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 		if (next != null && next != lastTab) {
 			FragmentTransaction ft = manager.beginTransaction();
 			if (lastTab != null && lastTab.fragment != null) {
-				ft.d(lastTab.fragment);
+				ft.detach(lastTab.fragment);
 				if (onTabUnselectListener != null)
 					onTabUnselectListener.onTabUnselected(lastTab.fragment);
 			}
@@ -133,10 +133,10 @@ public class GTFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 				next.fragment = Fragment.instantiate(context, next.fragmentClass.getName(), next.args);
 				ft.add(containerId, next.fragment, next.tag);
 			} else {
-				ft.e(next.fragment);
+				ft.attach(next.fragment);
 			}
 			lastTab = next;
-			ft.b();
+			ft.commit();
 			if (onTabChangeListener != null)
 				onTabChangeListener.onTabChanged(tabId);
 		}

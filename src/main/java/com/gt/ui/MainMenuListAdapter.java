@@ -380,9 +380,9 @@ public class MainMenuListAdapter extends BaseAdapter {
             MainTabActivity activity = (MainTabActivity) this.adapter.activity;
             // A new dialog is built from the captured node on every click.
             BundleMenuDialog.createDialog(activity,
-                    activity.f(), this.node)
+                    activity.getSupportFragmentManager(), this.node)
                     .showDialog(activity,
-                            activity.f());
+                            activity.getSupportFragmentManager());
         }
     }
 
@@ -409,9 +409,9 @@ public class MainMenuListAdapter extends BaseAdapter {
             MainTabActivity activity = (MainTabActivity) this.adapter.activity;
             // A new dialog is built from the captured node on every click.
             BundleMenuDialog.createDialog(activity,
-                    activity.f(), this.node)
+                    activity.getSupportFragmentManager(), this.node)
                     .showDialog(activity,
-                            activity.f());
+                            activity.getSupportFragmentManager());
         }
     }
 }

@@ -103,7 +103,7 @@ public class MainTabActivity extends FragmentStateControlActivity implements
         actionBar.setCustomView(view,
                 new android.support.v7.app.ActionBar.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        actionBar.a(getResources().getDrawable(R.drawable.action_bar_bg));
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_bg));
         setupActionBar();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -117,20 +117,20 @@ public class MainTabActivity extends FragmentStateControlActivity implements
                 R.string.drawer_close  /* "close drawer" description for accessibility */
         ) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
         // 設置綁定
@@ -138,8 +138,8 @@ public class MainTabActivity extends FragmentStateControlActivity implements
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.tab_container, tabFragment);
-        transaction.b();
+        transaction.replace(R.id.tab_container, tabFragment);
+        transaction.commit();
 
         int tabIndex = (changeMode || newSettings ? 4 : 0);
         tabFragment.selectTab(tabIndex);
@@ -194,7 +194,7 @@ public class MainTabActivity extends FragmentStateControlActivity implements
     }
 
     public void closeDrawerPanel() {
-        drawerLayout.i(findViewById(R.id.left_drawer));
+        drawerLayout.closeDrawer(findViewById(R.id.left_drawer));
     }
 
     public void refreshUnreadBadge() {

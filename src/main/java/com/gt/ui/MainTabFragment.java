@@ -187,7 +187,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initTitleBar() {
-        titleBar = new MainTabTitleBar(j(), R.id.action_bar_title,
+        titleBar = new MainTabTitleBar(getActivity(), R.id.action_bar_title,
                                        R.id.trade_period_title, R.id.trade_period_button,
                                        R.id.symbol_button, R.id.trade_records_button, R.id.trade_close_records_button);
     }
@@ -217,7 +217,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     public PushMsgTabFragment getCurrentFragment() {
         String tabTag = tabHost.getCurrentTabTag();
         PushMsgTabFragment fragment = null;
-        FragmentManager fm = l();
+        FragmentManager fm = getFragmentManager();
         if (fm == null) {
             fragment = null;
         } else {
@@ -230,9 +230,9 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        l().putFragment(MainTabActivity.getInstance()
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getFragmentManager().putFragment(MainTabActivity.getInstance()
                 .getExtras(), "main_tab", this);
     }
 
@@ -256,7 +256,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
 
 
         tabHost = (GTFragmentTabHost) view.findViewById(R.id.tab_host);
-        tabHost.setup(j(), l(), R.id.content);
+        tabHost.setup(getActivity(), getFragmentManager(), R.id.content);
         tabHost.setFocusable(true);
         tabHost.getTabWidget()
                 .setVisibility(View.GONE);
@@ -316,12 +316,12 @@ public class MainTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if (tabHost.getCurrentTab() == 0) {
-            Fragment f = l().getFragment(MainTabActivity.getInstance().getExtras(), "main_quote");
+            Fragment f = getFragmentManager().getFragment(MainTabActivity.getInstance().getExtras(), "main_quote");
             if (f != null) {
-                f.c(visible);
+                f.onHiddenChanged(visible);
             }
         }
     }

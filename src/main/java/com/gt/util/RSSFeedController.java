@@ -39,7 +39,7 @@ public class RSSFeedController
 	            rssFeed = reader.load(feedUrl);
 	            
 	            log("RSS Title: " + rssFeed.getTitle());
-	            log("RSS Feed: " + rssFeed.b());
+	            log("RSS Feed: " + rssFeed.getDescription());
 	            log("RSS NumOfCategories: " + String.valueOf(rssFeed.getCategories().size()));	            
 	            log("RSS NumOfItems: " + String.valueOf(rssFeed.getItems().size()));	            
 	            

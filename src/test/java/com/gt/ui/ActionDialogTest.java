@@ -80,7 +80,7 @@ public class ActionDialogTest {
 	public void singleChoiceKeepsTheDialogAndOkReportsThePick() {
 		final int[] which = {-1};
 		android.support.v4.app.Fragment host = new android.support.v4.app.Fragment();
-		activity.getSupportFragmentManager().beginTransaction().add(0, host, "host").b();
+		activity.getSupportFragmentManager().beginTransaction().add(0, host, "host").commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		final SingleChoiceActionDialog dialog = SingleChoiceActionDialog.newInstance(
 				host, 0, "Order type", new String[] {"Stop", "Limit", "Pending"}, 0);

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the support library's android.support.v4.app.ActionBarDrawerToggle, which this build
- * can't have: ties the framework action bar's home button to a DrawerLayout. The one-letter members
- * are the app's own ProGuard names for the support members.
+ * can't have: ties the framework action bar's home button to a DrawerLayout.
  */
 package android.support.v4.app;
 
@@ -37,8 +36,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         return null;
     }
 
-    /** syncState(): shows the drawer indicator on the home button, described by the drawer's state. */
-    public void a() {
+    /** Shows the drawer indicator on the home button, described by the drawer's state. */
+    public void syncState() {
         android.app.ActionBar actionBar = activity.getActionBar();
         View drawer = drawer();
         if (actionBar != null) {
@@ -49,7 +48,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        a();
+        syncState();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -58,22 +57,20 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
             return false;
         }
         if (drawer.getVisibility() == View.VISIBLE) {
-            drawerLayout.i(drawer);
+            drawerLayout.closeDrawer(drawer);
         } else {
             drawerLayout.openDrawer(drawer);
         }
         return true;
     }
 
-    /** onDrawerOpened(View) */
     @Override
-    public void a(View drawerView) {
-        a();
+    public void onDrawerOpened(View drawerView) {
+        syncState();
     }
 
-    /** onDrawerClosed(View) */
     @Override
-    public void b(View drawerView) {
-        a();
+    public void onDrawerClosed(View drawerView) {
+        syncState();
     }
 }

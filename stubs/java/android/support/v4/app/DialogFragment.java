@@ -47,19 +47,4 @@ public class DialogFragment extends Fragment {
     public void onCancel(DialogInterface dialog) {
         host.superOnCancel(dialog);
     }
-
-    /** getTheme() */
-    public int c() {
-        return getTheme();
-    }
-
-    /** dismiss() */
-    public void a() {
-        dismiss();
-    }
-
-    /** setCancelable(boolean) */
-    public void l(boolean cancelable) {
-        setCancelable(cancelable);
-    }
 }

@@ -6,8 +6,7 @@
  * so that the support DialogFragment can show dialogs through the framework too; a plain Fragment's
  * host never shows one. The Fragment doesn't extend the framework class: the support members
  * getActivity(), getFragmentManager() and getChildFragmentManager() return the support types, which
- * the framework's final members of those names can't. The one-letter members are the app's own
- * ProGuard names for the support members, served here as aliases.
+ * the framework's final members of those names can't.
  */
 package android.support.v4.app;
 
@@ -93,70 +92,15 @@ public class Fragment {
         return of(host.getParentFragment());
     }
 
-    /** getActivity() */
-    public FragmentActivity j() {
-        return getActivity();
-    }
-
-    /** getResources() */
-    public Resources k() {
-        return getResources();
-    }
-
-    /** getFragmentManager() */
-    public FragmentManager l() {
-        return getFragmentManager();
-    }
-
-    /** getChildFragmentManager() */
-    public FragmentManager m() {
-        return getChildFragmentManager();
-    }
-
-    /** isResumed() */
-    public boolean q() {
-        return isResumed();
-    }
-
-    /** isHidden() */
-    public boolean s() {
-        return isHidden();
-    }
-
-    /** getView() */
-    public View u() {
-        return getView();
-    }
-
-    /** getString(int) */
-    public String b(int resId) {
-        return getString(resId);
-    }
-
-    /** setArguments(Bundle) */
-    public void g(Bundle args) {
-        setArguments(args);
-    }
-
     public void onAttach(Activity activity) {
         host.superOnAttach(activity);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        a(savedInstanceState);
-    }
-
-    /** onCreate(Bundle) */
-    public void a(Bundle savedInstanceState) {
         host.superOnCreate(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    /** onCreateView(LayoutInflater, ViewGroup, Bundle) */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
@@ -165,55 +109,25 @@ public class Fragment {
     }
 
     public void onResume() {
-        v();
-    }
-
-    /** onResume() */
-    public void v() {
         host.superOnResume();
     }
 
     public void onHiddenChanged(boolean hidden) {
-        c(hidden);
-    }
-
-    /** onHiddenChanged(boolean) */
-    public void c(boolean hidden) {
     }
 
     public void onPause() {
-        w();
-    }
-
-    /** onPause() */
-    public void w() {
         host.superOnPause();
     }
 
     public void onDestroyView() {
-        d();
-    }
-
-    /** onDestroyView() */
-    public void d() {
         host.superOnDestroyView();
     }
 
     public void onDestroy() {
-        x();
-    }
-
-    /** onDestroy() */
-    public void x() {
         host.superOnDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a(requestCode, resultCode, data);
-    }
-
-    /** onActivityResult(int, int, Intent) */
-    public void a(int requestCode, int resultCode, Intent data) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -225,11 +139,6 @@ public class Fragment {
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        return b(item);
-    }
-
-    /** onContextItemSelected(MenuItem) */
-    public boolean b(MenuItem item) {
         return false;
     }
 

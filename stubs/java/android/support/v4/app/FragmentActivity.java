@@ -11,9 +11,4 @@ public class FragmentActivity extends Activity {
     public FragmentManager getSupportFragmentManager() {
         return FragmentManager.wrap(getFragmentManager());
     }
-
-    /** getSupportFragmentManager() */
-    public FragmentManager f() {
-        return getSupportFragmentManager();
-    }
 }

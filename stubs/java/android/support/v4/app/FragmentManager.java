@@ -29,13 +29,8 @@ public class FragmentManager {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** beginTransaction() */
-    public FragmentTransaction a() {
-        return beginTransaction();
-    }
-
-    /** getFragments(): the support fragments this manager holds. */
-    public List<Fragment> c() {
+    /** The support fragments this manager holds. */
+    public List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<Fragment>();
         for (android.app.Fragment fragment : manager.getFragments()) {
             if (Fragment.of(fragment) != null) {
@@ -53,17 +48,7 @@ public class FragmentManager {
         manager.putFragment(bundle, key, fragment.host);
     }
 
-    /** putFragment(Bundle, String, Fragment) */
-    public void a(Bundle bundle, String key, Fragment fragment) {
-        putFragment(bundle, key, fragment);
-    }
-
     public Fragment getFragment(Bundle bundle, String key) {
         return Fragment.of(manager.getFragment(bundle, key));
-    }
-
-    /** getFragment(Bundle, String) */
-    public Fragment a(Bundle bundle, String key) {
-        return getFragment(bundle, key);
     }
 }

@@ -1,13 +1,13 @@
 /*
  * Stand-in for the support library's android.support.v4.app.FragmentTransaction, which this build
- * can't have: wraps the framework's android.app.FragmentTransaction, which does the work. The
- * one-letter members are the app's own ProGuard names for the support members.
+ * can't have: wraps the framework's android.app.FragmentTransaction, which does the work.
  */
 package android.support.v4.app;
 
 public class FragmentTransaction {
 
     public static final int TRANSIT_FRAGMENT_OPEN = android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+    public static final int TRANSIT_FRAGMENT_CLOSE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
 
     private final android.app.FragmentTransaction transaction;
 
@@ -15,8 +15,7 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** add(int, Fragment) */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment.host);
         return this;
     }
@@ -26,50 +25,42 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** replace(int, Fragment) */
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment.host);
         return this;
     }
 
-    /** remove(Fragment) */
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment.host);
         return this;
     }
 
-    /** hide(Fragment) */
-    public FragmentTransaction b(Fragment fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         transaction.hide(fragment.host);
         return this;
     }
 
-    /** show(Fragment) */
-    public FragmentTransaction c(Fragment fragment) {
+    public FragmentTransaction show(Fragment fragment) {
         transaction.show(fragment.host);
         return this;
     }
 
-    /** detach(Fragment) */
-    public FragmentTransaction d(Fragment fragment) {
+    public FragmentTransaction detach(Fragment fragment) {
         transaction.detach(fragment.host);
         return this;
     }
 
-    /** attach(Fragment) */
-    public FragmentTransaction e(Fragment fragment) {
+    public FragmentTransaction attach(Fragment fragment) {
         transaction.attach(fragment.host);
         return this;
     }
 
-    /** setTransition(int) */
-    public FragmentTransaction a(int transit) {
+    public FragmentTransaction setTransition(int transit) {
         transaction.setTransition(transit);
         return this;
     }
 
-    /** commit() */
-    public int b() {
+    public int commit() {
         return transaction.commit();
     }
 }

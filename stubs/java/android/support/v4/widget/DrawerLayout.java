@@ -1,8 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v4.widget.DrawerLayout, which this build can't
  * have: a framework FrameLayout whose children with a start/left layout_gravity are drawers, shown
- * over the content when opened and gone when closed. The one-letter members are the app's own
- * ProGuard names for the support members.
+ * over the content when opened and gone when closed.
  */
 package android.support.v4.widget;
 
@@ -42,7 +41,7 @@ public class DrawerLayout extends FrameLayout {
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
             for (int i = 0; i < getChildCount(); i++) {
                 if (isDrawer(getChildAt(i))) {
-                    i(getChildAt(i));
+                    closeDrawer(getChildAt(i));
                 }
             }
         }
@@ -56,25 +55,22 @@ public class DrawerLayout extends FrameLayout {
         drawerView.setVisibility(View.VISIBLE);
         drawerView.bringToFront();
         if (listener != null) {
-            listener.a(drawerView);
+            listener.onDrawerOpened(drawerView);
         }
     }
 
-    /** closeDrawer(View) */
-    public void i(View drawerView) {
+    public void closeDrawer(View drawerView) {
         if (drawerView.getVisibility() == View.VISIBLE) {
             drawerView.setVisibility(View.GONE);
             if (listener != null) {
-                listener.b(drawerView);
+                listener.onDrawerClosed(drawerView);
             }
         }
     }
 
     public interface DrawerListener {
-        /** onDrawerOpened(View) */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        /** onDrawerClosed(View) */
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the support library's android.support.v7.app.ActionBar, which this build can't have:
- * wraps the framework's android.app.ActionBar, which does the work. The one-letter members are the
- * app's own ProGuard names for the support members.
+ * wraps the framework's android.app.ActionBar, which does the work.
  */
 package android.support.v7.app;
 
@@ -16,23 +15,19 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /** setDisplayShowHomeEnabled(boolean) */
-    public void a(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         actionBar.setDisplayShowHomeEnabled(showHome);
     }
 
-    /** setDisplayShowTitleEnabled(boolean) */
-    public void b(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         actionBar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    /** setDisplayShowCustomEnabled(boolean) */
-    public void c(boolean showCustom) {
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
         actionBar.setDisplayShowCustomEnabled(showCustom);
     }
 
-    /** setBackgroundDrawable(Drawable) */
-    public void a(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         actionBar.setBackgroundDrawable(background);
     }
 

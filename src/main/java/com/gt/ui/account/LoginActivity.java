@@ -192,7 +192,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
 
 			PopupWebDialog.createFull(getString(R.string.create_new_demo_acct), url, "demoAddResultMobile.do",
 					closeListener,
-					true).showDialog(LoginActivity.this, f());
+					true).showDialog(LoginActivity.this, getSupportFragmentManager());
 		}
 		
 	};
@@ -378,12 +378,12 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
         
         
         //清除掉所有fragment
-        List<Fragment> fragmentList = f().c();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList != null) {
 			for (Fragment fragment : fragmentList) {
-				FragmentTransaction ftc = f().a();
-				ftc.a(fragment);
-				ftc.b();
+				FragmentTransaction ftc = getSupportFragmentManager().beginTransaction();
+				ftc.remove(fragment);
+				ftc.commit();
 			}
 		}
         
@@ -774,7 +774,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
                 }
             });
             
-            dialog.showDialog(LoginActivity.this,f() );
+            dialog.showDialog(LoginActivity.this,getSupportFragmentManager() );
             
             cancel = true;
             
@@ -794,7 +794,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
                 }
             });
 
-            dialog.showDialog(LoginActivity.this, f());
+            dialog.showDialog(LoginActivity.this, getSupportFragmentManager());
         	
         	cancel = true;
         }
@@ -822,7 +822,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
                 }
             });
 
-            dialog.showDialog(this, f());
+            dialog.showDialog(this, getSupportFragmentManager());
 
             cancel = true;
         } else if (password == null || password.isEmpty()) {
@@ -844,7 +844,7 @@ public class LoginActivity extends FragmentStateControlActivity implements GTMan
                 }
             });
 
-            dialog.showDialog(this, f());
+            dialog.showDialog(this, getSupportFragmentManager());
 
             cancel = true;
         } 

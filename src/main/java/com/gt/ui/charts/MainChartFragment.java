@@ -61,8 +61,8 @@ public class MainChartFragment extends PushMsgTabFragment
 	
 	@SuppressLint("UseSparseArrays")
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Determine the product code
 		String prdCode = GTConfig.getInstance().getChartPrdCode();
@@ -83,7 +83,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		}
 		
 		// Instantiate the framework
-    	chartFramework = new ChartFramework(j());
+    	chartFramework = new ChartFramework(getActivity());
     	
     	chartFramework.setProductCode(prdCode);
     	chartFramework.setPrecision(ProductMgr.getPrecision(prdCode));
@@ -92,21 +92,21 @@ public class MainChartFragment extends PushMsgTabFragment
     	chartFramework.setTouchActionListener(this);
 
     	// custom data adapter for chart
-    	dataAdapter = new QuoteChartDataAdapter(j(), chartFramework);
+    	dataAdapter = new QuoteChartDataAdapter(getActivity(), chartFramework);
     	
-    	orderIntentHandler = new OrderIntentHandler(j());
+    	orderIntentHandler = new OrderIntentHandler(getActivity());
     	pendingOrderClickAction = new POrderClickAction(this);
     	marketOrderClickAction = new MOrderClickAction(this);
     	
 		AnalysisIndicatorMgr.instance().configure();
 		
 		// Keep this fragment in the main tab activity's bundle under "main_chart"
-		l().a(MainTabActivity.getInstance().getExtras(), "main_chart", this);
+		getFragmentManager().putFragment(MainTabActivity.getInstance().getExtras(), "main_chart", this);
 	}
 	
 	@Override
-	public void x() {
-		super.x();
+	public void onDestroy() {
+		super.onDestroy();
 		
 		// Clear up the resources
 		AnalysisIndicatorMgr.instance().uninit();
@@ -127,7 +127,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	};
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String prdCode = GTConfig.getInstance().getChartPrdCode();
 		if (!ProductMgr.isProductExist(prdCode)) {
 			prdCode = ProductMgr.getIndexProductCode(0);
@@ -186,11 +186,11 @@ public class MainChartFragment extends PushMsgTabFragment
 				View v = s.inflate();
 				v.setBackgroundResource(R.drawable.listitem_background_down);
 				// Padding is 8dp left and right and 4dp top and bottom.
-				v.setPadding(PixelConverter.dpToPx(k(), 8),
-						PixelConverter.dpToPx(k(), 4),
-						PixelConverter.dpToPx(k(), 8),
-						PixelConverter.dpToPx(k(), 4));
-				QuoteItemDisplayData q = new QuoteItemDisplayData(k());
+				v.setPadding(PixelConverter.dpToPx(getResources(), 8),
+						PixelConverter.dpToPx(getResources(), 4),
+						PixelConverter.dpToPx(getResources(), 8),
+						PixelConverter.dpToPx(getResources(), 4));
+				QuoteItemDisplayData q = new QuoteItemDisplayData(getResources());
 				quoteItemContent = QuoteListDataAdapter.QuoteListItemContent.create(q, v);
 				quoteItemContent.askView.setOnClickListener(itemClickListener);
 				quoteItemContent.bidView.setOnClickListener(itemClickListener);
@@ -229,7 +229,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			int action = (Integer) v.getTag(R.id.action);
 
 			if (prdCode != null) {
-				orderIntentHandler.showOrderSetting(j(), prdCode, action);
+				orderIntentHandler.showOrderSetting(getActivity(), prdCode, action);
 			}
 		}
 	};
@@ -267,7 +267,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	 * posts otherwise.
 	 */
 	private void scheduleUiUpdate() {
-		j().runOnUiThread(updateRunnable);
+		getActivity().runOnUiThread(updateRunnable);
 	}
 	
 	private final Runnable updateRunnable = new Runnable() {
@@ -278,8 +278,8 @@ public class MainChartFragment extends PushMsgTabFragment
 	};
 	
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		
 		try {
 			if (quoteListVisible) {
@@ -347,8 +347,8 @@ public class MainChartFragment extends PushMsgTabFragment
 				}
 			};
 			dialog = ActionDialog.newInstance(v.getId(),
-					k().getString(R.string.period_dialog_title),
-					k().getStringArray(R.array.chart_period_list),
+					getResources().getString(R.string.period_dialog_title),
+					getResources().getStringArray(R.array.chart_period_list),
 					periodListAction);
 			break;
 		case R.id.main_chart_toolbar_products:
@@ -387,12 +387,12 @@ public class MainChartFragment extends PushMsgTabFragment
 			};
 
 			dialog = ActionDialog.newInstance(v.getId(),
-					k().getString(R.string.chart_products_dialog_title),
+					getResources().getString(R.string.chart_products_dialog_title),
 					productNames.toArray(new String[productNames.size()]),
 					prdListAction);
 			// customize the list dialog
 			dialog.setListMode(true);
-			dialog.setNegativeButton(k().getString(R.string.order_popup_list_button_cancel), true);
+			dialog.setNegativeButton(getResources().getString(R.string.order_popup_list_button_cancel), true);
 			dialog.setPositiveButton(null, false);
 			dialog.setDismissOnSelect(true);
 			dialog.setIconVisible(false);
@@ -403,7 +403,7 @@ public class MainChartFragment extends PushMsgTabFragment
 				public void onItemAction(int position, int dummy) {
 					// Renderer ids come from a resource array parallel to the type list. Positions
 					// outside it are ignored.
-					int chartTypeIds[] = k().getIntArray(R.array.chart_type_list_ids);
+					int chartTypeIds[] = getResources().getIntArray(R.array.chart_type_list_ids);
 					if (chartTypeIds != null && position < chartTypeIds.length) {
 						ChartRendererFactory.ChartRendererType rendererType = ChartRendererFactory.ChartRendererType.fromValue(chartTypeIds[position]);
 						chartWindow.setRenderer(rendererType);
@@ -414,13 +414,13 @@ public class MainChartFragment extends PushMsgTabFragment
 					}
 				}
 			};
-			dialog = ChartTypeListDialog.newInstance(k(), v.getId(), typeListAction);
+			dialog = ChartTypeListDialog.newInstance(getResources(), v.getId(), typeListAction);
 			break;
 		case R.id.main_chart_toolbar_indicator:
-			dialog = ChartIndicatorListSelectDialog.newInstance(j(), v.getId(),
+			dialog = ChartIndicatorListSelectDialog.newInstance(getActivity(), v.getId(),
 					chartFramework.getProductCode(),
-					k().getString(R.string.studies_dialog_title),
-					k().getStringArray(R.array.main_chart_studies_analytic_indicator_list));
+					getResources().getString(R.string.studies_dialog_title),
+					getResources().getStringArray(R.array.main_chart_studies_analytic_indicator_list));
 			break;
 		case R.id.main_chart_toolbar_scrollleft:
 			// The shifted request is stored before reloadWindow so the reload uses it.
@@ -433,7 +433,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			break;
 		}
 		if (dialog != null) {
-			dialog.showDialog(j(), m());
+			dialog.showDialog(getActivity(), getChildFragmentManager());
 		}
 	}
 	

@@ -23,8 +23,8 @@ class OnScrollAction extends ActionDialog.DialogItemAction {
 			fragment.marketOrderClickAction.showDialog(fragment, productCode);
 			break;
 		case 1:
-			PopupNewOrderDialog dlg = PopupNewOrderDialog.newInstance(fragment.j(), fragment, productCode);
-			dlg.showDialog(fragment.j(), fragment.m());
+			PopupNewOrderDialog dlg = PopupNewOrderDialog.newInstance(fragment.getActivity(), fragment, productCode);
+			dlg.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			fragment.pendingOrderClickAction.dismissDialog();

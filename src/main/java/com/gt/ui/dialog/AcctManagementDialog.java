@@ -62,8 +62,8 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**
@@ -96,18 +96,18 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 			public void run() {
 
 				ActionDialog tipDlg = ActionDialog.newInstance(0, null
-						, new String[]{j().getResources().getString(R.string.i_know)}, null);
+						, new String[]{getActivity().getResources().getString(R.string.i_know)}, null);
 				// The dismiss listener is empty, so closing the tip has no further effect.
 				tipDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 					}
 				});
-				tipDlg.showDialog(activity, l());
+				tipDlg.showDialog(activity, getFragmentManager());
 			}
 		};
 		// The page URL is the base URL, then the update path, then the login parameter.
-		PopupWebDialog.createWithClose(activity.getString(R.string.dlg_title_update_login_pwd), sUrl + GTConfig.getInstance().getLanguage() + account, "updatePwdFirstMobileSuccess", listener).showDialog(activity, fragment.l());
+		PopupWebDialog.createWithClose(activity.getString(R.string.dlg_title_update_login_pwd), sUrl + GTConfig.getInstance().getLanguage() + account, "updatePwdFirstMobileSuccess", listener).showDialog(activity, fragment.getFragmentManager());
 	}
 
 	@Override

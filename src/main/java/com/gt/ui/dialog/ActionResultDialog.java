@@ -117,13 +117,13 @@ public class ActionResultDialog extends ActionDialog {
 	}
 	
 	public void refreshAdapter() {
-		FragmentActivity activity = j();
+		FragmentActivity activity = getActivity();
 		
 		if (null == activity)
 			return ;
 		
 		// Notification is posted to the UI thread, so entries may be added from other threads.
-		// Nothing happens when j() returns null.
+		// Nothing happens when getActivity() returns null.
 		activity.runOnUiThread(new Runnable() {
 
 			@Override

@@ -157,10 +157,10 @@ public class DynamicListDialog extends ActionDialog {
 	}
 
 	@Override
-	public void d() {
+	public void onDestroyView() {
 		if (dialogListView != null)
 			dialogListView.removeCallbacks(refresher);
-		super.d();
+		super.onDestroyView();
 	}
 
 	private void report(int button, int which) {

@@ -43,7 +43,7 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		@Override
 		public boolean isPushBlocked()
 		{
-			return !q();
+			return !isResumed();
 		}
 	};
 	/**
@@ -91,11 +91,11 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 			switch(cashAdapter.getItemCode(position)) {
 				case 6: // calculation
 					if (cashAdapter.product.getCalculation() == 5)
-						ActionDialog.newInstance(0, null, commissionMsg, null).showDialog(activity, l());
+						ActionDialog.newInstance(0, null, commissionMsg, null).showDialog(activity, getFragmentManager());
 					break;
 
 				case 20: // max loss
-					ActionDialog.newInstance(0, null, noticeMsg, null).showDialog(activity, l());
+					ActionDialog.newInstance(0, null, noticeMsg, null).showDialog(activity, getFragmentManager());
 					break;
 
 				default:
@@ -107,11 +107,11 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 			switch(creditAdapter.getItemCode(position)) {
 				case 6: // calculation
 					if (creditAdapter.product.getCalculation() == 5)
-						ActionDialog.newInstance(0, null, commissionMsg, null).showDialog(activity, l());
+						ActionDialog.newInstance(0, null, commissionMsg, null).showDialog(activity, getFragmentManager());
 					break;
 
 				case 20: // max loss
-					ActionDialog.newInstance(0, null, noticeMsg, null).showDialog(activity, l());
+					ActionDialog.newInstance(0, null, noticeMsg, null).showDialog(activity, getFragmentManager());
 					break;
 
 				default:
@@ -153,12 +153,12 @@ public class PopupProductInfoDialog extends ActionDialog implements OnServerPush
 		TextView cell = (TextView) v.findViewById(R.id.session_cell_title1);
 		if (cell != null) {
 			// Session times are labelled GMT+0; the session strings are shown as received.
-			cell.setText(String.format("%s(GMT+0)", k().getString(R.string.label_trade_time)));
+			cell.setText(String.format("%s(GMT+0)", getResources().getString(R.string.label_trade_time)));
 		}
 		
 		cell = (TextView) v.findViewById(R.id.session_cell_title2);
 		if (cell != null) {
-			cell.setText(String.format("%s(GMT+0)", k().getString(R.string.label_quote_time)));
+			cell.setText(String.format("%s(GMT+0)", getResources().getString(R.string.label_quote_time)));
 		}
 	}
 	

@@ -153,11 +153,11 @@ public abstract class TradeResultDialog extends ActionResultDialog
 	}
 
 	@Override
-	public void d()
+	public void onDestroyView()
 	{
 		// Undoes the register() call made in setup.
 		pushSubscriber.unregister();
-		super.d();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class CustomPeriodFragment extends Fragment
 		fragmentManager = hostActivity.getSupportFragmentManager();
 		connectionListener = new GTConnectionChangeListener(hostActivity);
 
-		super.a(bundle);
+		super.onCreate(bundle);
 
 		GTConfig.getInstance().applyLocale(hostActivity.getBaseContext());
 		TextView title = (TextView) hostActivity.getSupportActionBar().getCustomView().findViewById(R.id.tvHistoryPage);
@@ -348,26 +348,26 @@ public class CustomPeriodFragment extends Fragment
 	}
 
 	@Override
-	public void w()
+	public void onPause()
 	{
 		connectionListener.unregister();
 
-		super.w();
+		super.onPause();
 	}
 
 	@Override
-	public void v()
+	public void onResume()
 	{
 		connectionListener.register();
 
-		super.v();
+		super.onResume();
 	}
 
 	public final void dismiss()
 	{
-		FragmentTransaction t = fragmentManager.a();
-		t.a(this);
-		t.b();
+		FragmentTransaction t = fragmentManager.beginTransaction();
+		t.remove(this);
+		t.commit();
 	}
 
 	public interface OnChangePeriodListener

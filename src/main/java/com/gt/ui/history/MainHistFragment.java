@@ -81,7 +81,7 @@ public class MainHistFragment extends PushMsgTabFragment
 	private Spinner filterSpinner = null;
 	
 	/**
-	 * Filter spinner position to restore in v() when needsReload is set.
+	 * Filter spinner position to restore in onResume() when needsReload is set.
 	 */
 	private int pendingSelection = 0;
 	private boolean needsReload = false;
@@ -141,11 +141,11 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
 			Bundle args = new Bundle();
-			args.putSerializable(b(R.string.historyIntentValueStartDate), new Date(dp.fromDate.getTime()));
-			args.putSerializable(b(R.string.historyIntentValueEndDate), new Date(dp.toDate.getTime()));
+			args.putSerializable(getString(R.string.historyIntentValueStartDate), new Date(dp.fromDate.getTime()));
+			args.putSerializable(getString(R.string.historyIntentValueEndDate), new Date(dp.toDate.getTime()));
 			CustomPeriodFragment periodFragment = new CustomPeriodFragment();
-			periodFragment.g(args);
-			j().f().a().a(R.id.tab_container, periodFragment).b();
+			periodFragment.setArguments(args);
+			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.tab_container, periodFragment).commit();
 		}
 	};
 
@@ -205,7 +205,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			View subView = (View)listViewCache.get(1);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_order_list), contentContainer, false);
+				subView = getActivity().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_order_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 					
@@ -214,7 +214,7 @@ public class MainHistFragment extends PushMsgTabFragment
 					{
 						if (orderAdapter == null )
 						{
-							orderAdapter = new historyOrderDataAdapter(j(), this);
+							orderAdapter = new historyOrderDataAdapter(getActivity(), this);
 						}
 						
 						listView.setAdapter(orderAdapter);
@@ -246,7 +246,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			View subView = (View)listViewCache.get(0);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_deal_list), contentContainer, false);
+				subView = getActivity().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_deal_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 					
@@ -255,7 +255,7 @@ public class MainHistFragment extends PushMsgTabFragment
 					{
 						if (dealAdapter == null)
 						{
-							dealAdapter = new historyDealDataAdapter(j(), this);
+							dealAdapter = new historyDealDataAdapter(getActivity(), this);
 						}
 						
 						listView.setAdapter(dealAdapter);
@@ -285,7 +285,7 @@ public class MainHistFragment extends PushMsgTabFragment
 		{
 			View subView = (View)listViewCache.get(2);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_list), contentContainer, false);
+				subView = getActivity().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_credit_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 					DebugLog.log("contentFragment", "subview: %d\n", contentContainer.getChildCount());
@@ -295,7 +295,7 @@ public class MainHistFragment extends PushMsgTabFragment
 					{
 						if (creditAdapter == null)
 						{
-							creditAdapter = new historyCreditDataAdapter(j(), this);
+							creditAdapter = new historyCreditDataAdapter(getActivity(), this);
 						}
 
 						listView.setAdapter(creditAdapter);
@@ -325,7 +325,7 @@ public class MainHistFragment extends PushMsgTabFragment
 
 			View subView = (View)listViewCache.get(3);
 			if (subView == null) {
-				subView = j().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_settle_list), contentContainer, false);
+				subView = getActivity().getLayoutInflater().inflate(GTLayoutMgr.resolveLayoutId(R.layout.history_settle_list), contentContainer, false);
 				if (subView != null) {
 					contentContainer.addView(subView);
 
@@ -333,7 +333,7 @@ public class MainHistFragment extends PushMsgTabFragment
 					if (listView != null)
 					{
 						if (settleAdapter == null) {
-							settleAdapter = new historySettleDataAdapter(j(), this);
+							settleAdapter = new historySettleDataAdapter(getActivity(), this);
 						}
 
 						listView.setAdapter(settleAdapter);
@@ -437,9 +437,9 @@ public class MainHistFragment extends PushMsgTabFragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Every type's default range is built from the last server time, not the device clock.
 		long now = GTManager.getInstance().getLastRecvServerTime();
@@ -481,11 +481,11 @@ public class MainHistFragment extends PushMsgTabFragment
 		// Swallows the first filter selection event so attaching the filter adapter does not fire
 		// a request.
 		ignoreFilterSelect = true;
-		l().a(MainTabActivity.getInstance().getExtras(), "main_history", this);
+		getFragmentManager().putFragment(MainTabActivity.getInstance().getExtras(), "main_history", this);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The root view is built once and reused, which keeps the cached lists and adapters.
 		if (rootView == null)
@@ -494,12 +494,12 @@ public class MainHistFragment extends PushMsgTabFragment
 			
 			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.fragment), container, false);
 			List<comboboxItem> comboOption;
-			String creditTitle = b(R.string.MB_History_Credit);
+			String creditTitle = getString(R.string.MB_History_Credit);
 			
 			comboOption = new LinkedList<comboboxItem>();
 			comboOption.clear();
-			comboOption.add(new comboboxItem(0,b(R.string.MB_Trade)));
-			comboOption.add(new comboboxItem(1,b(R.string.MB_OrderHistory)));
+			comboOption.add(new comboboxItem(0,getString(R.string.MB_Trade)));
+			comboOption.add(new comboboxItem(1,getString(R.string.MB_OrderHistory)));
 			comboOption.add(new comboboxItem(2,creditTitle));
 			
 			// API 10 and below use a separate combobox row layout.
@@ -510,7 +510,7 @@ public class MainHistFragment extends PushMsgTabFragment
 			}
 			
 			ArrayAdapter<comboboxItem> comboboxAdapter = 
-					new ArrayAdapter<comboboxItem>(j(),adapterLayout,comboOption);
+					new ArrayAdapter<comboboxItem>(getActivity(),adapterLayout,comboOption);
 			
 			typeSpinner = (Spinner)rootView.findViewById(R.id.history_type);
 			typeSpinner.setAdapter(comboboxAdapter);
@@ -518,12 +518,12 @@ public class MainHistFragment extends PushMsgTabFragment
 			
 			comboOption = new LinkedList<comboboxItem>();
 			comboOption.clear();
-			comboOption.add(new comboboxItem(0,b(R.string.MB_HistoryDate)));
-			comboOption.add(new comboboxItem(1,b(R.string.MB_OneWeek)));
-			comboOption.add(new comboboxItem(2,b(R.string.MB_OneMonth)));
+			comboOption.add(new comboboxItem(0,getString(R.string.MB_HistoryDate)));
+			comboOption.add(new comboboxItem(1,getString(R.string.MB_OneWeek)));
+			comboOption.add(new comboboxItem(2,getString(R.string.MB_OneMonth)));
 			
 			ArrayAdapter<comboboxItem> periodAdapter = 
-					new ArrayAdapter<comboboxItem>(j(),adapterLayout,comboOption);
+					new ArrayAdapter<comboboxItem>(getActivity(),adapterLayout,comboOption);
 
 			periodSpinner = (SpinnerWithSamePositionEvent)rootView.findViewById(R.id.history_date_period);
 			periodSpinner.setAdapter(periodAdapter);
@@ -544,13 +544,13 @@ public class MainHistFragment extends PushMsgTabFragment
 			// same index, so the two must change together.
 			switch(UserMgr.getInstance().getConfigIndex()) {
 			case 1:		
-				filterItems = j().getResources().getStringArray(R.array.MB_FilterMemo2);
+				filterItems = getActivity().getResources().getStringArray(R.array.MB_FilterMemo2);
 				break;
 			default:
-				filterItems = j().getResources().getStringArray(R.array.MB_FilterMemo);
+				filterItems = getActivity().getResources().getStringArray(R.array.MB_FilterMemo);
 				break;
 			}
-			ArrayAdapter<String> filterAdapter = new ArrayAdapter<String> (j(),
+			ArrayAdapter<String> filterAdapter = new ArrayAdapter<String> (getActivity(),
 					R.layout.combobox_filter_item,filterItems);
 			filterSpinner.setAdapter(filterAdapter);
 			filterSpinner.setOnItemSelectedListener(new FilterSelectedListener(this));
@@ -583,7 +583,7 @@ public class MainHistFragment extends PushMsgTabFragment
 			buttonGroup.addButton(creditTab);
 			buttonGroup.addButton(settleTab);
 			
-			// Checked before v() attaches typeCheckedListener, so this initial check does not
+			// Checked before onResume() attaches typeCheckedListener, so this initial check does not
 			// trigger a reload.
 			buttonGroup.setChecked(currentType, true);
 			buttonGroup.setOnCheckedChangeListener(null);
@@ -718,7 +718,7 @@ public class MainHistFragment extends PushMsgTabFragment
 	}
 		
 	/**
-	 * Applied in v() only when the type is 2: restores the filter position and re-anchors the
+	 * Applied in onResume() only when the type is 2: restores the filter position and re-anchors the
 	 * credit range on the weekly settlement.
 	 */
 	public void setPendingSelection(int selection){
@@ -731,9 +731,9 @@ public class MainHistFragment extends PushMsgTabFragment
 	{
 		typePending = true;
 		pendingType = type;
-		// When q() is false, or the type is already current, the request stays pending and v()
+		// When isResumed() is false, or the type is already current, the request stays pending and onResume()
 		// applies it.
-		if (q()) {
+		if (isResumed()) {
 			if (type == currentType) {
 				// do nothing
 			} else {
@@ -871,18 +871,18 @@ public class MainHistFragment extends PushMsgTabFragment
 		historyMsg.num = recordQuantity;
 
 		GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
-		config.setProgressMessage(b(R.string.GU_ReqServer));
+		config.setProgressMessage(getString(R.string.GU_ReqServer));
 		// Reply codes 10004, 10003 and 10001 show as 10223; the waiting prompt cannot be dismissed.
 		config.setCancelable(false);
 		config.addErrorMapping(10004, 10223);
 		config.addErrorMapping(10003, 10223);
 		config.addErrorMapping(10001, 10223);
 
-		GTManager.getInstance().sendRequest(j(), serverReplyListener, message, config);
+		GTManager.getInstance().sendRequest(getActivity(), serverReplyListener, message, config);
 	}
 
 	@Override
-	public void v()
+	public void onResume()
 	{
 		// typeCheckedListener is attached only here, so checks made while building the view never
 		// reload.
@@ -929,12 +929,12 @@ public class MainHistFragment extends PushMsgTabFragment
 		// refresh button.
 		filterSpinner.setSelection(pendingSelection);
 		}
-		super.v();
+		super.onResume();
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
           		
 		// Request code 1 carries a new range in the result extras; both extras must be present.
 		DatePeriod dp = (DatePeriod)datePeriods.get(currentType);
@@ -944,8 +944,8 @@ public class MainHistFragment extends PushMsgTabFragment
 
 			Date oldFrom = dp.fromDate;
 			Date oldTo = dp.toDate;
-			dp.fromDate = (Date) data.getSerializableExtra(b(R.string.datePickerFrom));
-			dp.toDate = (Date) data.getSerializableExtra(b(R.string.m_result));
+			dp.fromDate = (Date) data.getSerializableExtra(getString(R.string.datePickerFrom));
+			dp.toDate = (Date) data.getSerializableExtra(getString(R.string.m_result));
 			
 			fromDateText.setText(StringFormatter.formatDate(dp.fromDate));
 			toDateText.setText(StringFormatter.formatDate(dp.toDate));
@@ -999,8 +999,8 @@ public class MainHistFragment extends PushMsgTabFragment
     		dateChanged = false;
     		Date oldFrom = dp.fromDate;
 			Date oldTo = dp.toDate;
-			dp.fromDate = (Date) arg.getSerializable(b(R.string.historyIntentValueStartDate));
-			dp.toDate = (Date) arg.getSerializable(b(R.string.historyIntentValueEndDate));
+			dp.fromDate = (Date) arg.getSerializable(getString(R.string.historyIntentValueStartDate));
+			dp.toDate = (Date) arg.getSerializable(getString(R.string.historyIntentValueEndDate));
 			
 			fromDateText.setText(StringFormatter.formatDate(dp.fromDate));
 			toDateText.setText(StringFormatter.formatDate(dp.toDate));
@@ -1146,8 +1146,8 @@ public class MainHistFragment extends PushMsgTabFragment
 			if (datePeriod != null)
 				if (datePeriod.toDate.getTime() < datePeriod.fromDate.getTime())
 				{
-					String s = fragment.b(R.string.start_end_time_wrong);
-					ActionLongMsgDialog.create(GTLayoutMgr.resolveLayoutId(R.layout.dialog_long_msg), null, s).showDialog(fragment.j(), fragment.j().f());
+					String s = fragment.getString(R.string.start_end_time_wrong);
+					ActionLongMsgDialog.create(GTLayoutMgr.resolveLayoutId(R.layout.dialog_long_msg), null, s).showDialog(fragment.getActivity(), fragment.getActivity().getSupportFragmentManager());
 					return;
 				} else
 				{

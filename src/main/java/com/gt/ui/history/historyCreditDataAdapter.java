@@ -192,7 +192,7 @@ public class historyCreditDataAdapter extends AbsListDataAdapter implements Adap
 		if ( creditId != null )
 		{
 			PopupHistCreditInfoDialog popupDialog = PopupHistCreditInfoDialog.create(activity, creditId);
-			popupDialog.showDialog(activity, fragment.m());
+			popupDialog.showDialog(activity, fragment.getChildFragmentManager());
 		}
 	}
 

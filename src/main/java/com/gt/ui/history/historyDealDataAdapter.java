@@ -103,6 +103,6 @@ public class historyDealDataAdapter extends AbsListDataAdapter implements Adapte
 		// Click positions count the list's header rows.
 		Deal deal = (Deal)getItem(index - ((ListView)adapterview).getHeaderViewsCount());
 		if (deal != null)
-			CashPopupHistDealInfoDialog.create(activity, deal).showDialog(activity, fragment.m());
+			CashPopupHistDealInfoDialog.create(activity, deal).showDialog(activity, fragment.getChildFragmentManager());
 	}
 }

@@ -103,6 +103,6 @@ public class historyOrderDataAdapter extends AbsListDataAdapter implements Adapt
 		// Click positions count the list's header rows.
 		Order order = (Order)getItem(index - ((ListView)adapterview).getHeaderViewsCount());
 		if (order != null)
-			CashPopupHistOrderInfoDialog.create(activity, order).showDialog(activity, fragment.m());
+			CashPopupHistOrderInfoDialog.create(activity, order).showDialog(activity, fragment.getChildFragmentManager());
 	}
 }

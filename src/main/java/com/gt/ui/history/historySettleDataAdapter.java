@@ -95,6 +95,6 @@ public class historySettleDataAdapter extends AbsListDataAdapter implements Adap
 		// Click positions count the list's header rows.
 		Long settle = (Long)getItem(index - ((ListView)adapterview).getHeaderViewsCount());
 		if (settle != null)
-			CashPopupHistSettleInfoDialog.create(activity, settle).showDialog(activity, fragment.m());
+			CashPopupHistSettleInfoDialog.create(activity, settle).showDialog(activity, fragment.getChildFragmentManager());
 	}
 }

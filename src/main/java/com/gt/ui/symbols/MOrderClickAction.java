@@ -31,7 +31,7 @@ public class MOrderClickAction extends DialogItemAction
 	public void showDialog(Fragment host, String productCode)
 	{
 		this.productCode = productCode;
-		Resources r = host.k();
+		Resources r = host.getResources();
 		String[] types = r.getStringArray(R.array.order_type_labels);
 		String[] directions = r.getStringArray(R.array.trade_direction_labels);
 		String[] items = new String[typeCount * 2];
@@ -39,7 +39,7 @@ public class MOrderClickAction extends DialogItemAction
 			items[i] = types[firstType + i / 2] + directions[i % 2];
 		}
 		shownDialog = ActionDialog.newInstance(0, ProductMgr.getProductName(productCode), items, this);
-		shownDialog.showDialog(host.j(), host.m());
+		shownDialog.showDialog(host.getActivity(), host.getChildFragmentManager());
 	}
 
 	public void dismissDialog()
@@ -53,7 +53,7 @@ public class MOrderClickAction extends DialogItemAction
 	@Override
 	public void onItemAction(int position, int code)
 	{
-		Activity activity = fragment.j();
+		Activity activity = fragment.getActivity();
 		OrderIntentHandler handler = new OrderIntentHandler(activity);
 		int direction = code % 2;
 		switch (firstType + code / 2) {

@@ -24,30 +24,30 @@ public class MainQuoteFragment extends PushMsgTabFragment {
 	private TitleBarController titleBarController;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		adapter = new QuoteListDataAdapter(j(), this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		adapter = new QuoteListDataAdapter(getActivity(), this);
 		// Keep this fragment in the main tab activity's bundle under "main_quote"
-		l().a(MainTabActivity.getInstance().getExtras(), "main_quote", this);
+		getFragmentManager().putFragment(MainTabActivity.getInstance().getExtras(), "main_quote", this);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listView = (EfficientListView) inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.main_quote_fragment), container, false);
 		listView.setAdapter(adapter);
 		return listView;
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		refresh();
 	}
 
 	/** Shown again (the main tab or this tab): the list catches up with the prices. */
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			refresh();
 		}

@@ -342,7 +342,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 						}
                     	
                     });
-                    dialog.showDialog(getActivity(), fragment.l());
+                    dialog.showDialog(getActivity(), fragment.getFragmentManager());
                 }
             });
             
@@ -366,7 +366,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 					String symbol = content.symbol;
 					Product product = ProductMgr.getInstance().getProduct(symbol);
 					PopupProductInfoDialog dialog = PopupProductInfoDialog.create(getActivity(), ProductMgr.getProductName(symbol) + "(" + product.getProductDescription() + ")", product);
-					dialog.showDialog(getActivity(), fragment.m());
+					dialog.showDialog(getActivity(), fragment.getChildFragmentManager());
 				}
 			});
             

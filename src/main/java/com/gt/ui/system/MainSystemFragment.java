@@ -172,7 +172,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The view is inflated only once and reused. A View can have just one parent, so a reused
 		// root is detached from its old container before being returned.
@@ -180,7 +180,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		{
 			int layoutId = GTLayoutMgr.resolveLayoutId(R.layout.main_tab_menu);
 			rootView = inflater.inflate(layoutId, container, false);
-			activity = j();
+			activity = getActivity();
 			
 			loginNameView = (TextView) rootView.findViewById(R.id.main_tab_menu_account);
 			availCreditView = (TextView) rootView.findViewById(R.id.main_tab_menu_balance);
@@ -240,7 +240,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 		CashAccountInfoDialog dialog = CashAccountInfoDialog.newInstance(activity, null);
 		dialog.setClickListener(onClickListener);
 		dialog.setItemClickListener(onItemClickListener);
-		dialog.showDialog(activity, activity.f());
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
 	}
 
 	@SuppressLint("NewApi")
@@ -284,12 +284,12 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 			{
 				case R.drawable.menu_ic_pwd_replace:
 					AcctManagementDialog acctMgmtDialog = AcctManagementDialog.createDialog(activity, this);
-					acctMgmtDialog.showDialog(activity, activity.f());
+					acctMgmtDialog.showDialog(activity, activity.getSupportFragmentManager());
 					break;
 					
 				case R.drawable.drawer_ic_logout:
 					PopupLogoutDialog logoutDialog = PopupLogoutDialog.newInstance(activity);
-					logoutDialog.showDialog(activity, activity.f());
+					logoutDialog.showDialog(activity, activity.getSupportFragmentManager());
 					break;
 					
 				case R.drawable.drawer_ic_quote:
@@ -318,7 +318,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 				case R.drawable.menu_ic_about:
 				case R.drawable.menu_ic_copyright:
 					PopupAboutDialog aboutDialog = PopupAboutDialog.newInstance(activity);
-					aboutDialog.showDialog(activity, activity.f());
+					aboutDialog.showDialog(activity, activity.getSupportFragmentManager());
 					break;
 					
 				// Disclaimer sources in order: bundled company HTML for the current language, then
@@ -330,14 +330,14 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 					{
 						PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 						dialog.setHtml(companyDisclaimer);
-						dialog.showDialog(activity, activity.f());
+						dialog.showDialog(activity, activity.getSupportFragmentManager());
 					}
 					else
 					{
 						String disclaimerUrl = GTConfig.getCompanySettingUrl();
 						if(disclaimerUrl != null)
 						{
-							final LoadingDialog dialog = new LoadingDialog(j());
+							final LoadingDialog dialog = new LoadingDialog(getActivity());
 							// Not cancelable, so it stays up until the download callback dismisses
 							// it.
 							dialog.setCancelable(false);
@@ -353,7 +353,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								{
 									// The completion callback may arrive off the UI thread, so the
 									// dismiss and the page are posted to it.
-									j().runOnUiThread(new Runnable() {
+									getActivity().runOnUiThread(new Runnable() {
 
 										@Override
 										public void run()
@@ -385,7 +385,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 										
 										PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 										dialog.setHtml(html);
-										dialog.showDialog(activity, activity.f());
+										dialog.showDialog(activity, activity.getSupportFragmentManager());
 									}
 									else
 									{
@@ -429,7 +429,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 							};
 
 							bulletinDialog.setPreDismissListener(listener);
-							bulletinDialog.showDialog(activity, activity.f());
+							bulletinDialog.showDialog(activity, activity.getSupportFragmentManager());
 						}
 
 						@Override
@@ -463,7 +463,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 								}
 							};
 							mailDialog.setPreDismissListener(listener);
-							mailDialog.showDialog(activity, activity.f());
+							mailDialog.showDialog(activity, activity.getSupportFragmentManager());
 						}
 
 						@Override
@@ -478,7 +478,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 				
 				case R.drawable.menu_ic_bulletin:
 					final NewsListDialog newsListDialog = NewsListDialog.newInstance(activity);
-					newsListDialog.showDialog(activity, activity.f());
+					newsListDialog.showDialog(activity, activity.getSupportFragmentManager());
 					break;
 				
 				case R.drawable.drawer_ic_settings:
@@ -506,17 +506,17 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 							// only when hosted by a MainTabActivity.
 							if (activity instanceof MainTabActivity) {
 								MainTabActivity tabActivity = (MainTabActivity)activity;
-								ConnectionFailureDialog.show(tabActivity, tabActivity.f(), 3);
+								ConnectionFailureDialog.show(tabActivity, tabActivity.getSupportFragmentManager(), 3);
 							}
 						}
 					};
 					configDlg.setItemClickListener(onItemClickListener);
-					configDlg.showDialog(activity, activity.f());
+					configDlg.showDialog(activity, activity.getSupportFragmentManager());
 					break;
 				
 				case R.drawable.menu_ic_contact:
 					PopupWebDialog mailDialog = PopupWebDialog.createWithTitle(null, activity.getString(R.string.schedule_site_url));
-					mailDialog.showDialog(activity, activity.f());
+					mailDialog.showDialog(activity, activity.getSupportFragmentManager());
 					break;
 				
 				default:
@@ -532,13 +532,13 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 	{
 		PopupWebDialog dialog = PopupWebDialog.createFromContent(activity.getString(R.string.main_menu_item_claim));
 		dialog.setHtml("");
-		dialog.showDialog(activity, activity.f());
+		dialog.showDialog(activity, activity.getSupportFragmentManager());
 	}
 
 	@Override
-	public void v()
+	public void onResume()
 	{
-		super.v();
+		super.onResume();
 	}
 
 	@Override
@@ -588,8 +588,8 @@ public class MainSystemFragment extends PushMsgTabFragment implements AdapterVie
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		l().a(MainTabActivity.getInstance().getExtras(), "main_system", this);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getFragmentManager().putFragment(MainTabActivity.getInstance().getExtras(), "main_system", this);
 	};
 }

@@ -69,13 +69,13 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        l().a(MainTabActivity.getInstance().getExtras(), "main_trade", this);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getFragmentManager().putFragment(MainTabActivity.getInstance().getExtras(), "main_trade", this);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The root view is built once and reused. On later calls it is only detached from its old
         // parent, because Android refuses to add a view that already has a parent.
         if (this.rootView == null) {
@@ -88,16 +88,16 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
 
             // The count formats are only loaded for config index 1.
             if (UserMgr.getInstance().getConfigIndex() == 1) {
-                positionsFormat = k().getString(R.string.main_trade_tab_position_tr);
-                ordersFormat = k().getString(R.string.main_trade_tab_pending_order_tr);
+                positionsFormat = getResources().getString(R.string.main_trade_tab_position_tr);
+                ordersFormat = getResources().getString(R.string.main_trade_tab_pending_order_tr);
                 refreshPositionCounts();
             }
             floatingProfitView = (TextView) this.rootView.findViewById(R.id.main_trade_profit_value);
-            floatingProfitFormat = k().getString(R.string.main_trade_profit_float);
+            floatingProfitFormat = getResources().getString(R.string.main_trade_profit_float);
             refreshFloatingProfit();
             rootView.findViewById(R.id.main_trade_header).setVisibility(View.VISIBLE);
             this.scrollView = (EfficientHorizontalScrollView) this.rootView.findViewById(R.id.horizontal_scroll_view);
-            this.userInfoBar = new UserInfoHorizontalBar(this.j(), this.scrollView);
+            this.userInfoBar = new UserInfoHorizontalBar(this.getActivity(), this.scrollView);
             final ImageView leftArrow = (ImageView) this.rootView.findViewById(R.id.left_arrow);
             final ImageView rightArrow = (ImageView) this.rootView.findViewById(R.id.right_arrow);
             this.scrollView.setOnScrollChangedListener(new EfficientHorizontalScrollView.OnScrollChangedListener() {
@@ -250,8 +250,8 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The static tab may have been changed while this fragment was away, e.g. through
         // setSelectedTab, so the switch and sub-fragment are brought back in line.
         if (MainTradeFragment.selectedTab != this.switchView.getSelectedIndex()) {
@@ -273,7 +273,7 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
         switch (whichButtonIndex) {
             case 0:
                 MainTradeFragment.selectedTab = 0;
-                FragmentTransaction positionTransaction = this.m().a();
+                FragmentTransaction positionTransaction = this.getChildFragmentManager().beginTransaction();
                 UserMgr.getInstance().getConfigIndex();
 
                 this.positionListFragment = new PositionListSubFragment();
@@ -281,20 +281,20 @@ public class MainTradeFragment extends PushMsgTabFragment implements GTManager.S
                 // receive forwarded pushes.
                 this.positionListFragment.setServerPushRegister(this);
 
-                positionTransaction.b(R.id.main_trade_sub_fragment_container, this.positionListFragment);
-                positionTransaction.b();
+                positionTransaction.replace(R.id.main_trade_sub_fragment_container, this.positionListFragment);
+                positionTransaction.commit();
                 break;
             case 1:
                 MainTradeFragment.selectedTab = 1;
 
-                FragmentTransaction orderTransaction = this.m().a();
+                FragmentTransaction orderTransaction = this.getChildFragmentManager().beginTransaction();
                 UserMgr.getInstance().getConfigIndex();
 
                 this.cashPendingFragment = new CashPendingOrderListSubFragment();
                 this.cashPendingFragment.setPushRegister(this);
 
-                orderTransaction.b(R.id.main_trade_sub_fragment_container, this.cashPendingFragment);
-                orderTransaction.b();
+                orderTransaction.replace(R.id.main_trade_sub_fragment_container, this.cashPendingFragment);
+                orderTransaction.commit();
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class PendingOrderListClickAction extends ActionDialog.DialogItemAction {
                     CashPopupOrderInfoDialog dialog = CashPopupOrderInfoDialog.newInstance(activity, order);
                     // newInstance may return null, and then no dialog is shown.
                     if (dialog != null) {
-                        dialog.showDialog(activity, fragment.m());
+                        dialog.showDialog(activity, fragment.getChildFragmentManager());
                     }
                     return;
                 default:

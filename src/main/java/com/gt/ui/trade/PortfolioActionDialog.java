@@ -9,7 +9,7 @@ import com.gt.ui.ActionDialog.DialogItemAction;
 
 /**
  * Action dialog that holds a server push subscription from create() until unsubscribeAndDismiss()
- * or d() unregisters it.
+ * or onDestroyView() unregisters it.
  */
 public class PortfolioActionDialog extends ActionDialog {
 	
@@ -56,8 +56,8 @@ public class PortfolioActionDialog extends ActionDialog {
 	private final Runnable dismissRunnable = new DismissDialogRunnable(this);
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDestroyView() {
+		super.onDestroyView();
 		//unregister server push here
 		pushSubscriber.unregister();
 	}

@@ -48,7 +48,7 @@ public class PortfolioOrderClickAction extends DialogItemAction
 		{			
 			boolean canTrade = OrderIntentHandler.checkTradeAllowed(activity, fragment, order.getProductCode(), false, isClose);
 			if (canTrade)    						
-				PopupNewOrderDialog.newInstance(activity, fragment, order.getProductCode()).showDialog(activity, fragment.m());					
+				PopupNewOrderDialog.newInstance(activity, fragment, order.getProductCode()).showDialog(activity, fragment.getChildFragmentManager());					
 		}
 		break;
 		case 1://Modify
@@ -71,8 +71,8 @@ public class PortfolioOrderClickAction extends DialogItemAction
 				
 				dialog.setUserData(pushSub);
 				dialog.setDismissedListener(new ModifyErrorDismissedListener(this));		
-				dialog.l(true);					
-				dialog.showDialog(activity, fragment.m());
+				dialog.setCancelable(true);					
+				dialog.showDialog(activity, fragment.getChildFragmentManager());
 			}
 		}
 		break;
@@ -97,8 +97,8 @@ public class PortfolioOrderClickAction extends DialogItemAction
 				
 				dialog.setUserData(pushSub);
 				dialog.setDismissedListener(new CloseErrorDismissedListener(this));
-				dialog.l(true);					
-				dialog.showDialog(activity, fragment.m());
+				dialog.setCancelable(true);					
+				dialog.showDialog(activity, fragment.getChildFragmentManager());
 			}
 		}
 		break;

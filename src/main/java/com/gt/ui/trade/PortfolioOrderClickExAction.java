@@ -64,8 +64,8 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 				
 				dialog.setUserData(pushSub);
 				dialog.setDismissedListener(new ModifyErrorDismissedListener(this));		
-				dialog.l(true);					
-				dialog.showDialog(activity, fragment.m());
+				dialog.setCancelable(true);					
+				dialog.showDialog(activity, fragment.getChildFragmentManager());
 			}
 		}
 		break;
@@ -86,15 +86,15 @@ public class PortfolioOrderClickExAction extends DialogItemAction
 				
 				dialog.setUserData(pushSub);
 				dialog.setDismissedListener(new CloseErrorDismissedListener(this));		
-				dialog.l(true);			
-				dialog.showDialog(activity, fragment.m());
+				dialog.setCancelable(true);			
+				dialog.showDialog(activity, fragment.getChildFragmentManager());
 			}
 		}
 		break;
 		case 1://detail info
 		{
 			UserMgr.getInstance().getConfigIndex();		
-			CashPopupOrderInfoDialog.newInstance(activity, order).showDialog(activity, fragment.m()); 
+			CashPopupOrderInfoDialog.newInstance(activity, order).showDialog(activity, fragment.getChildFragmentManager()); 
 		}
 		break;
 		}//end switch

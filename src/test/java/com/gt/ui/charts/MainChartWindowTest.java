@@ -326,7 +326,7 @@ public class MainChartWindowTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		ChartIndicatorListSelectDialog.SettingDialog settings = null;
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().c()) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof ChartIndicatorListSelectDialog.SettingDialog) {
 				settings = (ChartIndicatorListSelectDialog.SettingDialog) f;
 			}

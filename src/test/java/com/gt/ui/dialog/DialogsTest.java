@@ -113,7 +113,7 @@ public class DialogsTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		idle();
 		BundleMenuDialog nested = null;
-		for (Fragment f : activity.getSupportFragmentManager().c())
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
 			if (f != dialog && f instanceof BundleMenuDialog)
 				nested = (BundleMenuDialog) f;
 		list = rows(nested);

@@ -115,12 +115,12 @@ public class MainHistFragmentTest {
 		MainTabActivity.selectTab(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		MainHistFragment history = (MainHistFragment) activity.getFragment(3);
-		ViewGroup lists = (ViewGroup) history.u().findViewById(R.id.history_content);
+		ViewGroup lists = (ViewGroup) history.getView().findViewById(R.id.history_content);
 		ListView deals = (ListView) lists.getChildAt(0).findViewById(R.id.history_listview);
 		// the tab opens on today's deals
 		assertTrue(Requests.await(() -> dealsOf(deals, uid) == 2 && !ShadowDialog.getLatestDialog().isShowing()));
 
-		history.u().findViewById(R.id.date_from).performClick();
+		history.getView().findViewById(R.id.date_from).performClick();
 		// A start more than a month back is refused: the date screen stays.
 		confirm(activity, 62, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +134,7 @@ public class MainHistFragmentTest {
 		assertEquals(0, dealsOf(deals, uid));
 
 		// Yesterday to today holds its opening and closing deals.
-		history.u().findViewById(R.id.date_from).performClick();
+		history.getView().findViewById(R.id.date_from).performClick();
 		confirm(activity, 1, 0);
 		assertTrue(Requests.await(() -> dealsOf(deals, uid) == 2));
 		assertNull(activity.findViewById(R.id.dpStart));
@@ -168,10 +168,10 @@ public class MainHistFragmentTest {
 	public void settlementsOfAnAccountOutsideTheGroupRangeAreListedAndOpen() {
 		MainTabActivity activity = mainOnHistory("80001001", "pass1001");
 		MainHistFragment history = (MainHistFragment) activity.getFragment(3);
-		View tab = history.u().findViewById(R.id.history_settle_tab);
+		View tab = history.getView().findViewById(R.id.history_settle_tab);
 		assertEquals(View.VISIBLE, tab.getVisibility());
 		tab.performClick();
-		ListView settles = (ListView) ((ViewGroup) history.u().findViewById(R.id.history_content)).getChildAt(3)
+		ListView settles = (ListView) ((ViewGroup) history.getView().findViewById(R.id.history_content)).getChildAt(3)
 				.findViewById(R.id.history_listview);
 		assertTrue(Requests.await(() -> settles.getItemAtPosition(settles.getHeaderViewsCount()) instanceof Long));
 

@@ -51,7 +51,7 @@ import java.util.Date;
 public class MainSystemFragmentTest {
 
 	private static ActionDialog shown(MainTabActivity activity, Class<?> type) {
-		for (Fragment f : activity.getSupportFragmentManager().c())
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f) && ((ActionDialog) f).isShowing())
 				return (ActionDialog) f;
 		return null;
@@ -118,7 +118,7 @@ public class MainSystemFragmentTest {
 		menu.performItemClick(null, last, last);
 		shadowOf(Looper.getMainLooper()).idle();
 		ActionDialog modes = null;
-		for (Fragment f : activity.getSupportFragmentManager().c())
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
 			if (f.getClass() == ActionDialog.class)
 				modes = (ActionDialog) f;
 		assertEquals(activity.getResources().getStringArray(R.array.sw_busmode).length, modes.getAdapter().getCount());

@@ -57,9 +57,9 @@ public class MainTradeFragmentTest {
 		MainTabActivity.selectTab(2);
 		idle();
 		MainTradeFragment trade = (MainTradeFragment) activity.getFragment(2);
-		((ToggleSwitchView) trade.u().findViewById(R.id.main_trade_switch)).getChildAt(which).performClick();
+		((ToggleSwitchView) trade.getView().findViewById(R.id.main_trade_switch)).getChildAt(which).performClick();
 		idle();
-		return (ListView) trade.u().findViewById(which == 0 ? R.id.lv_realtime_list_content : R.id.order_view_list);
+		return (ListView) trade.getView().findViewById(which == 0 ? R.id.lv_realtime_list_content : R.id.order_view_list);
 	}
 
 	/** The row of list whose view shows text in the view textId, or -1. */

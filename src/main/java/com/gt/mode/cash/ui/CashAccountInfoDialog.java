@@ -26,7 +26,7 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	private Activity activity;
 	private CashAccountInfoDialog.OnDialogDismissListener dismissListener;
 	/**
-	 * The external item listener runs first. Types 9, 10 and 11 then call a().
+	 * The external item listener runs first. Types 9, 10 and 11 then call dismiss().
 	 */
 	private final AdapterView.OnItemClickListener internalItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -38,12 +38,12 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 			int type = infoAdapter.getType(position);
 			// items that open a further page close this dialog
 			if (type == 9 || type == 10 || type == 11) {
-				a();
+				dismiss();
 			}
 		}
 	};
 	/**
-	 * The external click listener runs before a(), and a() runs even when no listener is set.
+	 * The external click listener runs before dismiss(), and dismiss() runs even when no listener is set.
 	 */
 	private final View.OnClickListener internalClickListener = new View.OnClickListener() {
 
@@ -52,7 +52,7 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 			if (null != clickListener) {
 				clickListener.onClick(view);
 			}
-			a();
+			dismiss();
 		}
 	};
 
@@ -65,12 +65,12 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	}
 
 	/**
-	 * Pushes count as suspended whenever q() returns false.
+	 * Pushes count as suspended whenever isResumed() returns false.
 	 */
 	private final GTServerPushSubscriber.ServerPushController pushController = new GTServerPushSubscriber.ServerPushController() {
 		@Override
 		public boolean isPushBlocked() {
-			return !q();
+			return !isResumed();
 		}
 	};
 
@@ -134,12 +134,12 @@ public class CashAccountInfoDialog extends ActionDialog implements View.OnClickL
 	}
 
 	@Override
-	public void d() {
-		// The dismiss listener is told before super.d() runs.
+	public void onDestroyView() {
+		// The dismiss listener is told before super.onDestroyView() runs.
 		if (null != dismissListener) {
 			dismissListener.onDialogDismiss(this);
 		}
-		super.d();
+		super.onDestroyView();
 	}
 
 	@Override

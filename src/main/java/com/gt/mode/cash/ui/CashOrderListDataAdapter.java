@@ -290,7 +290,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 
 							}
 						});
-						dialog.showDialog(activity, fragment.m());
+						dialog.showDialog(activity, fragment.getChildFragmentManager());
 					} else {
 						PortfolioOrderClickAction action = new PortfolioOrderClickAction(activity, fragment, order);
 						final PortfolioActionDialog dialog = PortfolioActionDialog.create(activity,
@@ -341,7 +341,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements View
 
 							}
 						});
-						dialog.showDialog(activity, fragment.m());
+						dialog.showDialog(activity, fragment.getChildFragmentManager());
 					}
 				}
 			}

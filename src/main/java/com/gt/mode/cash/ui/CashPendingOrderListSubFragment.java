@@ -30,7 +30,7 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
 			rootView = inflater.inflate(GTLayoutMgr.resolveLayoutId(R.layout.order_list_layout), container, false);
 			listView = (EfficientListView) rootView.findViewById(R.id.order_view_list);
 			if (null != listView) {
-				adapter = new CashOrderListDataAdapter(j(), this);
+				adapter = new CashOrderListDataAdapter(getActivity(), this);
 				listView.setAdapter(adapter);
 				listView.setCacheColorHint(0);
 				listView.setOnItemClickListener(adapter);
@@ -91,20 +91,20 @@ public class CashPendingOrderListSubFragment extends PushMsgTabFragment implemen
 	}
 
 	@Override
-	public void v() {
-		super.v();
-		// The list is refreshed after super.v().
+	public void onResume() {
+		super.onResume();
+		// The list is refreshed after super.onResume().
 		listView.refresh();
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 

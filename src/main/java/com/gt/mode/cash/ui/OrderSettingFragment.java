@@ -327,14 +327,14 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.l().putFragment(MainTabActivity.getInstance().getExtras(), "placeorder", this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getFragmentManager().putFragment(MainTabActivity.getInstance().getExtras(), "placeorder", this);
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void setArguments(Bundle savedInstanceState) {
+        super.setArguments(savedInstanceState);
         this.setSavedArguments(savedInstanceState);
     }
 
@@ -943,7 +943,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
                 new OrderSettingFragment.ComboboxItem(2, getString(R.string.stop_order_title)),
                 new OrderSettingFragment.ComboboxItem(3, getString(R.string.stoplimit_order_title))
         };
-        mainActivity.getSupportActionBar().a(false);
+        mainActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         // Modify and close-requested orders show a fixed title instead of the order type spinner
         if (!(this.orderIntent.modifyOrder || this.orderIntent.closeOrderRequested)) {
@@ -1621,15 +1621,15 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
         TradeResultDialog dialog = CashTradeResultDialog.newInstance(this.getActivity(), false, message);
         dialog.showPlaceOrder(request);
         dialog.setTitle(this.getString(R.string.order_error));
-        dialog.showDialog(this.getActivity(), this.l());
+        dialog.showDialog(this.getActivity(), this.getFragmentManager());
     }
 
     @Override
-    public void c(boolean hidden) {
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The form is rebuilt from the saved arguments each time it becomes visible again.
         if (!hidden) {
-            this.setupOrder(this.u());
+            this.setupOrder(this.getView());
         }
 
         // The back key handler leaves the form only while it is visible and is cleared while
@@ -1639,11 +1639,11 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         // resumed is cleared first so queued handler messages are dropped from this point on.
         resumed = false;
-        if (!s()) {
+        if (!isHidden()) {
             this.pushSubscriber.unregister();
             this.connectionListener.unregister();
             MainTabActivity.getInstance().setBackKeyHandler((Runnable) null);
@@ -1651,12 +1651,12 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // resumed must be set before new pushes arrive, or handlerCallback would drop their
         // messages.
         resumed = true;
-        if (!s()) {
+        if (!isHidden()) {
             this.pushSubscriber.register();
             this.connectionListener.register();
             ProductMgr.sendBookPriceRequest(this.orderIntent.symbol, false);
@@ -1690,7 +1690,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // The copy_ask_price item uses the ask price. Any other item uses the bid price.
         boolean useAsk = item.getItemId() == R.id.copy_ask_price;
         EditTextCustomMenu.EditTextContextMenuInfo menuInfo = (EditTextCustomMenu.EditTextContextMenuInfo) item.getMenuInfo();
@@ -1698,7 +1698,7 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             this.adjustStopPrice(menuInfo.targetView, useAsk);
         }
 
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -1788,15 +1788,15 @@ public class OrderSettingFragment extends Fragment implements GTManager.OnServer
             // The push listener is removed before the transaction so no update reaches the form
             // while it is leaving.
             this.pushSubscriber.unregister();
-            FragmentTransaction transaction = this.fragmentManager.a();
-            transaction.a(8194);
-            transaction.b(this);
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.hide(this);
             Fragment mainTab = this.fragmentManager.getFragment(MainTabActivity.getInstance().getExtras(), "main_tab");
             if (mainTab != null) {
-                transaction.c(mainTab);
+                transaction.show(mainTab);
             }
 
-            transaction.b();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

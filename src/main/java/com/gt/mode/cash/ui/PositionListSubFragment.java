@@ -128,22 +128,22 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 	}
 
 	@Override
-	public void v()
+	public void onResume()
 	{
-		super.v();
+		super.onResume();
 		listView.refresh();
 	}
 
 	@Override
-	public void w()
+	public void onPause()
 	{
-		super.w();
+		super.onPause();
 	}
 
 	@Override
-	public void d()
+	public void onDestroyView()
 	{
-		super.d();
+		super.onDestroyView();
 	}
 	private boolean isBusy()
 	{
@@ -257,7 +257,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 							false, false))
 					{
 						PopupNewOrderDialog d = PopupNewOrderDialog.newInstance(this.fragment.getActivity(), this.fragment, this.fragment.productCode);
-						d.showDialog(this.fragment.getActivity(), this.fragment.m());
+						d.showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					}
 				}
 				break;
@@ -285,15 +285,15 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 						// The listener keeps the dialog, because onButtonClick reads the selection
 						// through getDialog().
 						this.fragment.dialogBtnClickListener.setDialog(d);
-						d.showDialog(this.fragment.getActivity(), this.fragment.m());
+						d.showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					}
 					break;
 				case 3://Details
 					// Details and Forex open without a trade-allowed check.
-					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).showDialog(this.fragment.getActivity(), this.fragment.m());
+					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					break;
 				case 4://Forex
-					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).showDialog(this.fragment.getActivity(), this.fragment.m());
+					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					break;
 				default:
 					break;
@@ -341,15 +341,15 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 						// The listener keeps the dialog, because onButtonClick reads the selection
 						// through getDialog().
 						this.fragment.dialogBtnClickListener.setDialog(d);
-						d.showDialog(this.fragment.getActivity(), this.fragment.m());
+						d.showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					}
 					break;
 				case 2://Details
 					// Details and Forex open without a trade-allowed check.
-					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).showDialog(this.fragment.getActivity(), this.fragment.m());
+					PositionDetailsDialog.newInstance(this.fragment.getActivity(), this.fragment.orderId, this.fragment, this.fragment).showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					break;
 				case 3://Forex
-					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).showDialog(this.fragment.getActivity(), this.fragment.m());
+					ForexConversionDialog.create(this.fragment.getActivity(), this.fragment.selectedPosition).showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 					break;
 				default:
 					break;
@@ -418,10 +418,10 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 
 				if(UserMgr.getInstance().getConfigIndex() == 1)
 					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(menuItemsId), this.fragment.pendingItemAction)
-							.showDialog(this.fragment.getActivity(), this.fragment.m());
+							.showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 				else
 					ActionDialog.newInstance(position, null, this.fragment.getResources().getStringArray(menuItemsId), this.fragment.defaultItemAction)
-							.showDialog(this.fragment.getActivity(), this.fragment.m());
+							.showDialog(this.fragment.getActivity(), this.fragment.getChildFragmentManager());
 			}
 			catch(IllegalStateException ex)
 			{

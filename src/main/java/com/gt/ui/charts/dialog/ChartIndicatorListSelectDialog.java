@@ -181,7 +181,7 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 			setting.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SettingDialog.newInstance(kind, productCode).showDialog(activity, l());
+					SettingDialog.newInstance(kind, productCode).showDialog(activity, getFragmentManager());
 				}
 			});
 			return view;
@@ -275,7 +275,7 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 						pickedLine = line;
 						pickedPreview = preview;
 						ColorPickerDialog.newInstance(SettingDialog.this, colors[line],
-								AnalysisIndicator.getDefaultLineColors()).show(l(), "idr_line_color");
+								AnalysisIndicator.getDefaultLineColors()).show(getFragmentManager(), "idr_line_color");
 					}
 				});
 				lines.addView(row);
