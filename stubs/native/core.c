@@ -20,8 +20,6 @@ gt_java J;
 pthread_mutex_t gt_mutex;
 static pthread_cond_t wake = PTHREAD_COND_INITIALIZER;
 
-extern void gt_indicators_onload(JNIEnv *env) __attribute__((weak));
-
 /* ------------------------------------------------------------------ helpers */
 
 jlong gt_now(void)
@@ -182,7 +180,7 @@ static void load_product(char **f, int n)
 	p->start = KD("price", 1);
 	p->spread = KD("spread", 0);
 	p->spread_diff = KD("spreaddiff", 0);
-	p->vol = KD("vol", 3);
+	p->max_step = KD("vol", 3);
 	p->max_range = KD("maxrange", 100);
 	p->def_range = KD("defrange", 30);
 	p->max_sl = KD("maxsl", 5000);
@@ -738,7 +736,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 	G.next_deal = 3000001;
 	load_data();
 	gt_market_init();
-	if (gt_indicators_onload) gt_indicators_onload(env);
+	gt_indicators_onload(env);
 	pthread_t t;
 	if (!pthread_create(&t, NULL, engine, NULL)) pthread_detach(t);
 	return JNI_VERSION_1_6;

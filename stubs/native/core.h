@@ -30,7 +30,7 @@ typedef struct product {
 		holiday, out_of_session;
 	double tick, tick_value, unit, min_lot, max_lot, lot_step, margin, commission, min_commission,
 		spread, spread_diff, max_range, def_range, max_sl, min_sl, tp_min, tp_max, hold_limit,
-		buy_interest, sell_interest, start, vol;
+		buy_interest, sell_interest, start, max_step;
 	/* quote */
 	double bid, ask, last, high, low, last_vol;
 	double pbid, pask; /* the prices before the last tick */
@@ -130,7 +130,7 @@ extern pthread_mutex_t gt_mutex;
 /* Classes, methods and fields of the app, looked up in JNI_OnLoad. */
 typedef struct gt_java {
 	JavaVM *vm;
-	jclass date, string, product, price, order, position, deal, mail, news, task, usermgr;
+	jclass date, product, price, order, position, deal, mail, news, task, usermgr;
 	jclass place_resp, cancel_resp;
 	jmethodID date_init, product_init, price_init, order_init, position_init, deal_init, mail_init,
 		news_init, notify, position_clone, user_clone, on_conn, on_price, on_user, on_product,

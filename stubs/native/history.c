@@ -53,7 +53,7 @@ int gt_do_history(JNIEnv *env, jobject req)
 	jlong ref = (*env)->GetLongField(env, req, J.hr_ref);
 	jboolean weekly = (*env)->GetBooleanField(env, req, J.hr_weekly);
 	LOCK();
-	if (!gt_session() || type < 0 || type > 3) {
+	if (!gt_session() || type < 0 || type > H_SETTLES) {
 		UNLOCK();
 		return 10001;
 	}

@@ -144,7 +144,7 @@ static void merge(product *p, double price, jlong now, double volume)
    scaled to the ticks a bar of that length holds. */
 static void make_history(product *p, gt_series *s, jlong now)
 {
-	double tick_sigma = (1 + p->vol) / 2 * p->tick / p->start;
+	double tick_sigma = (1 + p->max_step) / 2 * p->tick / p->start;
 	double sigma = tick_sigma * sqrt(s->period / (G.tick_ms / 0.6));
 	double close = p->bid;
 	s->n = 0;
@@ -185,10 +185,10 @@ void gt_market_init(void)
 	}
 }
 
-/* One tick: a step of 1..vol ticks, drawn back towards the start price as it strays. */
+/* One tick: a step of 1..max_step ticks, drawn back towards the start price as it strays. */
 static void step(product *p, jlong now)
 {
-	int k = 1 + (int)(gt_rand() * p->vol);
+	int k = 1 + (int)(gt_rand() * p->max_step);
 	double pull = (p->start - p->bid) / p->start * 10, up = 0.5 + fmax(-0.25, fmin(0.25, pull));
 	double bid = to_tick(p, p->bid + (gt_rand() < up ? k : -k) * p->tick);
 	if (bid <= 0) bid = to_tick(p, p->bid + k * p->tick);
@@ -422,7 +422,7 @@ PROD(jboolean, isOnHoliday, p->holiday)
 PROD(jboolean, isDisabled, p->disabled)
 PROD(jint, getNativeActiveTradeRight, p->trade_right)
 
-/* Lots the session may still hold: the hold limit less its open lots in the product. */
+/* Open lots of the session in the product. */
 static double held_lots(const product *p)
 {
 	double lots = 0;

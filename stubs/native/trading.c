@@ -520,7 +520,7 @@ JNIEXPORT jobject JNICALL Java_com_gt_clientcore_types_Position_getOpenTime(JNIE
 }
 
 /* The conversion of a position's profit currency into its account's: the products of the way
-   (index dir) and the rate of a profit (swap true) or of a loss. */
+   (way[0], way[1]) and the rate of a profit (profit true) or of a loss. */
 static double position_rate(const position *q, int profit, const product *way[2])
 {
 	return gt_rate(G.products.v[q->prod].pccy, G.accounts.v[q->acct].ccy, profit, way);
