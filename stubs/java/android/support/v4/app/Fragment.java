@@ -41,7 +41,7 @@ public class Fragment {
 
     /** The Fragment whose host the framework hands out, or null for another framework fragment. */
     static Fragment of(android.app.Fragment fragment) {
-        return fragment instanceof Host ? ((Host) fragment).owner() : null;
+        return fragment instanceof Host ? ((Host) fragment).owner : null;
     }
 
     public final FragmentActivity getActivity() {
@@ -158,10 +158,6 @@ public class Fragment {
 
         Host(Fragment owner) {
             this.owner = owner;
-        }
-
-        Fragment owner() {
-            return owner;
         }
 
         @Override
